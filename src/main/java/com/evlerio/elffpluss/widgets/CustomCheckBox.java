@@ -1,0 +1,48 @@
+package com.evlerio.elffpluss.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+public class CustomCheckBox extends AppCompatCheckBox {
+
+    private CompoundButton.OnCheckedChangeListener mListener;
+
+    public CustomCheckBox(Context context) {
+        super(context);
+    }
+
+    public CustomCheckBox(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public CustomCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        mListener = listener;
+        super.setOnCheckedChangeListener(listener);
+    }
+
+    /**
+     * INSTEAD OF CALLING setChecked(boolean) USE THIS.
+     * @param checked True for checked, false for not checked
+     * @param programmatically False to change the state without triggering
+     *                         the change listener, true otherwise
+     */
+    public void setChecked(boolean checked, boolean programmatically) {
+        if (!programmatically){
+            super.setOnCheckedChangeListener(null);
+            super.setChecked(checked);
+            super.setOnCheckedChangeListener(mListener);
+        }
+        else
+            super.setChecked(checked);
+    }
+
+
+}
