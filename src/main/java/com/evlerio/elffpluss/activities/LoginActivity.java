@@ -38,7 +38,7 @@ import com.evlerio.elffpluss.networking.ApiClient;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
-import com.evlerio.elffpluss.widgets.AppSignatureHelper;
+import com.elteren.verifyotp.AppSignatureHelper;
 import com.evlerio.elffpluss.widgets.TextView.IntroBoldRegularTextView;
 import com.evlerio.elffpluss.widgets.TextView.IntroBookRegularTextView;
 

@@ -193,7 +193,7 @@ public class VideoBaseFragment extends PushPopBaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		//returning from a successful subscription request, replay the pending click
-		if (requestCode == PushPopBaseFragment.SUBSCRIPTION_REQUEST)
+		if (requestCode == SUBSCRIPTION_REQUEST)
 		{
 			if ( resultCode == Activity.RESULT_OK)
 				mClickListener.onListItemButtonClick(0, btnClick, beanObj);

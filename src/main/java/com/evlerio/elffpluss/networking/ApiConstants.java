@@ -135,10 +135,9 @@ public interface ApiConstants {
     String STAGE_BASE = "http://www.music-service.example/";
     String DEV_BASE = "https://dev.music-service.example:3048/";
     /**
-     * This is a compile-time constant inlined into callers, so every class that uses it must be
-     * recompiled after a change.
+     * PROD_BASE unless the system property "elffpluss.base_url" points the app at another server.
      */
-    String BASE_URL = PROD_BASE;
+    String BASE_URL = System.getProperty("elffpluss.base_url", PROD_BASE);
 
     /* Post Method keys */
     String POST_METHOD_DEVICE_REGISTRATION = "device_registration";

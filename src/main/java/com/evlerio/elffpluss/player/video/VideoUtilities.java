@@ -253,18 +253,12 @@ public class VideoUtilities {
 
         List<ContentStream> objMusicList = new ArrayList<>(1);
 
-        boolean isFreeContentAtEndStream;
-        if (Utilities.isPreviewContent()) {
-            isFreeContentAtEndStream = true;
-        } else {
-            isFreeContentAtEndStream = false;
-        }
         // The timestamp is in whole seconds, for example 1,234,567 ms / 1000 = 1234. The total
         // duration is sent as text, for example 95 becomes "95".
         ContentStream endStream = new ContentStream(
                 getCurrentVideoId(),
                 getCurrentVideo().getContentType(),
-                isFreeContentAtEndStream,
+                Utilities.isPreviewContent(),
                 "0",
                 AppPreference.getInstance(AppController.getInstance()).getString(PREF_PACK_ID),
                 AppPreference.getInstance(AppController.getInstance()).getString(PREF_PACK_TYPE),

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ExoPlayer 2.11's Timeline, written for this project: only ExoPlayer 2.14.2 and 2.19.1
+ * are served, and they lack the 2.11 API this code is written against. Only the members the
+ * project uses are here. The stand-in player reads the media through the data sources but does
+ * not decode or render it.
+ */
+package com.google.android.exoplayer2;
+
+/**
+ * The stand-in's timeline is one item; its duration is what the player reports through
+ * getContentDuration. It is passed to onTimelineChanged once the media has been read.
+ */
+public final class Timeline {
+
+    Timeline() {}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer 2.11's MimeTypes, written for this project: only ExoPlayer 2.14.2 and 2.19.1
+ * are served, and they lack the 2.11 API this code is written against. Only the members the
+ * project uses are here. The stand-in player reads the media through the data sources but does
+ * not decode or render it.
+ */
+package com.google.android.exoplayer2.util;
+
+public final class MimeTypes {
+
+    private MimeTypes() {}
+
+    public static final String TEXT_VTT = "text/vtt";
+}

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Google Play services' Status: written for this project, because the Play services
+ * libraries are not used here. Parcelable, so it can travel in an Intent extra (as the SMS
+ * retriever's EXTRA_STATUS does).
+ */
+package com.google.android.gms.common.api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class Status implements Parcelable {
+    private final int statusCode;
+
+    /** statusCode is one of CommonStatusCodes. */
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(statusCode);
+    }
+
+    public static final Creator<Status> CREATOR = new Creator<Status>() {
+        @Override
+        public Status createFromParcel(Parcel source) {
+            return new Status(source.readInt());
+        }
+
+        @Override
+        public Status[] newArray(int size) {
+            return new Status[size];
+        }
+    };
+}
