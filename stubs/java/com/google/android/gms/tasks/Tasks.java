@@ -12,9 +12,4 @@ public final class Tasks {
     public static <TResult> Task<TResult> forResult(TResult result) {
         return new Task<>(result, null);
     }
-
-    /** A task that has failed with the given exception. */
-    public static <TResult> Task<TResult> forException(Exception e) {
-        return new Task<>(null, e);
-    }
 }
