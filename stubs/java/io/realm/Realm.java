@@ -51,8 +51,11 @@ public class Realm {
         this.file = file;
     }
 
+    // Called once as the app's process starts: stores loaded by an earlier start are read again
+    // from their files, as a fresh process would.
     public static synchronized void init(Context context) {
         filesDir = context.getFilesDir();
+        instances.clear();
     }
 
     static synchronized File filesDir() {

@@ -173,6 +173,11 @@ public class Accounts {
         bySession.remove(session);
     }
 
+    /** Ends every session of the account (signed out elsewhere, or timed out). */
+    synchronized void endSessions(Account account) {
+        bySession.values().removeIf(a -> a == account);
+    }
+
     synchronized String newPlay(String contentType, String contentId) {
         String id = String.valueOf(nextPlayId++);
         plays.put(id, contentType + ":" + contentId);

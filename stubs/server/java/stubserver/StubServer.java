@@ -59,6 +59,8 @@ public class StubServer {
     private final Map<Integer, byte[]> silence = new ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private int adTurn;
+    private int minimumVersionCode;
+    private int latestVersionCode;
 
     /** A handler of one API path; it runs while holding the accounts lock. */
     interface Api {
@@ -183,6 +185,35 @@ public class StubServer {
         synchronized (accounts) {
             Accounts.Account a = accounts.existing(msisdn);
             return a == null ? new ArrayList<>() : accounts.favourites(a, favouriteCategoryType);
+        }
+    }
+
+    /** Test-only: ends every session of the number, as when it times out on the server. */
+    public void endSessions(String msisdn) {
+        synchronized (accounts) {
+            Accounts.Account a = accounts.existing(msisdn);
+            if (a != null) {
+                accounts.endSessions(a);
+            }
+        }
+    }
+
+    /** Test-only: the last device registration received for an app key (a copy), or null. */
+    public JsonObject device(String appKey) {
+        synchronized (accounts) {
+            JsonObject d = accounts.devices.get(appKey);
+            return d == null ? null : d.deepCopy();
+        }
+    }
+
+    /**
+     * Test-only: the app versions the server asks for. An android_version_code below minimum gets
+     * a mandatory update, one below latest a discretionary one (both 0 at first: no update).
+     */
+    public void setAppVersions(int minimum, int latest) {
+        synchronized (accounts) {
+            minimumVersionCode = minimum;
+            latestVersionCode = latest;
         }
     }
 
@@ -781,11 +812,25 @@ public class StubServer {
             device.addProperty(key, r.get(key));
         }
         accounts.devices.put(r.get("app_key"), device);
+        int versionCode = parseVersionCode(r.get("android_version_code"));
+        boolean mandatory = versionCode < minimumVersionCode;
+        boolean discretionary = !mandatory && versionCode < latestVersionCode;
         JsonObject reply = ok();
-        reply.addProperty("is_mandatory_update", "0");
-        reply.addProperty("is_discretionary_update", "0");
-        reply.addProperty("download_url", "");
+        if (mandatory || discretionary) {
+            reply.addProperty("respMsg", "A new version of the app is available.");
+        }
+        reply.addProperty("is_mandatory_update", mandatory ? "1" : "0");
+        reply.addProperty("is_discretionary_update", discretionary ? "1" : "0");
+        reply.addProperty("download_url", mandatory || discretionary ? "market://details?id=com.evlerio.elffpluss" : "");
         return reply;
+    }
+
+    private static int parseVersionCode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // ---------------------------------------------------------------- billing (answers unpaid)
@@ -812,8 +857,10 @@ public class StubServer {
         String method = r.get("method");
         switch (method) {
             case "pay_with_airtime": {
-                JsonObject reply = reply(OK, "The payment could not be completed: airtime cannot be charged on this service.");
-                reply.addProperty("subscription_status", "5");
+                // as a billing gateway does, the charge request is taken in ("4", in process) and its
+                // outcome is left to check_transaction_status, which never finds it paid
+                JsonObject reply = reply(OK, "Your payment request is being processed.");
+                reply.addProperty("subscription_status", "4");
                 reply.addProperty("price", "");
                 reply.addProperty("validity", "");
                 return reply;
@@ -835,10 +882,12 @@ public class StubServer {
                 return reply;
             }
             case "check_transaction_status": {
-                // no transaction is ever made here, so none is ever reported as paid
-                JsonObject reply = reply(OK, "No completed transaction was found.");
+                // no transaction is ever made here, so none is ever reported as paid; a user whom
+                // test code set in process ("4") is reported in process
+                boolean inProcess = "4".equals(a.subscriptionStatus);
+                JsonObject reply = reply(OK, inProcess ? "The transaction is in process." : "No completed transaction was found.");
                 reply.addProperty("transaction_status", "F");
-                reply.addProperty("subscription_status", "5");
+                reply.addProperty("subscription_status", inProcess ? "4" : "5");
                 reply.addProperty("operation_type", r.get("operation_type"));
                 reply.addProperty("pack_id", a.packId);
                 reply.addProperty("expiry_date", a.expiryDate);

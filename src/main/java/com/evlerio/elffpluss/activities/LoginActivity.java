@@ -345,6 +345,7 @@ public class LoginActivity extends PushPopBaseActivity implements GoogleApiClien
         AppPreference.getInstance(AppController.getInstance()).putBoolean("is_subscribe_user_profile", false);
         new AppSignatureHelper(this);
         initUI();
+        checkMSISDN();
         AppPreference.getInstance(AppController.getInstance()).putBoolean("is_pack_show", true);
     }
 
@@ -399,9 +400,9 @@ public class LoginActivity extends PushPopBaseActivity implements GoogleApiClien
             ApiClient.getRetrofitClient(mThisActivity, false, false, true).postFeatureData(9,
                     "app_feature_list", AppPreference.getInstance(mThisActivity).getString("appKey"),
                     AppPreference.getInstance(mThisActivity).getString("userId"),
-                    "1", AppPreference.getInstance(mThisActivity).getString("userName"),
+                    "1", AppPreference.getInstance(mThisActivity).getString("sessionId"),
                     AppPreference.getInstance(mThisActivity).getString("msisdn"),
-                    AppPreference.getInstance(mThisActivity).getString("sessionId"), AppPreference.getInstance(mThisActivity).getString("langId",
+                    AppPreference.getInstance(mThisActivity).getString("userName"), AppPreference.getInstance(mThisActivity).getString("langId",
                             Utilities.fetchLangId())).enqueue(mResponseCallBack);
         }
 

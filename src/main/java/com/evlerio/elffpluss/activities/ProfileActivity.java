@@ -111,6 +111,17 @@ public class ProfileActivity extends MediaBaseActivity {
         cancelBtn.setOnClickListener(mClickListener);
         changePicBtn.setOnClickListener(mClickListener);
         profilePic.setOnClickListener(mClickListener);
+        findViewById(R.id.status_action_btn).setOnClickListener(mClickListener);
+        findViewById(R.id.promo_code).setOnClickListener(mClickListener);
+
+        // A subscription in process is polled every checkTime seconds for waitTime seconds.
+        if (AppPreference.getInstance(mThisActivity).getString("subscriptionStatus").equals("4")) {
+            responseWaitTime = AppPreference.getInstance(mThisActivity).getInt("waitTime", 30);
+            waitInterval = Math.max(1, AppPreference.getInstance(mThisActivity).getInt("checkTime", 5)) * 1000;
+            maxHitCount = responseWaitTime * 1000 / waitInterval;
+            isUpdateCheck = true;
+            initializeTimer();
+        }
     }
 
 
@@ -303,6 +314,13 @@ public class ProfileActivity extends MediaBaseActivity {
                     break;
                 case R.id.promo_code:
                     Utilities.showPaymentDialog(getSupportFragmentManager());
+                    break;
+                case R.id.status_action_btn:
+                    AppPreference.getInstance(AppController.getInstance()).putBoolean("is_subscribe_user_profile", true);
+                    Intent intent = new Intent(mThisActivity, SubscriptionActivity.class);
+                    intent.putExtra("isFromApp", true);
+                    intent.putExtra("timeTrial", timeTrial);
+                    startActivityForResult(intent, SUBSCRIPTION_REQUEST);
                     break;
             }
         }

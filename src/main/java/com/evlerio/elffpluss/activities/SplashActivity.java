@@ -197,9 +197,9 @@ public class SplashActivity extends BaseActivity {
                         AppPreference.getInstance(mThisActivity).getString("appKey"),
                         AppPreference.getInstance(mThisActivity).getString("userId"),
                         "1",
-                        AppPreference.getInstance(mThisActivity).getString("userName"),
-                        AppPreference.getInstance(mThisActivity).getString("msisdn"),
                         AppPreference.getInstance(mThisActivity).getString("sessionId"),
+                        AppPreference.getInstance(mThisActivity).getString("msisdn"),
+                        AppPreference.getInstance(mThisActivity).getString("userName"),
                         AppPreference.getInstance(mThisActivity).getString("langId", Utilities.fetchLangId()));
         serviceCall.enqueue(mResponseCallBack);
 

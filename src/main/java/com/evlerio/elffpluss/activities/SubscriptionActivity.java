@@ -110,7 +110,7 @@ public class SubscriptionActivity extends PushPopBaseActivity {
             } else {
                 isFreePack = true;
                 packDetailFragment = new PackDetailFragment();
-                packDetailFragment.setFragmentChangeListener(mFragmentListener);
+                packDetailFragment.setFragmentChangeListener(mFragmentChangeListenerInterface);
                 pushFragments(packDetailFragment.getClass().getName(), packDetailFragment
                         , false, true, mFragmentChangeListenerInterface);
             }
@@ -130,7 +130,7 @@ public class SubscriptionActivity extends PushPopBaseActivity {
 
 //                    If already have subscription of trial pack
                 packTrialFragment = new PackTrialFragment();
-                packTrialFragment.setFragmentChangeListener(mFragmentListener);
+                packTrialFragment.setFragmentChangeListener(mFragmentChangeListenerInterface);
                 pushFragments(packTrialFragment.getClass().getName(), packTrialFragment
                         , false, true, mFragmentChangeListenerInterface);
             } else {
@@ -205,6 +205,7 @@ public class SubscriptionActivity extends PushPopBaseActivity {
                                     , true, true, mFragmentChangeListenerInterface);
                         } else {
                             packDetailFragment = new PackDetailFragment();
+                            packDetailFragment.setFragmentChangeListener(mFragmentChangeListenerInterface);
                             pushFragments(packDetailFragment.getClass().getName(), packDetailFragment
                                     , true, true, mFragmentChangeListenerInterface);
                         }

@@ -105,6 +105,7 @@ public class FCMCallbackService extends FirebaseMessagingService {
             pushNotification.putExtra("actionId", Integer.parseInt(notificationBean.getA_id()));
             pushNotification.putExtra("contentId", notificationBean.getC_id());
             pushNotification.putExtra("contentType", notificationBean.getC_tp());
+            pushNotification.putExtra("artistId", notificationBean.getAr_id());
 
             if (notificationBean.getI_thb() == null || notificationBean.getI_thb().isEmpty()) {
                 showNotificationMessage(getApplicationContext(), notificationBean.getHd()

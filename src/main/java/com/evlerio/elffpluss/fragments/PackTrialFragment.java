@@ -87,7 +87,7 @@ public class PackTrialFragment extends BaseFragment {
             packBenefits.setLayoutManager(linearLayoutManager);
             packBenefits.setAdapter(mAdapter);
         }
-        else {
+        else if (selectedPack != null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseActivity());
             linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             List<String> benefitsList = Arrays.asList(selectedPack.getBenefits().split(Pattern.quote("||")));
@@ -135,7 +135,7 @@ public class PackTrialFragment extends BaseFragment {
         // The message is shown whichever branch ran, even one that set no text.
         messageText.setVisibility(View.VISIBLE);
         if (mFragmentChangeListener != null) {
-            mFragmentChangeListener.onFragmentChanged("com.evlerio.elffpluss.fragments.PackDetailFragment");
+            mFragmentChangeListener.onFragmentChanged("com.evlerio.elffpluss.fragments.PackTrialFragment");
         }
         // Set last, so setUserVisibleHint does not touch v until the pack has been rendered.
         isRendered = true;

@@ -225,18 +225,20 @@ public class SearchMoreFragment extends BaseFragment {
 
     /**
      * Handles adapter buttons. objects[0] is a ContentBean and objects[1] is a String; objects[2],
-     * an optional boolean, applies to CONTENT_CLICK only.
+     * an optional boolean, applies to CONTENT_CLICK and CONTENT_NEXT_CLICK only.
      */
     private OnListItemButtonsClickListener mListener = (position, buttonType, objects) -> {
 
         switch (buttonType) {
             case CONTENT_CLICK:
+            case CONTENT_NEXT_CLICK:
                 // Returns the chosen content to whoever started the activity and closes it.
                 Intent intent = new Intent();
                 intent.putExtra("content", (ContentBean) objects[0]);
                 intent.putExtra(ACTION_INTENT, (String) objects[1]);
                 if (objects.length > 2)
                     intent.putExtra("isAlbum", (boolean) objects[2]);
+                intent.putExtra("action", buttonType.name());
                 getBaseActivity().setResult(Activity.RESULT_OK, intent);
                 getBaseActivity().finish();
                 break;

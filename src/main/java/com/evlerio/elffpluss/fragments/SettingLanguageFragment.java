@@ -14,6 +14,10 @@ import com.evlerio.elffpluss.R;
 import com.evlerio.elffpluss.activities.SplashActivity;
 import com.evlerio.elffpluss.application.AppController;
 import com.evlerio.elffpluss.models.LanguageBean;
+import com.evlerio.elffpluss.models.BaseBean;
+import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
+import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
 import com.evlerio.elffpluss.widgets.CustomRadioButton;
@@ -109,6 +113,15 @@ public class SettingLanguageFragment extends BaseFragment {
         AppPreference.getInstance(getBaseActivity()).putString("langId", bean.getLang_id());
         AppPreference.getInstance(getBaseActivity()).putString("langCode", bean.getLang_code());
         Utilities.setAppLocale(AppController.getInstance(), bean.getLang_code());
+        // The server keeps the user's language, which the next login brings back.
+        ApiClient.getRetrofitClient(getBaseActivity(), false, false, false).postUpdateLang(ApiConstants.UPDATE_LANG,
+                ApiConstants.POST_METHOD_UPDATE_LANG,
+                AppPreference.getInstance(getBaseActivity()).getString("appKey"),
+                AppPreference.getInstance(getBaseActivity()).getString("userId"),
+                "1",
+                AppPreference.getInstance(getBaseActivity()).getString("sessionId"),
+                bean.getLang_id(), bean.getLang_id()).enqueue(new ApiResponseCallBack<BaseBean>() {
+        });
 
         AppPreference.getInstance(AppController.getInstance())
                 .putString("playlist_sync_time", "0");

@@ -17,6 +17,7 @@ import com.evlerio.elffpluss.networking.ApiClient;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.networking.SubscriptionStates;
 import com.evlerio.elffpluss.prefrences.AppPreference;
+import com.evlerio.elffpluss.utils.Utilities;
 import com.evlerio.elffpluss.widgets.TextView.IntroBoldRegularTextView;
 import com.evlerio.elffpluss.widgets.TextView.IntroBookRegularTextView;
 
@@ -73,6 +74,8 @@ public class SettingSubscriptionFragment extends BaseFragment {
         activationVal = view.findViewById(R.id.activation_date_val);
         validityVal = view.findViewById(R.id.validity_val);
         statusVal = view.findViewById(R.id.status_val);
+        view.findViewById(R.id.subscription_relative).setOnClickListener(v -> Utilities.showPaymentDialog(getChildFragmentManager()));
+        view.findViewById(R.id.unsubscription_relative).setOnClickListener(v -> checkSubsStatus());
         updateSubscriptionStatus();
     }
 

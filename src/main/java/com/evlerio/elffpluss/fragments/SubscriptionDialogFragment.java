@@ -9,11 +9,17 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.evlerio.elffpluss.R;
+import com.evlerio.elffpluss.activities.ChangeSubscriptionActivity;
 import com.evlerio.elffpluss.activities.SubscriptionActivity;
+import com.evlerio.elffpluss.application.AppController;
+import com.evlerio.elffpluss.prefrences.AppPreference;
 
 /**
  * The door to the subscription screens: asks the user to subscribe and opens SubscriptionActivity
- * for a result, so the screen that asked can refresh when the subscription succeeds.
+ * (ChangeSubscriptionActivity for a user whose pack is active) for a result, so the screen that
+ * asked can refresh when the subscription succeeds. Shown on a fragment's child manager, the
+ * result goes to that fragment under its SUBSCRIPTION_REQUEST; otherwise to the activity under
+ * the activities' SUBSCRIPTION_REQUEST.
  */
 public class SubscriptionDialogFragment extends DialogFragment {
 
@@ -24,12 +30,20 @@ public class SubscriptionDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                 .setMessage(R.string.alert_box_subscription)
-                .setPositiveButton(R.string.subscribe_text, (dialog, which) -> {
-                    Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
-                    intent.putExtra("isFromApp", true);
-                    getActivity().startActivityForResult(intent, SUBSCRIPTION_REQUEST);
-                })
+                .setPositiveButton(R.string.subscribe_text, (dialog, which) -> openSubscription())
                 .setNegativeButton(R.string.cancel_text, null)
                 .create();
+    }
+
+    private void openSubscription() {
+        String status = AppPreference.getInstance(AppController.getInstance()).getString("subscriptionStatus");
+        Intent intent = new Intent(getActivity(), status.equals("1") || status.equals("11")
+                ? ChangeSubscriptionActivity.class : SubscriptionActivity.class);
+        intent.putExtra("isFromApp", true);
+        if (getParentFragment() instanceof BaseFragment) {
+            getParentFragment().startActivityForResult(intent, ((BaseFragment) getParentFragment()).SUBSCRIPTION_REQUEST);
+        } else {
+            getActivity().startActivityForResult(intent, SUBSCRIPTION_REQUEST);
+        }
     }
 }

@@ -9,19 +9,31 @@ import com.evlerio.elffpluss.interfaces.SubscriptionsEnum;
 import com.evlerio.elffpluss.models.TransactionStatusBean;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.prefrences.PrefConstants;
+import com.evlerio.elffpluss.utils.Utilities;
 
 import retrofit2.Response;
 
 /**
  * Asks the server for the state of a subscription ("1") or unsubscription ("2") and tells the
- * listener what to do next. While the server reports a transaction in process ("4"), the wait
- * process asks again every checkTime seconds until waitTime seconds have passed.
+ * listener what to do next. Before an operation, a transaction still in process ("4") is waited
+ * for; otherwise the operation may start, unless the pack is already active. While a transaction
+ * is in process, the wait process asks again every checkTime seconds until waitTime seconds have
+ * passed, and then reports its outcome.
  */
 public class SubscriptionStates {
+
+    /**
+     * Whether the last subscription check was for a change of plan; the wait that follows its
+     * payment reports a failure as CHANGE_SUBSCRIPTION_UNSUCCESSFUL then.
+     */
+    private static boolean isChangePlanFlow = false;
 
     public static void checkTransactionStatus(Context context, String operationType, int headerTag, String packType, String packId,
                                               String packPurchaseType, int isCallbackPending, boolean isChangePlan,
                                               OnSubscriptionListener listener) {
+        if (operationType.equals("1")) {
+            isChangePlanFlow = isChangePlan;
+        }
         ApiClient.getRetrofitClient(context, false, false, true)
                 .postCheckSubscription(headerTag, ApiConstants.POST_METHOD_CHECK_SUBSCRIPTION,
                         AppPreference.getInstance(context).getString("appKey"),
@@ -38,15 +50,13 @@ public class SubscriptionStates {
                         String status = bean.getSubscription_status() == null ? "" : bean.getSubscription_status();
                         if (status.equals("4")) {
                             initiateWaitProcess(context, operationType, packType, packId, packPurchaseType, listener);
-                        } else if (operationType.equals("1")) {
-                            // nothing paid yet: the subscription may start
-                            if (status.equals("1") || status.equals("11")) {
-                                listener.onListItemButtonClick(SubscriptionsEnum.SUBSCRIPTION_SUCCESSFUL, status, bean, bean.getPrice(), bean.getValidity());
-                            } else {
-                                listener.onListItemButtonClick(SubscriptionsEnum.INITIATE_SUBSCRIPTION, status, bean);
-                            }
+                        } else if (operationType.equals("2")) {
+                            listener.onListItemButtonClick(SubscriptionsEnum.INITIATE_UNSUBSCRIPTION, status, bean);
+                        } else if (status.equals("1") || status.equals("11")) {
+                            // the pack is already paid for: nothing to charge
+                            listener.onListItemButtonClick(SubscriptionsEnum.SUBSCRIPTION_SUCCESSFUL, status, bean, bean.getPrice(), bean.getValidity());
                         } else {
-                            report(status, operationType, isChangePlan, bean, listener);
+                            listener.onListItemButtonClick(SubscriptionsEnum.INITIATE_SUBSCRIPTION, status, bean);
                         }
                     }
                 });
@@ -56,52 +66,66 @@ public class SubscriptionStates {
                                            String packPurchaseType, OnSubscriptionListener listener) {
         int checkTime = AppPreference.getInstance(context).getInt(PrefConstants.PREF_IN_PROCESS_CHECK_TIME, 5);
         int waitTime = AppPreference.getInstance(context).getInt(PrefConstants.PREF_IN_PROCESS_WAIT_TIME, 30);
+        Utilities.showWaitProgressDialog(context);
         poll(context, operationType, packType, packId, packPurchaseType, listener, Math.max(1, checkTime), waitTime);
     }
 
     private static void poll(Context context, String operationType, String packType, String packId, String packPurchaseType,
                              OnSubscriptionListener listener, int checkTime, int timeLeft) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> ApiClient.getRetrofitClient(context, false, false, false)
-                .postCheckSubscription(6, ApiConstants.POST_METHOD_CHECK_SUBSCRIPTION,
+                .postCheckSubscription(ApiConstants.GET_TRANSACTION_STATUS, ApiConstants.POST_METHOD_CHECK_SUBSCRIPTION,
                         AppPreference.getInstance(context).getString("appKey"),
                         AppPreference.getInstance(context).getString("userId"),
                         AppPreference.getInstance(context).getString("sessionId"),
                         AppPreference.getInstance(context).getString("langId", "1"),
-                        operationType, packType, packId, packPurchaseType, "0", "1", "1")
+                        operationType, packType, packId, packPurchaseType,
+                        operationType.equals("1") && isChangePlanFlow ? "1" : "0", "1", "1")
                 .enqueue(new ApiResponseCallBack<TransactionStatusBean>() {
                     @Override
                     public void onSuccess(Response<TransactionStatusBean> response) {
                         super.onSuccess(response);
                         TransactionStatusBean bean = response.body();
                         String status = bean.getSubscription_status() == null ? "" : bean.getSubscription_status();
-                        if (!status.equals("4")) {
-                            report(status, operationType, false, bean, listener);
-                        } else if (timeLeft - checkTime > 0) {
+                        if (status.equals("4") && timeLeft - checkTime > 0) {
                             poll(context, operationType, packType, packId, packPurchaseType, listener, checkTime, timeLeft - checkTime);
-                        } else {
-                            listener.onListItemButtonClick(operationType.equals("1") ? SubscriptionsEnum.SUBSCRIPTION_IN_PROCESS
-                                    : SubscriptionsEnum.UNSUBSCRIPTION_DELAYED, status, bean);
+                            return;
                         }
+                        Utilities.closeWaitProgressDialog();
+                        listener.onListItemButtonClick(outcome(status, operationType), status, bean, bean.getPrice(), bean.getValidity());
+                    }
+
+                    @Override
+                    public void onFailure(Response<TransactionStatusBean> response) {
+                        super.onFailure(response);
+                        Utilities.closeWaitProgressDialog();
+                    }
+
+                    @Override
+                    public void onFailure(retrofit2.Call<TransactionStatusBean> call, Throwable t) {
+                        super.onFailure(call, t);
+                        Utilities.closeWaitProgressDialog();
                     }
                 }), checkTime * 1000L);
     }
 
     /**
-     * The outcome of a transaction that is no longer in process.
+     * The outcome of a waited-for transaction: "4" when the wait ran out, otherwise the status the
+     * transaction ended in.
      */
-    private static void report(String status, String operationType, boolean isChangePlan, TransactionStatusBean bean,
-                               OnSubscriptionListener listener) {
-        boolean active = status.equals("1") || status.equals("11");
-        SubscriptionsEnum outcome;
+    private static SubscriptionsEnum outcome(String status, String operationType) {
         if (operationType.equals("1")) {
-            outcome = active ? SubscriptionsEnum.SUBSCRIPTION_SUCCESSFUL
-                    : isChangePlan ? SubscriptionsEnum.CHANGE_SUBSCRIPTION_UNSUCCESSFUL : SubscriptionsEnum.SUBSCRIPTION_UNSUCCESSFUL;
-        } else if (status.equals("1")) {
-            // still subscribed: the unsubscription may start
-            outcome = SubscriptionsEnum.INITIATE_UNSUBSCRIPTION;
-        } else {
-            outcome = status.equals("11") ? SubscriptionsEnum.UNSUBSCRIPTION_DELAYED : SubscriptionsEnum.UNSUBSCRIPTION_SUCCESSFUL;
+            if (status.equals("4")) {
+                return SubscriptionsEnum.SUBSCRIPTION_IN_PROCESS;
+            } else if (status.equals("1") || status.equals("11")) {
+                return SubscriptionsEnum.SUBSCRIPTION_SUCCESSFUL;
+            }
+            return isChangePlanFlow ? SubscriptionsEnum.CHANGE_SUBSCRIPTION_UNSUCCESSFUL : SubscriptionsEnum.SUBSCRIPTION_UNSUCCESSFUL;
         }
-        listener.onListItemButtonClick(outcome, status, bean, bean.getPrice(), bean.getValidity());
+        if (status.equals("4") || status.equals("11")) {
+            return SubscriptionsEnum.UNSUBSCRIPTION_DELAYED;
+        } else if (status.equals("1")) {
+            return SubscriptionsEnum.UNSUBSCRIPTION_UNSUCCESSFUL;
+        }
+        return SubscriptionsEnum.UNSUBSCRIPTION_SUCCESSFUL;
     }
 }

@@ -59,8 +59,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * BroadcastReceiver that re-arms itself after every delivery and pushes queued stream data to the
- * server. The playlist and collection sync methods are driven from outside onReceive.
+ * BroadcastReceiver that re-arms itself after every delivery and pushes queued stream data, the
+ * collection and the playlists to the server. Pulling the server's state is driven from outside.
  */
 public class SyncAlarm extends BroadcastReceiver {
 
@@ -102,6 +102,8 @@ public class SyncAlarm extends BroadcastReceiver {
         if(Utilities.checkConnection(AppController.getInstance()) && AppPreference.getInstance(AppController.getInstance()).getBoolean("isLoggedIn")) {
             Log.i(TAG,"DO SYNC");
             syncStreamData();
+            syncCollectionData();
+            syncPlaylistData();
         }
         else
         {
@@ -597,10 +599,13 @@ public class SyncAlarm extends BroadcastReceiver {
     }
 
     public void fetchCollectionData() {
+        Call<SyncUpdateCollection> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postUpdateFavouriteData(50, "retrieve_collection_sync", AppPreference.getInstance(AppController.getInstance()).getString("appKey"), AppPreference.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreference.getInstance(AppController.getInstance()).getString("sessionId"), AppPreference.getInstance(AppController.getInstance()).getString("langId"), AppPreference.getInstance(AppController.getInstance()).getString("collection_sync_time", "0"));
+        call.enqueue(new CollectionSyncCallback(this));
     }
 
     public void fetchPlaylistData() {
-
+        Call<SyncUpdatePlaylist> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postUpdatePlaylistData(52, "get_playlist_sync_specific", AppPreference.getInstance(AppController.getInstance()).getString("appKey"), AppPreference.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreference.getInstance(AppController.getInstance()).getString("sessionId"), AppPreference.getInstance(AppController.getInstance()).getString("langId"), AppPreference.getInstance(AppController.getInstance()).getString("playlist_sync_time", "0"));
+        call.enqueue(new PlaylistSyncCallback(this));
     }
 
     /**

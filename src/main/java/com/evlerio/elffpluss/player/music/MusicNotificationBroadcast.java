@@ -27,13 +27,13 @@ public class MusicNotificationBroadcast extends BroadcastReceiver
 
 			switch (event.getKeyCode())
 			{
-				// The headset button and play/pause both call changeSongState(false), the same
-				// call as pause.
+				// The headset button and play/pause toggle: a playing song pauses, a paused one
+				// resumes.
 				case KeyEvent.KEYCODE_HEADSETHOOK:
 				case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 					if (MusicUtilities.getInstance().getMusicSrv() != null)
 					{
-						MusicUtilities.getInstance().getMusicSrv().changeSongState(false);
+						MusicUtilities.getInstance().getMusicSrv().changeSongState(!MusicUtilities.getInstance().getMusicSrv().isSongPlaying());
 					}
 					break;
 				case KeyEvent.KEYCODE_MEDIA_PLAY:

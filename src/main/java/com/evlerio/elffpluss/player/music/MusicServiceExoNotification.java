@@ -217,9 +217,10 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
         // The channel id is the app name string, so changing that resource creates a new channel.
         String channelId = getString(R.string.app_name);
-        Intent intent = new Intent(AppController.getInstance(), MusicServiceExoNotification.class);
+        // The body tap goes to MusicNotificationBroadcast, which opens the app.
+        Intent intent = new Intent(AppController.getInstance(), MusicNotificationBroadcast.class);
         intent.setAction(NOTIFY_OPEN_MEDIA);
-        PendingIntent openMediaIntent = PendingIntent.getService(AppController.getInstance(), 1, intent, Utilities.getPendingFlag());
+        PendingIntent openMediaIntent = PendingIntent.getBroadcast(AppController.getInstance(), 1, intent, Utilities.getPendingFlag());
         Notification.Builder builder = new Notification.Builder(this)
                 .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                         R.mipmap.ic_notification : R.mipmap.ic_launcher).setContentIntent(openMediaIntent)
@@ -633,9 +634,9 @@ public class MusicServiceExoNotification extends Service implements AudioManager
             if (MusicUtilities.getInstance().isRadio()) {
                 if (MusicUtilities.getInstance().isAd()) {
                     // During an ad the remaining seconds are shown as a countdown. For example, 30
-                    // - 12 = 18.
+                    // - 12 = 18, passed as ms.
                     int time = songTotalDuration - currentSongDuration;
-                    localIntent.putExtra("value.songCurrentDuration", Utilities.getStreamTimeFormat(time));
+                    localIntent.putExtra("value.songCurrentDuration", Utilities.getStreamTimeFormat(time * 1000L));
                 } else {
                     localIntent.putExtra("value.songCurrentDuration", getStreamTime(currentDuration));
                 }
@@ -1239,12 +1240,10 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         if (null == player || player.isVideoPlaying() || player.getContentPosition() <= 0 || player.getContentPosition() == player.getContentDuration()) {
             playSong();
         } else {
-            // With this subscription status, a paused track resumes only through the trial check
-            // here. The audio-focus path is not used.
-            if (AppPreference.getInstance(AppController.getInstance()).getString("subscriptionStatus").equals("9")) {
-                if (Utilities.isTrialExpired()) {
-                    Utilities.subscriptionActivityOpen(null);
-                }
+            // With this subscription status and the trial expired, the subscription screen opens
+            // instead of resuming.
+            if (AppPreference.getInstance(AppController.getInstance()).getString("subscriptionStatus").equals("9") && Utilities.isTrialExpired()) {
+                Utilities.subscriptionActivityOpen(null);
             } else {
                 stopOtherAppMusic();
             }

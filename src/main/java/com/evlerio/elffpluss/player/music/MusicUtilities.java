@@ -139,14 +139,8 @@ public class MusicUtilities {
     private int shuffleIndex = -1;
     private List<Integer> shuffleList;
 
-    /**
-     * Callers get a read-only view; changes go through the methods of this class.
-     */
     public List<Integer> getShuffleList() {
-        if (shuffleList == null) return null;
-        else {
-            return Collections.unmodifiableList(shuffleList);
-        }
+        return shuffleList;
     }
 
     public ContentBean getCurrentSong() {
@@ -163,7 +157,7 @@ public class MusicUtilities {
 
     public void setShuffleList(ArrayList<Integer> shuffleList) {
         if (null != shuffleList) {
-            this.shuffleList = Collections.unmodifiableList(shuffleList);
+            this.shuffleList = shuffleList;
         }
     }
 
@@ -207,9 +201,18 @@ public class MusicUtilities {
     //remove from queue
     public boolean removeFromQueue(int pos) {
         // Integer.valueOf makes this remove the entry whose value equals pos, not the element at
-        // index pos.
-        if (isShuffleOn)
+        // index pos. Entries above pos move down by one, as the songs they point at do, and the
+        // cursor moves back when the removed entry came before it.
+        if (isShuffleOn) {
+            int at = shuffleList.indexOf(pos);
+            if (at >= 0 && at < shuffleIndex)
+                shuffleIndex--;
             shuffleList.remove(Integer.valueOf(pos));
+            for (int i = 0; i < shuffleList.size(); i++) {
+                if (shuffleList.get(i) > pos)
+                    shuffleList.set(i, shuffleList.get(i) - 1);
+            }
+        }
         songList.remove(pos);
         // Songs after the removed one move down by one, so songPos is lowered to keep pointing at
         // the same song.
@@ -258,8 +261,8 @@ public class MusicUtilities {
         // Only the new tail is shuffled and appended, so the order already played is kept.
         // Example: 5 songs plus 3 added gives startPos 5 and appends a shuffle of 5, 6, 7.
         if (isShuffleOn) alterShuffleList(songList.size() - songBeans.size());
-        //add songs to queue list in DB
-        QueueSongOperations.insertQueueList(songBeans);
+        //store the whole queue in DB
+        QueueSongOperations.insertQueueList(songList);
     }
 
     public void setSongList(ArrayList<ContentBean> songList) {
@@ -397,9 +400,9 @@ public class MusicUtilities {
             Toast.makeText(AppController.getInstance(), AppController.getInstance().getString(R.string.play_error), Toast.LENGTH_SHORT).show();
         } else {
             songList.add(bean);
-            ArrayList<ContentBean> contentBeans = new ArrayList<>(1);
-            contentBeans.add(bean);
-            QueueSongOperations.insertQueueList(contentBeans);
+            // With shuffle on, the new song joins the shuffle order as addToQueue does.
+            if (isShuffleOn) alterShuffleList(songList.size() - 1);
+            QueueSongOperations.insertQueueList(songList);
         }
 
 
