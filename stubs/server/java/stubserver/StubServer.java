@@ -61,6 +61,8 @@ public class StubServer {
     private int adTurn;
     private int minimumVersionCode;
     private int latestVersionCode;
+    /** False while the device is taken to be offline: every connection is dropped unanswered. */
+    private volatile boolean reachable = true;
 
     /** A handler of one API path; it runs while holding the accounts lock. */
     interface Api {
@@ -180,6 +182,26 @@ public class StubServer {
         }
     }
 
+    /** Test-only: the ids of the downloads issued to a user, oldest first. */
+    public List<String> downloadIds(String msisdn) {
+        synchronized (accounts) {
+            Accounts.Account a = accounts.existing(msisdn);
+            List<String> ids = new ArrayList<>();
+            for (Accounts.Download d : accounts.downloads()) {
+                if (a != null && d.userId.equals(a.userId)) {
+                    ids.add(d.id);
+                }
+            }
+            ids.sort(java.util.Comparator.comparingInt(Integer::parseInt));
+            return ids;
+        }
+    }
+
+    /** Test-only: false makes the server unreachable, as from a device with no network. */
+    public void setReachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
     /** Test-only: the favourite ids of a user for a favourite_category_type. */
     public List<String> favourites(String msisdn, String favouriteCategoryType) {
         synchronized (accounts) {
@@ -277,6 +299,10 @@ public class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        if (!reachable) {
+            ex.close();
+            return;
+        }
         try {
             Req r = parse(ex);
             if (r.path.startsWith("/media/")) {
@@ -1336,9 +1362,19 @@ public class StubServer {
         List<JsonObject> sorted = new ArrayList<>(cat.agendas.values());
         sorted.sort(Comparator.comparing(o -> Catalogue.s(o, "event_time")));
         for (JsonObject agenda : sorted) {
-            if (artistId == null || Catalogue.s(agenda, "artist_id").equals(artistId)) {
-                list.add(cat.agendaContentBean(r.base, Catalogue.s(agenda, "id")));
-                months.add(Catalogue.s(agenda, "event_time").substring(0, 7));
+            // an event with several artists comes once for each of them, as rows of a join do
+            List<String> performers = Catalogue.ids(agenda, "artist_ids");
+            if (performers.isEmpty()) {
+                performers = java.util.Collections.singletonList(Catalogue.s(agenda, "artist_id"));
+            }
+            for (String performer : performers) {
+                if (artistId == null || performer.equals(artistId)) {
+                    JsonObject row = cat.agendaContentBean(r.base, Catalogue.s(agenda, "id"));
+                    row.addProperty("artist_id", performer);
+                    row.addProperty("artist_name", cat.artistName(performer));
+                    list.add(row);
+                    months.add(Catalogue.s(agenda, "event_time").substring(0, 7));
+                }
             }
         }
         int offset = Catalogue.offset(r.get("current_count"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +72,17 @@ public class SettingsTest {
         return null;
     }
 
+    /** Taps OK on the alert on top (progress dialogs may have come and gone after it). */
     private static void ok(AppHost host) {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        host.settle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(android.R.id.button1) != null) {
+                shown.get(i).findViewById(android.R.id.button1).performClick();
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no alert\n" + host.screenText());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class ArtistMoreMusicAdapter extends RecyclerView.Adapter<ArtistMoreMusic
             holder.tvDesc.setText(mContentList.get(holder.getAdapterPosition()).getArtistName());
             // Passes this adapter along with the status views for the item's primary id.
             Utilities.updateDownloadCacheStatus(mContentList.get(holder.getAdapterPosition()).getPrimaryId(), holder.downloadStatusView, holder.progressView, holder.cacheStatusView, this);
-            holder.progressView.setOnClickListener(v -> AdapterUtils.progressClick(position, holder.getAdapterPosition(), mContentList, mListener));
+            holder.progressView.setOnClickListener(v -> progressClick(position, holder));
             holder.moreBtn.setOnClickListener(view -> moreClick(position, holder));
         }
     }
@@ -104,6 +104,18 @@ public class ArtistMoreMusicAdapter extends RecyclerView.Adapter<ArtistMoreMusic
         }
         if (position < 0) return;
         mListener.onListItemButtonClick(position, ListItemClickedButtonEnum.MORE_CONTENT_CLICK, mContentList.get(position), categoryType, this);
+    }
+
+    /**
+     * Same position rule as moreClick. Reports CANCEL_DOWNLOAD with the adapter as the second
+     * extra, which the listener uses to redraw the row.
+     */
+    private void progressClick(int position, DataObjectHolder holder) {
+        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            position = holder.getAdapterPosition();
+        }
+        if (position < 0) return;
+        mListener.onListItemButtonClick(position, ListItemClickedButtonEnum.CANCEL_DOWNLOAD, mContentList.get(position), this);
     }
 
     private RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {

@@ -130,6 +130,14 @@ public class MusicQueueAdapter extends RecyclerView.Adapter<MusicQueueAdapter.VH
         if (fromPosition < MusicUtilities.getInstance().getSongList().size() && toPosition < MusicUtilities.getInstance().getSongList().size()) {
             if (fromPosition < toPosition) {
                 swapItems(fromPosition, toPosition);
+                // A forward move that passes over the playing song pulls that song one place up.
+                // Example: moving 1 to 4 while song 3 plays makes it 2.
+                if (fromPosition < MusicUtilities.getInstance().getSongPos() && MusicUtilities.getInstance().getSongPos() <= toPosition) {
+                    MusicUtilities.getInstance().setSongPos(MusicUtilities.getInstance()
+                            .getSongPos() - 1);
+                    notifyItemMoved(fromPosition, toPosition);
+                    return true;
+                }
             } else {
                 swapItemsReverse(fromPosition, toPosition);
                 // A backward move that passes over the playing song pushes that song one place
@@ -141,8 +149,8 @@ public class MusicQueueAdapter extends RecyclerView.Adapter<MusicQueueAdapter.VH
                     return true;
                 }
             }
-            // Reached by forward moves, and by backward moves that don't pass over the playing
-            // song. Only a move of the playing song itself changes songPos.
+            // Reached by moves that don't pass over the playing song. Only a move of the playing
+            // song itself changes songPos.
             shuffleItems(fromPosition, toPosition);
             notifyItemMoved(fromPosition, toPosition);
             return true;

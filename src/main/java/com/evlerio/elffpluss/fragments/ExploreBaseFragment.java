@@ -11,7 +11,9 @@ import com.evlerio.elffpluss.interfaces.ListItemClickedButtonEnum;
 import com.evlerio.elffpluss.interfaces.OnListItemButtonsClickListener;
 import com.evlerio.elffpluss.models.CategoryBean;
 import com.evlerio.elffpluss.models.ContentBean;
+import com.evlerio.elffpluss.player.music.MusicDownloadTask;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
+import com.evlerio.elffpluss.utils.Utilities;
 
 import java.util.ArrayList;
 
@@ -88,6 +90,16 @@ public class ExploreBaseFragment extends PushPopBaseFragment {
                 case CONTENT_CLICK:
                     ContentBean contentBean = (ContentBean) optional_extra_info[0];
                     ((MiniPlayerBaseActivity) getBaseActivity()).playSingleSong(contentBean);
+                    break;
+
+                case CANCEL_DOWNLOAD:
+                    // Extra [0] is the ContentBean. The row is redrawn on the adapter the running
+                    // download last drew its progress on.
+                    ContentBean downloadBean = (ContentBean) optional_extra_info[0];
+                    MusicDownloadTask downloadTask = MusicUtilities.getInstance().getDownloadTask(downloadBean.getPrimaryId());
+                    if (downloadTask != null) {
+                        Utilities.cancelDownload(downloadBean.getPrimaryId(), downloadBean, position, downloadTask.getAdapter());
+                    }
                     break;
 
                 case ALBUM_CLICK:

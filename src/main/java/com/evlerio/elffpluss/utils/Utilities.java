@@ -1656,7 +1656,7 @@ public class Utilities {
 
     /**
      * Does nothing when no task exists for the id. Otherwise the "E" status is sent first, then
-     * the task is cancelled, removed from both registries, and its file deleted.
+     * the task is cancelled, removed from both registries, and its file deleted if it has one yet.
      */
     public static void cancelDownload(String contentId, ContentBean contentBean, int pos, RecyclerView.Adapter<?> mAdapter) {
 
@@ -1667,7 +1667,7 @@ public class Utilities {
             downloadTask.cancel(true);
             MusicUtilities.getInstance().removeDownloadTask(contentId);
             MusicUtilities.getInstance().removeDownloadProgressBar(contentId);
-            if (fileToDelete.exists() && fileToDelete.delete()) {
+            if (fileToDelete != null && fileToDelete.exists() && fileToDelete.delete()) {
                 Log.i("", "File Deleted Successfully");
             }
             mAdapter.notifyItemChanged(pos);

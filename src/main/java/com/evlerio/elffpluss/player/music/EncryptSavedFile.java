@@ -121,6 +121,7 @@ public class EncryptSavedFile {
         private final File outFile;
         private final EncryptionCallbackListener decryptionCallbackListener;
         private final String decryptionKey;
+        private Exception error;
 
         public DecryptFile(File file, String decryptionKey, EncryptionCallbackListener decryptionCallbackListener) {
             this.decryptionKey = decryptionKey;
@@ -172,6 +173,7 @@ public class EncryptSavedFile {
                 }
                 outputStream.flush();
             } catch (Exception e) {
+                error = e;
                 if (inputFile != null) {
                     if (inputFile.exists()) {
                         if(inputFile.delete()){
@@ -201,7 +203,11 @@ public class EncryptSavedFile {
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
-            decryptionCallbackListener.encryptionSuccess(outFile.getAbsolutePath());
+            if (error != null) {
+                decryptionCallbackListener.encryptionError(String.valueOf(error));
+            } else {
+                decryptionCallbackListener.encryptionSuccess(outFile.getAbsolutePath());
+            }
         }
     }
     class EncryptFile extends AsyncTask<Void, Integer, Void> {
@@ -209,6 +215,7 @@ public class EncryptSavedFile {
         private final File outFile;
         private final EncryptionCallbackListener encryptionCallbackListener;
         private final String decryptionKey;
+        private Exception error;
 
         public EncryptFile(File file, String decryptionKey, EncryptionCallbackListener encryptionCallbackListener) {
             this.decryptionKey = decryptionKey;
@@ -276,6 +283,7 @@ public class EncryptSavedFile {
                         }
                 }
             } catch (IOException e) {
+                error = e;
                 if (inputFile != null) {
                     if (inputFile.exists()) {
                         if(inputFile.delete()){
@@ -305,7 +313,11 @@ public class EncryptSavedFile {
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
-            encryptionCallbackListener.encryptionSuccess(outFile.getAbsolutePath());
+            if (error != null) {
+                encryptionCallbackListener.encryptionError(String.valueOf(error));
+            } else {
+                encryptionCallbackListener.encryptionSuccess(outFile.getAbsolutePath());
+            }
         }
     }
     byte[] decrypt(byte[] iv, byte[] key, byte[] ciphertext)

@@ -260,16 +260,16 @@ public class MusicDownloadTask extends AsyncTask<Void, Integer, String>
 		else
 		{
 			Toast.makeText(AppController.getInstance(), AppController.getInstance().getString(R.string.technical_error_msg), Toast.LENGTH_SHORT).show();
-			// The progress bar is reset, the entries are removed and status "E" is sent only when
-			// a progress bar is registered for this item.
+			// The progress bar, if one is registered for this item, is reset. The entries are
+			// removed and status "E" is sent in every case, so the item can be downloaded again.
 			if (MusicUtilities.getInstance().getDownloadProgressBar(mContentBean.getPrimaryId()) != null)
 			{
 				MusicUtilities.getInstance().getDownloadProgressBar(mContentBean.getPrimaryId()).setProgress(0);
 				MusicUtilities.getInstance().getDownloadProgressBar(mContentBean.getPrimaryId()).setVisibility(View.GONE);
-				MusicUtilities.getInstance().removeDownloadProgressBar(mContentBean.getPrimaryId());
-				MusicUtilities.getInstance().removeDownloadTask(mContentBean.getPrimaryId());
-				Utilities.sendDownloadStatus("E", downloadId);
 			}
+			MusicUtilities.getInstance().removeDownloadProgressBar(mContentBean.getPrimaryId());
+			MusicUtilities.getInstance().removeDownloadTask(mContentBean.getPrimaryId());
+			Utilities.sendDownloadStatus("E", downloadId);
 			if (value != null)
 			{
 				if (value.equals("0"))

@@ -1,0 +1,178 @@
+package com.evlerio.elffpluss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evlerio.elffpluss.activities.ChangeSubscriptionActivity;
+import com.evlerio.elffpluss.activities.HomeActivity;
+import com.evlerio.elffpluss.activities.ProfileActivity;
+import com.evlerio.elffpluss.activities.SettingActivity;
+import com.evlerio.elffpluss.activities.SubscriptionActivity;
+import com.evlerio.elffpluss.prefrences.AppPreference;
+import com.evlerio.elffpluss.utils.Utilities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The stand-in server answers unpaid: every payment ends unpaid. Only this test code sets a user
+ * in trial, paid or in process, to reach the screens for those users.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionTest {
+
+    private static String status() {
+        return AppPreference.getInstance(RuntimeEnvironment.getApplication()).getString("subscriptionStatus");
+    }
+
+    private static String text(AppHost host, int id) {
+        return ((TextView) host.top().findViewById(id)).getText().toString();
+    }
+
+    private static void tap(AppHost host, String text) {
+        View v = find(host.top().getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\"\n" + host.screenText());
+        }
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        host.settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps OK on the alert on top (progress dialogs may have come and gone after it). */
+    private static void ok(AppHost host) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(android.R.id.button1) != null) {
+                shown.get(i).findViewById(android.R.id.button1).performClick();
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no alert\n" + host.screenText());
+    }
+
+    private static boolean waiting() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.getClass() == Dialog.class;
+    }
+
+    private static AppHost subscriptionSettings(String number) {
+        AppHost host = AppHost.loggedIn(number);
+        host.click(R.id.menu_settings);
+        tap(host, host.top().getString(R.string.submanagement_title_text));
+        return host;
+    }
+
+    @Test
+    public void theDoorOpensThePackListAndSkipComesBack() {
+        AppHost host = AppHost.loggedIn("913000001");
+        tap(host, "Radio");
+        ok(host); // "subscribe to listen to radio"
+        ok(host); // the door
+        host.top(SubscriptionActivity.class);
+        assertEquals("Daily", text(host, R.id.pack_text));
+        host.click(R.id.skip_btn);
+        host.top(HomeActivity.class);
+    }
+
+    @Test
+    public void payingWithAirtimeWaitsThenEndsOnTheStatusScreenUnpaid() {
+        AppHost host = subscriptionSettings("913000002");
+        host.click(R.id.subscription_relative);
+        ok(host);
+        host.top(SubscriptionActivity.class);
+        host.click(R.id.action_card);
+        assertTrue(waiting());
+        host.advance(Duration.ofSeconds(6));
+        assertFalse(waiting());
+        assertEquals(host.top().getString(R.string.low_balance_head), text(host, R.id.status_head_text));
+        assertEquals(host.top().getString(R.string.retry_btn_text), text(host, R.id.status_action_btn));
+        assertEquals("5", status());
+    }
+
+    @Test
+    public void aTransactionInProcessIsPolledUntilTheWaitRunsOut() {
+        AppHost.server().setSubscription("251913000003", "4", "", "", "", "");
+        AppHost host = subscriptionSettings("913000003");
+        host.click(R.id.subscription_relative);
+        ok(host);
+        host.click(R.id.action_card);
+        assertTrue(waiting());
+        host.advance(Duration.ofSeconds(40));
+        assertFalse(waiting());
+        assertEquals(host.top().getString(R.string.in_process_head), text(host, R.id.status_head_text));
+        assertEquals("4", status());
+    }
+
+    @Test
+    public void unsubscribeFromSettingsEndsThePack() {
+        AppHost.server().setSubscription("251913000004", "1", "1", "2", "Weekly", "2027-01-31");
+        AppHost host = subscriptionSettings("913000004");
+        assertEquals("Weekly", text(host, R.id.pack_name));
+        assertTrue(host.top().findViewById(R.id.unsubscription_relative).isShown());
+        host.click(R.id.unsubscription_relative);
+        host.top(SettingActivity.class);
+        assertTrue(host.top().findViewById(R.id.subscription_relative).isShown());
+        assertEquals("5", status());
+    }
+
+    @Test
+    public void trialUserGoesFromTheProfileToTheTrialScreenThenToThePacks() {
+        AppHost.server().setSubscription("251913000005", "9", "", "", "", "");
+        AppHost.server().setTrial("251913000005", "A", 3600);
+        AppHost host = AppHost.loggedIn("913000005");
+        host.click(R.id.user_name);
+        host.top(ProfileActivity.class);
+        host.click(R.id.status_action_btn);
+        host.top(SubscriptionActivity.class);
+        assertEquals("Your free trial is active.", text(host, R.id.message_text));
+        assertTrue(text(host, R.id.desc_text).startsWith(host.top().getString(R.string.trial_mode_remain_duration_text)));
+        assertEquals("Free trial", text(host, R.id.sub_head_text));
+        host.click(R.id.action_card);
+        assertEquals("Daily", text(host, R.id.pack_text));
+    }
+
+    @Test
+    public void changingPackEndsUnpaidAndKeepsTheCurrentPack() {
+        AppHost.server().setSubscription("251913000006", "1", "1", "2", "Weekly", "2027-01-31");
+        AppHost host = AppHost.loggedIn("913000006");
+        Utilities.subscriptionActivityOpen(host.top(HomeActivity.class).getSupportFragmentManager());
+        host.settle();
+        ok(host);
+        host.top(ChangeSubscriptionActivity.class);
+        tap(host, "Daily - 5 ETB");
+        host.click(R.id.status_action_card);
+        host.advance(Duration.ofSeconds(6));
+        assertEquals(host.top().getString(R.string.low_balance_head), text(host, R.id.status_head_text));
+        assertEquals("1", status());
+        assertEquals("2", AppPreference.getInstance(RuntimeEnvironment.getApplication()).getString("packId"));
+    }
+}
