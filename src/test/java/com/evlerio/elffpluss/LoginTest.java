@@ -134,6 +134,22 @@ public class LoginTest {
     }
 
     @Test
+    public void withoutNetworkTheSplashOffersTryAgain() {
+        AppHost.server().setReachable(false);
+        AppHost host;
+        try {
+            host = AppHost.launch();
+            SplashActivity splash = host.top(SplashActivity.class);
+            assertEquals(View.VISIBLE, splash.findViewById(R.id.no_network_view).getVisibility());
+            assertEquals(View.GONE, splash.findViewById(R.id.downloads_btn).getVisibility());
+        } finally {
+            AppHost.server().setReachable(true);
+        }
+        host.click(R.id.try_again_btn);
+        host.top(LoginActivity.class);
+    }
+
+    @Test
     public void logInWithTheOtpFromTheSmsReachesHome() {
         AppHost host = AppHost.launch();
         host.type(R.id.mobile_edit, "912345002");
@@ -221,12 +237,12 @@ public class LoginTest {
 
     @Test
     public void aStoredSessionTheServerNoLongerKnowsEndsAtLaunch() {
-        prefs().putBoolean("isLoggedIn", true);
-        prefs().putString("userId", "7");
-        prefs().putString("sessionId", "ended");
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("isLoggedIn", true)
+                .putString("userId", "7").putString("sessionId", "ended").commit();
         AppHost host = AppHost.launch();
-        assertEquals("Your session has ended. Please log in again.", ShadowToast.getTextOfLatestToast());
         host.top(LoginActivity.class);
+        assertEquals(host.screenText(), "Your session has ended. Please log in again.", ShadowToast.getTextOfLatestToast());
         assertEquals("7", prefs().getString("prevUserId"));
     }
 

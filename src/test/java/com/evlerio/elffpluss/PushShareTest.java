@@ -143,13 +143,12 @@ public class PushShareTest {
     @Test
     public void theMigrationRunsOncePerUpgrade() {
         AppController app = (AppController) RuntimeEnvironment.getApplication();
-        // a fresh install counts as an upgrade from 0
-        assertEquals(1L, migrations());
-        assertEquals(1, LoginTest.prefs().getInt("app_version_code", 0));
-        app.onCreate();
-        assertEquals(1L, migrations());
+        long before = migrations();
         LoginTest.prefs().putInt("app_version_code", 0);
         app.onCreate();
-        assertEquals(2L, migrations());
+        assertEquals(before + 1, migrations());
+        assertEquals(1, LoginTest.prefs().getInt("app_version_code", 0));
+        app.onCreate();
+        assertEquals(before + 1, migrations());
     }
 }

@@ -3,10 +3,12 @@ package com.evlerio.elffpluss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -86,13 +88,18 @@ public class SettingsTest {
     }
 
     @Test
-    public void notificationsSwitchedOffAreSentWhenLeaving() {
+    public void notificationSwitchIsSentWhenLeavingAndHelpOpensInTheWebView() {
         AppHost host = settings("912000001", "Notifications");
         Switch flag = host.top().findViewById(R.id.push_noification_switch);
         boolean before = prefs().getBoolean("is_notification_enable");
         flag.setChecked(!before);
         host.back();
         assertEquals(!before, prefs().getBoolean("is_notification_enable"));
+
+        tap(host, "Help");
+        WebView page = host.top().findViewById(R.id.webview);
+        assertEquals(prefs().getString("help_url"), shadowOf(page).getLastLoadedUrl());
+        assertTrue(prefs().getString("help_url").endsWith("/media/page/help.html"));
     }
 
     @Test

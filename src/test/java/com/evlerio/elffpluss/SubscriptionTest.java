@@ -151,6 +151,7 @@ public class SubscriptionTest {
         AppHost host = AppHost.loggedIn("913000005");
         host.click(R.id.user_name);
         host.top(ProfileActivity.class);
+        assertEquals(host.top().getString(R.string.trial_mode_text), text(host, R.id.subscription_status));
         host.click(R.id.status_action_btn);
         host.top(SubscriptionActivity.class);
         assertEquals("Your free trial is active.", text(host, R.id.message_text));

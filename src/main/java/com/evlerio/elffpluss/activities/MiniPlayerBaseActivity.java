@@ -49,6 +49,7 @@ import com.evlerio.elffpluss.widgets.TextView.IntroBoldRegularTextView;
 import com.evlerio.elffpluss.widgets.TextView.IntroBookRegularTextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Hosts the bottom mini player for music or video inside parentRelative. It shifts the pager's
@@ -187,14 +188,18 @@ public class MiniPlayerBaseActivity extends BaseActivity
             }
 
             // An existing session is stopped before the new list starts. For radio, the current
-            // radio is saved before stopMusic and restored after it, so it survives the stop.
+            // radio and its ad positions are saved before stopMusic and restored after it, so
+            // they survive the stop.
             if (AppPreference.getInstance(AppController.getInstance()).getBoolean("inMusicBound", false) && MusicUtilities.getInstance().getMusicSrv() != null)
             {
                 if (MusicUtilities.getInstance().isRadio())
                 {
                     final RadioDataBean radioDataBean = MusicUtilities.getInstance().getCurrentRadio();
+                    final List<String> adContentList = MusicUtilities.getInstance().getAdContentList();
                     MusicUtilities.getInstance().stopMusic();
                     MusicUtilities.getInstance().setCurrentRadio(radioDataBean);
+                    if (adContentList != null)
+                        MusicUtilities.getInstance().setAdContentList(new ArrayList<>(adContentList));
                 }
                 else
                 {

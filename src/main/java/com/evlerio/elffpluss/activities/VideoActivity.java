@@ -637,9 +637,11 @@ public class VideoActivity extends BaseActivity {
                                 mOrientationChange.onOrientationChange(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             }
 
-                        } else if (Utilities.isStraightLandscapeRotation(orientation) && prevRotation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
-                            prevRotation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
-                            mOrientationChange.onOrientationChange(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                        } else if (Utilities.isStraightLandscapeRotation(orientation)) {
+                            if (prevRotation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                                prevRotation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                                mOrientationChange.onOrientationChange(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                            }
 
                         } else if (prevRotation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                             prevRotation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;

@@ -510,8 +510,8 @@ public class VideoAlbumFragment extends BaseFragment {
                 case "action.videoChanged":
                 case "action.videoCompleted":
                     if (mAdapter != null) {
-                        // The row is located by the song id carried in the broadcast.
-                        mAdapter.notifyItemChanged(mAdapter.getItemPosition(intent.getStringExtra("value.song.id")));
+                        // The row is located by the video id carried in the broadcast.
+                        mAdapter.notifyItemChanged(mAdapter.getItemPosition(intent.getStringExtra("value.video.id")));
                     }
                     break;
                 case "value.videoSubscriptionChange":

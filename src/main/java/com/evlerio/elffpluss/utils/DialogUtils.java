@@ -378,12 +378,18 @@ public class DialogUtils {
                 });
                 break;
             case "2":
-                // For video only visibility is set. No remove listener is attached in this branch.
                 if (position == VideoUtilities.getInstance().getVideoPos()) {
                     removeFromQueue.setVisibility(View.GONE);
                 } else {
                     removeFromQueue.setVisibility(View.VISIBLE);
                 }
+                removeFromQueue.setOnClickListener(view -> {
+                    boolean removeStatus = VideoUtilities.getInstance().removeFromQueue(position);
+                    if (removeStatus && adapter != null) {
+                        adapter.notifyDataSetChanged();
+                        optionDialog.dismiss();
+                    }
+                });
                 break;
         }
     }

@@ -122,7 +122,7 @@ public class VideoUtilities {
             Toast.makeText(AppController.getInstance(), AppController.getInstance().getString(R.string.play_error), Toast.LENGTH_SHORT).show();
         } else {
             videoList.addAll(songs);
-            QueueSongOperations.insertQueueList(songs);
+            QueueSongOperations.insertQueueList(videoList);
         }
     }
 
@@ -198,6 +198,16 @@ public class VideoUtilities {
 
             AppPreference.getInstance(AppController.getInstance()).putBoolean(PrefConstants.PREF_VIDEO_BOUND, videoBound);
         }
+    }
+
+    //remove from queue
+    public boolean removeFromQueue(int pos) {
+        videoList.remove(pos);
+        // Videos after the removed one move down by one, so videoPos is lowered to keep pointing
+        // at the same video.
+        if (pos < videoPos)
+            videoPos--;
+        return true;
     }
 
     /**
