@@ -1,0 +1,196 @@
+package com.evlerio.elffpluss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evlerio.elffpluss.activities.HomeActivity;
+import com.evlerio.elffpluss.activities.SplashActivity;
+import com.evlerio.elffpluss.application.AppController;
+import com.evlerio.elffpluss.player.music.MusicServiceExoNotification;
+import com.evlerio.elffpluss.player.music.MusicUtilities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** Album pages, playing a song, the mini player and media notification, resuming the queue. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+    static AppHost paid(String number) {
+        AppHost.server().setSubscription("251" + number, "1", "1", "11", "All", "2099-01-01");
+        return AppHost.loggedIn(number);
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row or tile that shows the text. */
+    static void tap(AppHost host, String text) {
+        View v = find(host.top().getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " on\n" + host.screenText(), v);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        host.settle();
+    }
+
+    static MusicServiceExoNotification service() {
+        return MusicUtilities.getInstance().getMusicSrv();
+    }
+
+    static Notification notification() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void albumPageListsItsSongsAndOffersSubscribeToAnUnpaidUser() {
+        AppHost host = AppHost.loggedIn("911400001");
+        tap(host, "Morning Rain");
+        View page = host.top().getWindow().getDecorView();
+        assertNotNull(find(page, "First Light"));
+        assertNotNull(find(page, "Slow River"));
+        assertTrue(host.top().findViewById(R.id.un_subscribed_actions).isShown());
+        assertFalse(host.top().findViewById(R.id.subscribed_actions).isShown());
+    }
+
+    @Test
+    public void paidUserPlaysASongShownInMiniPlayerAndNotification() {
+        AppHost host = paid("911400002");
+        tap(host, "Party Mix");
+        tap(host, "Wedding Dance");
+        assertTrue(service().isSongPlaying());
+        View bar = host.top().findViewById(R.id.play_pause_btn);
+        assertEquals("1", bar.getTag());
+        assertEquals("Wedding Dance", ((TextView) ((View) bar.getParent().getParent())
+                .findViewById(R.id.song_name)).getText().toString());
+        Notification n = notification();
+        assertEquals("Wedding Dance", n.extras.getString(Notification.EXTRA_TITLE));
+
+        // its pause button pauses, play resumes
+        host.send(n.actions[1].actionIntent);
+        assertFalse(service().isSongPlaying());
+        assertEquals("0", host.top().findViewById(R.id.play_pause_btn).getTag());
+        host.send(notification().actions[1].actionIntent);
+        assertTrue(service().isSongPlaying());
+
+        // tapping its body opens the app (B6)
+        host.send(notification().contentIntent);
+        assertTrue(host.top() instanceof SplashActivity || host.top() instanceof HomeActivity);
+        assertTrue(host.stack.size() > 1);
+    }
+
+    @Test
+    public void fullPlayerListsTheQueueAndShowsTheLyrics() {
+        AppHost host = paid("911400005");
+        tap(host, "Party Mix");
+        tap(host, "Wedding Dance");
+        // as the mini player's tap does (openPlayer); the gesture itself is not replayed here
+        host.top().startActivityForResult(new android.content.Intent(host.top(),
+                com.evlerio.elffpluss.activities.MusicActivity.class), 1001);
+        host.settle();
+        View player = host.top(com.evlerio.elffpluss.activities.MusicActivity.class).getWindow().getDecorView();
+        // the song now current (the short song may have ended meanwhile) and the two-song queue
+        assertNotNull(host.screenText(), find(player, MusicUtilities.getInstance().getCurrentSong().getTitle()));
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) player.findViewById(R.id.queue_recycler))
+                .getAdapter().getItemCount());
+
+        host.click(R.id.tv_lyrics_frame);
+        TextView lyrics = host.top(com.evlerio.elffpluss.activities.LyricsActivity.class).findViewById(R.id.textview_lyrics);
+        for (int i = 0; i < 100 && !lyrics.getText().toString().contains("Clap your hands"); i++) {
+            host.settle(); // the lyrics arrive from the server on a background task
+        }
+        assertTrue(host.screenText(), lyrics.getText().toString().startsWith("Clap your hands, the bride is here"));
+    }
+
+    @Test
+    public void optionsMenuAddsASongToTheQueueAndItsStore() {
+        AppHost host = paid("911400006");
+        tap(host, "Party Mix");
+        tap(host, "Wedding Dance");
+        host.back();
+        tap(host, "Morning Rain");
+        View row = find(host.top().getWindow().getDecorView(), "Slow River");
+        while (row.findViewById(R.id.more_btn) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.more_btn).performClick();
+        host.settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.add_queue_linear).performClick();
+        host.settle();
+        assertEquals(3, MusicUtilities.getInstance().getSongList().size());
+        assertEquals("Slow River", MusicUtilities.getInstance().getSongList().get(2).getTitle());
+        assertEquals(3, com.evlerio.elffpluss.database.operations.QueueSongOperations.getQueueList().size());
+    }
+
+    @Test
+    public void unpaidUserIsToldToSubscribeAndNothingPlays() {
+        AppHost host = AppHost.loggedIn("911400003");
+        tap(host, "Party Mix");
+        tap(host, "Wedding Dance");
+        assertEquals(host.top().getString(R.string.alert_box_subscription), ShadowToast.getTextOfLatestToast());
+        assertFalse(service().isSongPlaying());
+    }
+
+    @Test
+    public void theQueueIsResumedOnTheNextStart() throws Exception {
+        AppHost host = paid("911400004");
+        tap(host, "Blue Strings");
+        tap(host, "Blue Scale");
+        assertTrue(service().isSongPlaying());
+        // the user leaves the app: every screen closes and the app stops
+        while (host.top() != null) {
+            host.top().finish();
+            host.settle();
+        }
+        // the process ends; a fresh one starts with nothing in memory
+        Field instance = MusicUtilities.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field realm = AppController.class.getDeclaredField("realm");
+        realm.setAccessible(true);
+        realm.set(AppController.getInstance(), null);
+        AppController.getInstance().onCreate();
+
+        AppHost again = AppHost.launch();
+        again.advance(java.time.Duration.ofSeconds(1));
+        assertEquals(2, MusicUtilities.getInstance().getSongList().size());
+        assertEquals("Blue Scale", MusicUtilities.getInstance().getCurrentSong().getTitle());
+        View bar = again.top().findViewById(R.id.play_pause_btn);
+        assertEquals("0", bar.getTag());
+        assertEquals("Blue Scale", ((TextView) ((View) bar.getParent().getParent())
+                .findViewById(R.id.song_name)).getText().toString());
+    }
+}
