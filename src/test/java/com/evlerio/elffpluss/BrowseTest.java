@@ -65,27 +65,9 @@ public class BrowseTest {
         }
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the text as a user would: the nearest view that handles the tap gets it. */
     private static void tap(AppHost host, View root, String text) {
-        View v = find(root, text);
+        View v = AppHost.find(root, text);
         assertNotNull("no '" + text + "' in " + texts(root), v);
         while (!v.hasOnClickListeners() && !(v instanceof TabLayout.TabView)) {
             v = (View) v.getParent();
@@ -166,7 +148,7 @@ public class BrowseTest {
         TabLayout tabs = top(host).getView().findViewById(R.id.indicator);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Top Playlists", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
-        View artists = (View) find(top(host).getView(), "Artists").getParent().getParent();
+        View artists = (View) AppHost.find(top(host).getView(), "Artists").getParent().getParent();
         assertTrue(texts(artists).containsAll(List.of("Lina Haile", "Kebede Band", "Hana Girma")));
 
         tap(host, artists, "Hana Girma");
@@ -183,7 +165,7 @@ public class BrowseTest {
         host.settle();
         assertTrue(ArtistOperations.checkFav("105"));
 
-        View songs = (View) find(page, "Echo Morning").getParent();
+        View songs = (View) AppHost.find(page, "Echo Morning").getParent();
         while (songs.findViewById(R.id.more_relative) == null) {
             songs = (View) songs.getParent();
         }
@@ -198,7 +180,7 @@ public class BrowseTest {
             host.advance(java.time.Duration.ofSeconds(2));
         }
         assertEquals(7, list.getAdapter().getItemCount());
-        assertNotNull(find(list, "Echo Garden"));
+        assertNotNull(AppHost.find(list, "Echo Garden"));
     }
 
     @Test

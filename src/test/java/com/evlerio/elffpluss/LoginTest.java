@@ -51,11 +51,11 @@ public class LoginTest {
     /** Clicks the clickable view that holds the text, scrolling the lists to bring it in. */
     static void clickText(AppHost host, String text) {
         View root = host.top().getWindow().getDecorView();
-        View v = find(root, text);
+        View v = AppHost.find(root, text);
         for (int i = 0; v == null && i < 5; i++) {
             scrollLists(root);
             host.settle();
-            v = find(root, text);
+            v = AppHost.find(root, text);
         }
         while (v != null && !v.hasOnClickListeners()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
@@ -63,24 +63,6 @@ public class LoginTest {
         assertNotNull("no clickable \"" + text + "\"\n" + host.screenText(), v);
         v.performClick();
         host.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void scrollLists(View v) {

@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evlerio.elffpluss.activities.HomeActivity;
@@ -36,27 +35,9 @@ public class MusicTest {
         return AppHost.loggedIn(number);
     }
 
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the row or tile that shows the text. */
     static void tap(AppHost host, String text) {
-        View v = find(host.top().getWindow().getDecorView(), text);
+        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
         assertNotNull("no " + text + " on\n" + host.screenText(), v);
         while (!v.isClickable()) {
             v = (View) v.getParent();
@@ -80,8 +61,8 @@ public class MusicTest {
         AppHost host = AppHost.loggedIn("911400001");
         tap(host, "Morning Rain");
         View page = host.top().getWindow().getDecorView();
-        assertNotNull(find(page, "First Light"));
-        assertNotNull(find(page, "Slow River"));
+        assertNotNull(AppHost.find(page, "First Light"));
+        assertNotNull(AppHost.find(page, "Slow River"));
         assertTrue(host.top().findViewById(R.id.un_subscribed_actions).isShown());
         assertFalse(host.top().findViewById(R.id.subscribed_actions).isShown());
     }
@@ -123,7 +104,7 @@ public class MusicTest {
         host.settle();
         View player = host.top(com.evlerio.elffpluss.activities.MusicActivity.class).getWindow().getDecorView();
         // the song now current (the short song may have ended meanwhile) and the two-song queue
-        assertNotNull(host.screenText(), find(player, MusicUtilities.getInstance().getCurrentSong().getTitle()));
+        assertNotNull(host.screenText(), AppHost.find(player, MusicUtilities.getInstance().getCurrentSong().getTitle()));
         assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) player.findViewById(R.id.queue_recycler))
                 .getAdapter().getItemCount());
 
@@ -142,7 +123,7 @@ public class MusicTest {
         tap(host, "Wedding Dance");
         host.back();
         tap(host, "Morning Rain");
-        View row = find(host.top().getWindow().getDecorView(), "Slow River");
+        View row = AppHost.find(host.top().getWindow().getDecorView(), "Slow River");
         while (row.findViewById(R.id.more_btn) == null) {
             row = (View) row.getParent();
         }

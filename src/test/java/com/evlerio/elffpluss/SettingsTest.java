@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,10 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +43,7 @@ public class SettingsTest {
     }
 
     private static void tap(AppHost host, String text) {
-        View v = find(host.top().getWindow().getDecorView(), text);
+        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no \"" + text + "\"\n" + host.screenText());
         }
@@ -57,34 +52,6 @@ public class SettingsTest {
         }
         v.performClick();
         host.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps OK on the alert on top (progress dialogs may have come and gone after it). */
-    private static void ok(AppHost host) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(android.R.id.button1) != null) {
-                shown.get(i).findViewById(android.R.id.button1).performClick();
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no alert\n" + host.screenText());
     }
 
     @Test
@@ -106,7 +73,7 @@ public class SettingsTest {
     public void languageChangeRestartsTheAppInItAndSurvivesTheNextLogin() {
         AppHost host = settings("912000002", "Language");
         host.click(2);
-        ok(host);
+        host.ok();
         host.top(HomeActivity.class);
         assertEquals("2", prefs().getString("langId"));
         assertEquals("pt", host.top().getResources().getConfiguration().getLocales().get(0).getLanguage());
@@ -117,7 +84,7 @@ public class SettingsTest {
         menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
         host.settle();
         tap(host, host.top().getString(R.string.logout_text));
-        ok(host);
+        host.ok();
         host.top(LoginActivity.class);
         host.type(R.id.mobile_edit, "912000002");
         host.click(R.id.action_card);

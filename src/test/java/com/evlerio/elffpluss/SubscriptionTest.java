@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evlerio.elffpluss.activities.ChangeSubscriptionActivity;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
 
 /**
  * The stand-in server answers unpaid: every payment ends unpaid. Only this test code sets a user
@@ -42,7 +40,7 @@ public class SubscriptionTest {
     }
 
     private static void tap(AppHost host, String text) {
-        View v = find(host.top().getWindow().getDecorView(), text);
+        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no \"" + text + "\"\n" + host.screenText());
         }
@@ -51,32 +49,6 @@ public class SubscriptionTest {
         }
         v.performClick();
         host.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps OK on the alert on top (progress dialogs may have come and gone after it). */
-    private static void ok(AppHost host) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(android.R.id.button1) != null) {
-                shown.get(i).findViewById(android.R.id.button1).performClick();
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no alert\n" + host.screenText());
     }
 
     private static boolean waiting() {
@@ -95,8 +67,8 @@ public class SubscriptionTest {
     public void theDoorOpensThePackListAndSkipComesBack() {
         AppHost host = AppHost.loggedIn("913000001");
         tap(host, "Radio");
-        ok(host); // "subscribe to listen to radio"
-        ok(host); // the door
+        host.ok(); // "subscribe to listen to radio"
+        host.ok(); // the door
         host.top(SubscriptionActivity.class);
         assertEquals("Daily", text(host, R.id.pack_text));
         host.click(R.id.skip_btn);
@@ -107,7 +79,7 @@ public class SubscriptionTest {
     public void payingWithAirtimeWaitsThenEndsOnTheStatusScreenUnpaid() {
         AppHost host = subscriptionSettings("913000002");
         host.click(R.id.subscription_relative);
-        ok(host);
+        host.ok();
         host.top(SubscriptionActivity.class);
         host.click(R.id.action_card);
         assertTrue(waiting());
@@ -123,7 +95,7 @@ public class SubscriptionTest {
         AppHost.server().setSubscription("251913000003", "4", "", "", "", "");
         AppHost host = subscriptionSettings("913000003");
         host.click(R.id.subscription_relative);
-        ok(host);
+        host.ok();
         host.click(R.id.action_card);
         assertTrue(waiting());
         host.advance(Duration.ofSeconds(40));
@@ -167,7 +139,7 @@ public class SubscriptionTest {
         AppHost host = AppHost.loggedIn("913000006");
         Utilities.subscriptionActivityOpen(host.top(HomeActivity.class).getSupportFragmentManager());
         host.settle();
-        ok(host);
+        host.ok();
         host.top(ChangeSubscriptionActivity.class);
         tap(host, "Daily - 5 ETB");
         host.click(R.id.status_action_card);
