@@ -4,7 +4,7 @@
  * ethio_cs/, ethio_search/, content/dashboard and voucher, relative to the base URL
  * http://127.0.0.1:PORT/) and the media it hands out (/media/...). It is a billing stand-in that
  * answers unpaid: no payment, voucher or trial ever succeeds here; only test code can set a user
- * paid or in trial (setSubscription / setTrial below). Built on the JDK's HttpServer and Gson.
+ * paid or in trial (src/test/java/stubserver/Billing.java). Built on the JDK's HttpServer and Gson.
  *
  * Start alone: java -cp <classes>:gson-2.8.9.jar stubserver.StubServer [port]   (default 8089)
  */
@@ -110,31 +110,6 @@ public class StubServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
-    }
-
-    /**
-     * Test-only: sets a user's subscription (status "1"/"11" active, "4" in process, "5" unpaid,
-     * "9" trial, "10" suspended), pack and expiry date ("yyyy-MM-dd"). The number may carry "+".
-     */
-    public void setSubscription(String msisdn, String status, String packType, String packId, String packName, String expiryDate) {
-        synchronized (accounts) {
-            Accounts.Account a = accounts.account(msisdn);
-            a.subscriptionStatus = status;
-            a.packType = packType == null ? "" : packType;
-            a.packId = packId == null ? "" : packId;
-            a.packName = packName == null ? "" : packName;
-            a.packPurchaseType = packId == null || packId.isEmpty() ? "" : "1";
-            a.expiryDate = expiryDate == null ? "" : expiryDate;
-        }
-    }
-
-    /** Test-only: sets a user's trial mode status ("E" eligible, "A" active, "N" none) and seconds. */
-    public void setTrial(String msisdn, String trialModeStatus, int trialStreamingDuration) {
-        synchronized (accounts) {
-            Accounts.Account a = accounts.account(msisdn);
-            a.trialModeStatus = trialModeStatus;
-            a.trialStreamingDuration = trialStreamingDuration;
-        }
     }
 
     /** Test-only: the OTP last made for the number (with or without "+"), or null. */

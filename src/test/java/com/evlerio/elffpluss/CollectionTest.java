@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.Billing;
 
 /** My Collection and the user's own playlists (issue 17: J27-J30), driven through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class CollectionTest {
 
     /** A subscribed user (song options are offered to subscribers only), logged in. */
     static AppHost subscriber(String number) {
-        AppHost.server().setSubscription("251" + number, "1", "1", "P1", "Monthly", "2099-12-31");
+        Billing.setSubscription(AppHost.server(), "251" + number, "1", "1", "P1", "Monthly", "2099-12-31");
         return AppHost.loggedIn(number);
     }
 

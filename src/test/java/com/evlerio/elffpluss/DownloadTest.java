@@ -42,6 +42,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import stubserver.Billing;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -53,7 +54,7 @@ public class DownloadTest {
 
     /** Test code makes the user paid on the server: status 1 with a pack of type 1. */
     private static AppHost paidUser(String number, String packType) {
-        AppHost.server().setSubscription("251" + number, "1", packType, "1", "Daily", "2099-12-31");
+        Billing.setSubscription(AppHost.server(), "251" + number, "1", packType, "1", "Daily", "2099-12-31");
         return AppHost.loggedIn(number);
     }
 

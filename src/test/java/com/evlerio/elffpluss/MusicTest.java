@@ -25,13 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import stubserver.Billing;
 
 /** Album pages, playing a song, the mini player and media notification, resuming the queue. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 
     static AppHost paid(String number) {
-        AppHost.server().setSubscription("251" + number, "1", "1", "11", "All", "2099-01-01");
+        Billing.setSubscription(AppHost.server(), "251" + number, "1", "1", "11", "All", "2099-01-01");
         return AppHost.loggedIn(number);
     }
 

@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import stubserver.Billing;
 
 /** Push notifications, sharing, opening a shared link and the upgrade migration (J46, J47, J49). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +76,7 @@ public class PushShareTest {
 
     @Test
     public void eachActionIdOpensItsScreen() throws Exception {
-        AppHost.server().setSubscription("251912345102", "1", "1", "P1", "Monthly", "2099-12-31");
+        Billing.setSubscription(AppHost.server(), "251912345102", "1", "1", "P1", "Monthly", "2099-12-31");
         AppHost host = AppHost.loggedIn("912345102");
         String[][] cases = {
                 {"3", "201", "1", "MusicAlbumFragment", "albumId"},

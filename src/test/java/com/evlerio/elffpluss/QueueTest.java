@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import stubserver.Billing;
 
 /** The rules playback rests on: next/previous with repeat and shuffle, queue edits, subscription checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +119,7 @@ public class QueueTest {
 
     @Test
     public void aSuspendedUserCannotAddToTheQueue() {
-        AppHost.server().setSubscription("251911500005", "10", "1", "11", "All", "2020-01-01");
+        Billing.setSubscription(AppHost.server(), "251911500005", "10", "1", "11", "All", "2020-01-01");
         AppHost host = AppHost.loggedIn("911500005");
         ContentBean song = new ContentBean();
         song.setPrimaryId("301");
@@ -132,8 +133,8 @@ public class QueueTest {
     @Test
     public void trialUserResumesAPausedSongAndTheHeadsetKeyToggles() {
         // a trial user (status "9") resumes a paused song (B7); the headset key toggles (B18)
-        AppHost.server().setSubscription("251911500004", "9", "1", "11", "All", "2099-01-01");
-        AppHost.server().setTrial("251911500004", "A", 600);
+        Billing.setSubscription(AppHost.server(), "251911500004", "9", "1", "11", "All", "2099-01-01");
+        Billing.setTrial(AppHost.server(), "251911500004", "A", 600);
         AppHost host = AppHost.loggedIn("911500004");
         MusicTest.tap(host, "Party Mix");
         MusicTest.tap(host, "Wedding Dance");

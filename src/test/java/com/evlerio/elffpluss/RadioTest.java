@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import stubserver.Billing;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
@@ -65,7 +66,7 @@ public class RadioTest {
 
     @Test
     public void aPaidUserPlaysAStationAndTheAdBetweenTracksCountsDownAndIsReported() {
-        AppHost.server().setSubscription("251911000101", "1", "1", "1", "Gold", "2099-01-01");
+        Billing.setSubscription(AppHost.server(), "251911000101", "1", "1", "1", "Gold", "2099-01-01");
         AppHost host = AppHost.loggedIn("911000101");
         tab(host, 3);
         tapRow(host, host.top().findViewById(R.id.rv_radio_curated), 0);

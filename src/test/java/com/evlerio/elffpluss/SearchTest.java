@@ -24,13 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.Billing;
 
 /** J12: search from the Home toolbar (B8, B15). The catalogue holds seven "Echo ..." songs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
     private static AppHost paidUser(String number) {
-        AppHost.server().setSubscription("251" + number, "1", "1", "P1", "Monthly", "2099-12-31");
+        Billing.setSubscription(AppHost.server(), "251" + number, "1", "1", "P1", "Monthly", "2099-12-31");
         return AppHost.loggedIn(number);
     }
 
@@ -102,7 +103,7 @@ public class SearchTest {
 
     @Test
     public void aSongIsRefusedWhenTheSubscriptionHasRunOut() {
-        AppHost.server().setSubscription("251913000003", "1", "1", "P1", "Monthly", "2020-01-31");
+        Billing.setSubscription(AppHost.server(), "251913000003", "1", "1", "P1", "Monthly", "2020-01-31");
         AppHost host = AppHost.loggedIn("913000003");
         openSearch(host);
         search(host, "echo");

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import stubserver.Billing;
 
 /**
  * The stand-in server answers unpaid: every payment ends unpaid. Only this test code sets a user
@@ -92,7 +93,7 @@ public class SubscriptionTest {
 
     @Test
     public void aTransactionInProcessIsPolledUntilTheWaitRunsOut() {
-        AppHost.server().setSubscription("251913000003", "4", "", "", "", "");
+        Billing.setSubscription(AppHost.server(), "251913000003", "4", "", "", "", "");
         AppHost host = subscriptionSettings("913000003");
         host.click(R.id.subscription_relative);
         host.ok();
@@ -106,7 +107,7 @@ public class SubscriptionTest {
 
     @Test
     public void unsubscribeFromSettingsEndsThePack() {
-        AppHost.server().setSubscription("251913000004", "1", "1", "2", "Weekly", "2027-01-31");
+        Billing.setSubscription(AppHost.server(), "251913000004", "1", "1", "2", "Weekly", "2027-01-31");
         AppHost host = subscriptionSettings("913000004");
         assertEquals("Weekly", text(host, R.id.pack_name));
         assertTrue(host.top().findViewById(R.id.unsubscription_relative).isShown());
@@ -118,8 +119,8 @@ public class SubscriptionTest {
 
     @Test
     public void trialUserGoesFromTheProfileToTheTrialScreenThenToThePacks() {
-        AppHost.server().setSubscription("251913000005", "9", "", "", "", "");
-        AppHost.server().setTrial("251913000005", "A", 3600);
+        Billing.setSubscription(AppHost.server(), "251913000005", "9", "", "", "", "");
+        Billing.setTrial(AppHost.server(), "251913000005", "A", 3600);
         AppHost host = AppHost.loggedIn("913000005");
         host.click(R.id.user_name);
         host.top(ProfileActivity.class);
@@ -135,7 +136,7 @@ public class SubscriptionTest {
 
     @Test
     public void changingPackEndsUnpaidAndKeepsTheCurrentPack() {
-        AppHost.server().setSubscription("251913000006", "1", "1", "2", "Weekly", "2027-01-31");
+        Billing.setSubscription(AppHost.server(), "251913000006", "1", "1", "2", "Weekly", "2027-01-31");
         AppHost host = AppHost.loggedIn("913000006");
         Utilities.subscriptionActivityOpen(host.top(HomeActivity.class).getSupportFragmentManager());
         host.settle();

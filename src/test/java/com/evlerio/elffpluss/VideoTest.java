@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import stubserver.Billing;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -62,7 +63,7 @@ public class VideoTest {
 
     @Test
     public void aPaidUserPlaysTheAlbumAndTheNextVideoFollowsAtTheEnd() {
-        AppHost.server().setSubscription("251911000201", "1", "1", "1", "Gold", "2099-01-01");
+        Billing.setSubscription(AppHost.server(), "251911000201", "1", "1", "1", "Gold", "2099-01-01");
         AppHost host = AppHost.loggedIn("911000201");
         RecyclerView videos = openVideoAlbum(host);
         Activity home = host.top(HomeActivity.class);
