@@ -27,11 +27,14 @@ public class Media {
     static final String FIELD_KEY = "YOUR_16_CHAR_KEY";
     /** The app decrypts downloads in independent chunks of this size, each from a zero IV. */
     static final int CHUNK = 512 * 1024;
-    static final int SAMPLE_RATE = 8000;
+    static final int SAMPLE_RATE = 16000;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** Length in bytes of the silent WAV made for a given duration (8 kHz, 8-bit, mono). */
+    /**
+     * Length in bytes of the silent WAV made for a given duration (16 kHz, 8-bit, mono: 128 kbit/s,
+     * the bit rate the ExoPlayer stand-in plays at).
+     */
     static long wavLength(int seconds) {
         return 44L + (long) seconds * SAMPLE_RATE;
     }
