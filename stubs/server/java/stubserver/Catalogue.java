@@ -155,7 +155,7 @@ public class Catalogue {
         out.addProperty("preview_url", "");
         out.addProperty("lyrics_url", video ? "" : base + "/media/lyrics/" + id + ".txt");
         out.addProperty("ringtone_url", "");
-        out.addProperty("rbt_code", "");
+        out.addProperty("rbt_code", s(item, "rbt_code"));
         out.addProperty("rbt_code_status", "0");
         out.addProperty("song_writer", s(item, "song_writer"));
         out.addProperty("music_label", s(item, "music_label"));

@@ -135,6 +135,14 @@ public class MusicTest {
         assertEquals(3, MusicUtilities.getInstance().getSongList().size());
         assertEquals("Slow River", MusicUtilities.getInstance().getSongList().get(2).getTitle());
         assertEquals(3, com.evlerio.elffpluss.database.operations.QueueSongOperations.getQueueList().size());
+
+        // the song's caller tune code goes out by SMS to the feature list's number
+        row.findViewById(R.id.more_btn).performClick();
+        host.settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.set_rbt_linear).performClick();
+        android.content.Intent sms = org.robolectric.Shadows.shadowOf(host.top().getApplication()).getNextStartedActivity();
+        assertEquals("smsto:8100", sms.getDataString());
+        assertEquals("RBT 5302", sms.getStringExtra("sms_body"));
     }
 
     @Test
