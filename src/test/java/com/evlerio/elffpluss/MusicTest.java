@@ -69,11 +69,16 @@ public class MusicTest {
     }
 
     @Test
-    public void paidUserPlaysASongShownInMiniPlayerAndNotification() {
+    public void paidUserPlaysASongShownInMiniPlayerNotificationAndWidget() {
         AppHost host = paid("911400002");
+        android.appwidget.AppWidgetManager widgets = android.appwidget.AppWidgetManager.getInstance(host.top());
+        int widget = org.robolectric.Shadows.shadowOf(widgets).createWidget(
+                com.evlerio.elffpluss.player.music.MusicWidgetProvider.class, R.layout.music_widget);
         tap(host, "Party Mix");
         tap(host, "Wedding Dance");
         assertTrue(service().isSongPlaying());
+        View home = org.robolectric.Shadows.shadowOf(widgets).getViewFor(widget);
+        assertEquals("Wedding Dance", ((TextView) home.findViewById(R.id.textSongName)).getText().toString());
         View bar = host.top().findViewById(R.id.play_pause_btn);
         assertEquals("1", bar.getTag());
         assertEquals("Wedding Dance", ((TextView) ((View) bar.getParent().getParent())
