@@ -36,17 +36,6 @@ public class MusicTest {
         return AppHost.loggedIn(number);
     }
 
-    /** Taps the row or tile that shows the text. */
-    static void tap(AppHost host, String text) {
-        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " on\n" + host.screenText(), v);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        host.settle();
-    }
-
     static MusicServiceExoNotification service() {
         return MusicUtilities.getInstance().getMusicSrv();
     }
@@ -60,7 +49,7 @@ public class MusicTest {
     @Test
     public void albumPageListsItsSongsAndOffersSubscribeToAnUnpaidUser() {
         AppHost host = AppHost.loggedIn("911400001");
-        tap(host, "Morning Rain");
+        host.tap("Morning Rain");
         View page = host.top().getWindow().getDecorView();
         assertNotNull(AppHost.find(page, "First Light"));
         assertNotNull(AppHost.find(page, "Slow River"));
@@ -74,8 +63,8 @@ public class MusicTest {
         android.appwidget.AppWidgetManager widgets = android.appwidget.AppWidgetManager.getInstance(host.top());
         int widget = org.robolectric.Shadows.shadowOf(widgets).createWidget(
                 com.evlerio.elffpluss.player.music.MusicWidgetProvider.class, R.layout.music_widget);
-        tap(host, "Party Mix");
-        tap(host, "Wedding Dance");
+        host.tap("Party Mix");
+        host.tap("Wedding Dance");
         assertTrue(service().isSongPlaying());
         View home = org.robolectric.Shadows.shadowOf(widgets).getViewFor(widget);
         assertEquals("Wedding Dance", ((TextView) home.findViewById(R.id.textSongName)).getText().toString());
@@ -102,8 +91,8 @@ public class MusicTest {
     @Test
     public void fullPlayerListsTheQueueAndShowsTheLyrics() {
         AppHost host = paid("911400005");
-        tap(host, "Party Mix");
-        tap(host, "Wedding Dance");
+        host.tap("Party Mix");
+        host.tap("Wedding Dance");
         // as the mini player's tap does (openPlayer); the gesture itself is not replayed here
         host.top().startActivityForResult(new android.content.Intent(host.top(),
                 com.evlerio.elffpluss.activities.MusicActivity.class), 1001);
@@ -125,10 +114,10 @@ public class MusicTest {
     @Test
     public void optionsMenuAddsASongToTheQueueAndItsStore() {
         AppHost host = paid("911400006");
-        tap(host, "Party Mix");
-        tap(host, "Wedding Dance");
+        host.tap("Party Mix");
+        host.tap("Wedding Dance");
         host.back();
-        tap(host, "Morning Rain");
+        host.tap("Morning Rain");
         View row = AppHost.find(host.top().getWindow().getDecorView(), "Slow River");
         while (row.findViewById(R.id.more_btn) == null) {
             row = (View) row.getParent();
@@ -153,8 +142,8 @@ public class MusicTest {
     @Test
     public void unpaidUserIsToldToSubscribeAndNothingPlays() {
         AppHost host = AppHost.loggedIn("911400003");
-        tap(host, "Party Mix");
-        tap(host, "Wedding Dance");
+        host.tap("Party Mix");
+        host.tap("Wedding Dance");
         assertEquals(host.top().getString(R.string.alert_box_subscription), ShadowToast.getTextOfLatestToast());
         assertFalse(service().isSongPlaying());
     }
@@ -162,8 +151,8 @@ public class MusicTest {
     @Test
     public void theQueueIsResumedOnTheNextStart() throws Exception {
         AppHost host = paid("911400004");
-        tap(host, "Blue Strings");
-        tap(host, "Blue Scale");
+        host.tap("Blue Strings");
+        host.tap("Blue Scale");
         assertTrue(service().isSongPlaying());
         // the user leaves the app: every screen closes and the app stops
         while (host.top() != null) {

@@ -30,8 +30,8 @@ public class QueueTest {
     /** A paid user playing the three songs of the "Rainy Day" playlist. */
     private static AppHost playing(String number) {
         AppHost host = MusicTest.paid(number);
-        MusicTest.tap(host, "Rainy Day");
-        MusicTest.tap(host, "First Light");
+        host.tap("Rainy Day");
+        host.tap("First Light");
         return host;
     }
 
@@ -136,8 +136,8 @@ public class QueueTest {
         Billing.setSubscription(AppHost.server(), "251911500004", "9", "1", "11", "All", "2099-01-01");
         Billing.setTrial(AppHost.server(), "251911500004", "A", 600);
         AppHost host = AppHost.loggedIn("911500004");
-        MusicTest.tap(host, "Party Mix");
-        MusicTest.tap(host, "Wedding Dance");
+        host.tap("Party Mix");
+        host.tap("Wedding Dance");
         MusicServiceExoNotification srv = MusicUtilities.getInstance().getMusicSrv();
         Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON, null, host.top(), MusicNotificationBroadcast.class)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));

@@ -38,20 +38,8 @@ public class SettingsTest {
         host.top(HomeActivity.class);
         host.click(R.id.menu_settings);
         host.top(SettingActivity.class);
-        tap(host, row);
+        host.tap(row);
         return host;
-    }
-
-    private static void tap(AppHost host, String text) {
-        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\"\n" + host.screenText());
-        }
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        host.settle();
     }
 
     @Test
@@ -63,7 +51,7 @@ public class SettingsTest {
         host.back();
         assertEquals(!before, prefs().getBoolean("is_notification_enable"));
 
-        tap(host, "Help");
+        host.tap("Help");
         WebView page = host.top().findViewById(R.id.webview);
         assertEquals(prefs().getString("help_url"), shadowOf(page).getLastLoadedUrl());
         assertTrue(prefs().getString("help_url").endsWith("/media/page/help.html"));
@@ -83,7 +71,7 @@ public class SettingsTest {
         RecyclerView menu = host.top().findViewById(R.id.settings_menu);
         menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
         host.settle();
-        tap(host, host.top().getString(R.string.logout_text));
+        host.tap(host.top().getString(R.string.logout_text));
         host.ok();
         host.top(LoginActivity.class);
         host.type(R.id.mobile_edit, "912000002");

@@ -40,18 +40,6 @@ public class SubscriptionTest {
         return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 
-    private static void tap(AppHost host, String text) {
-        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\"\n" + host.screenText());
-        }
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        host.settle();
-    }
-
     private static boolean waiting() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d.getClass() == Dialog.class;
@@ -60,14 +48,14 @@ public class SubscriptionTest {
     private static AppHost subscriptionSettings(String number) {
         AppHost host = AppHost.loggedIn(number);
         host.click(R.id.menu_settings);
-        tap(host, host.top().getString(R.string.submanagement_title_text));
+        host.tap(host.top().getString(R.string.submanagement_title_text));
         return host;
     }
 
     @Test
     public void theDoorOpensThePackListAndSkipComesBack() {
         AppHost host = AppHost.loggedIn("913000001");
-        tap(host, "Radio");
+        host.tap("Radio");
         host.ok(); // "subscribe to listen to radio"
         host.ok(); // the door
         host.top(SubscriptionActivity.class);
@@ -142,7 +130,7 @@ public class SubscriptionTest {
         host.settle();
         host.ok();
         host.top(ChangeSubscriptionActivity.class);
-        tap(host, "Daily - 5 ETB");
+        host.tap("Daily - 5 ETB");
         host.click(R.id.status_action_card);
         host.advance(Duration.ofSeconds(6));
         assertEquals(host.top().getString(R.string.low_balance_head), text(host, R.id.status_head_text));
