@@ -335,56 +335,35 @@ public class Catalogue {
     /** Ids of the items of one search category ("1" audio ... "6" radio) matching the query. */
     List<String> search(String category, String query) {
         String q = query.trim().toLowerCase(Locale.ROOT);
-        List<String> hits = new ArrayList<>();
         if (q.isEmpty()) {
-            return hits;
+            return new ArrayList<>();
         }
         switch (category) {
             case "0":
             case "1":
-                for (JsonObject o : songs.values()) {
-                    if (matches(s(o, "title"), q) || matches(artistName(s(o, "artist_id")), q)) {
-                        hits.add(s(o, "id"));
-                    }
-                }
-                break;
+                return matching(songs, "title", true, q);
             case "2":
-                for (JsonObject o : videos.values()) {
-                    if (matches(s(o, "title"), q) || matches(artistName(s(o, "artist_id")), q)) {
-                        hits.add(s(o, "id"));
-                    }
-                }
-                break;
+                return matching(videos, "title", true, q);
             case "3":
-                for (JsonObject o : playlists.values()) {
-                    if (matches(s(o, "title"), q)) {
-                        hits.add(s(o, "id"));
-                    }
-                }
-                break;
+                return matching(playlists, "title", false, q);
             case "4":
-                for (JsonObject o : albums.values()) {
-                    if (matches(s(o, "name"), q) || matches(artistName(s(o, "artist_id")), q)) {
-                        hits.add(s(o, "id"));
-                    }
-                }
-                break;
+                return matching(albums, "name", true, q);
             case "5":
-                for (JsonObject o : artists.values()) {
-                    if (matches(s(o, "name"), q)) {
-                        hits.add(s(o, "id"));
-                    }
-                }
-                break;
+                return matching(artists, "name", false, q);
             case "6":
-                for (JsonObject o : radios.values()) {
-                    if (matches(s(o, "title"), q)) {
-                        hits.add(s(o, "id"));
-                    }
-                }
-                break;
+                return matching(radios, "title", false, q);
             default:
-                break;
+                return new ArrayList<>();
+        }
+    }
+
+    /** Ids of the items whose name (or, byArtist, whose artist's name) matches the query. */
+    private List<String> matching(Map<String, JsonObject> items, String nameKey, boolean byArtist, String q) {
+        List<String> hits = new ArrayList<>();
+        for (JsonObject o : items.values()) {
+            if (matches(s(o, nameKey), q) || (byArtist && matches(artistName(s(o, "artist_id")), q))) {
+                hits.add(s(o, "id"));
+            }
         }
         return hits;
     }
