@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
-import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
@@ -13,14 +13,13 @@ import java.nio.charset.StandardCharsets;
 import javax.crypto.Cipher;
 
 /**
- * DataSource that reads what AesCipherDataSink wrote and decrypts it. A local file (a bare path or
- * a file:// Uri) is read directly; any other Uri is read with the base DataSource.
+ * DataSource that reads what AesCipherDataSink wrote and decrypts it. As DefaultDataSource does, a
+ * local file (a bare path or a file:// Uri) is read directly; any other Uri with the base DataSource.
  */
 public final class CryptedDefaultDataSource implements DataSource {
 
     private final byte[] secretKey;
-    private final DataSource baseDataSource;
-    private DataSource dataSource;
+    private final DataSource dataSource;
     private AesFlushingCipher cipher;
 
     /**
@@ -31,18 +30,16 @@ public final class CryptedDefaultDataSource implements DataSource {
      */
     public CryptedDefaultDataSource(String key, Context context, DataSource baseDataSource) {
         this.secretKey = key.getBytes(StandardCharsets.UTF_8);
-        this.baseDataSource = baseDataSource;
+        this.dataSource = new DefaultDataSource(baseDataSource);
     }
 
     @Override
     public void addTransferListener(TransferListener transferListener) {
-        baseDataSource.addTransferListener(transferListener);
+        dataSource.addTransferListener(transferListener);
     }
 
     @Override
     public long open(DataSpec dataSpec) throws IOException {
-        String scheme = dataSpec.uri.getScheme();
-        dataSource = scheme == null || "file".equals(scheme) ? new FileDataSource() : baseDataSource;
         long length = dataSource.open(dataSpec);
         // Same nonce and stream position as AesCipherDataSink used, so reading can start anywhere.
         long nonce = CryptoUtil.getFNV64Hash(dataSpec.key);
@@ -63,12 +60,6 @@ public final class CryptedDefaultDataSource implements DataSource {
     @Override
     public void close() throws IOException {
         cipher = null;
-        if (dataSource != null) {
-            try {
-                dataSource.close();
-            } finally {
-                dataSource = null;
-            }
-        }
+        dataSource.close();
     }
 }
