@@ -34,14 +34,8 @@ public class SubscriptionStates {
         if (operationType.equals("1")) {
             isChangePlanFlow = isChangePlan;
         }
-        ApiClient.getRetrofitClient(context, false, false, true)
-                .postCheckSubscription(headerTag, ApiConstants.POST_METHOD_CHECK_SUBSCRIPTION,
-                        AppPreference.getInstance(context).getString("appKey"),
-                        AppPreference.getInstance(context).getString("userId"),
-                        AppPreference.getInstance(context).getString("sessionId"),
-                        AppPreference.getInstance(context).getString("langId", "1"),
-                        operationType, packType, packId, packPurchaseType, isChangePlan ? "1" : "0",
-                        String.valueOf(isCallbackPending), "1")
+        checkRequest(context, true, headerTag, operationType, packType, packId, packPurchaseType,
+                isChangePlan ? "1" : "0", String.valueOf(isCallbackPending))
                 .enqueue(new ApiResponseCallBack<TransactionStatusBean>() {
                     @Override
                     public void onSuccess(Response<TransactionStatusBean> response) {
@@ -72,14 +66,9 @@ public class SubscriptionStates {
 
     private static void poll(Context context, String operationType, String packType, String packId, String packPurchaseType,
                              OnSubscriptionListener listener, int checkTime, int timeLeft) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> ApiClient.getRetrofitClient(context, false, false, false)
-                .postCheckSubscription(ApiConstants.GET_TRANSACTION_STATUS, ApiConstants.POST_METHOD_CHECK_SUBSCRIPTION,
-                        AppPreference.getInstance(context).getString("appKey"),
-                        AppPreference.getInstance(context).getString("userId"),
-                        AppPreference.getInstance(context).getString("sessionId"),
-                        AppPreference.getInstance(context).getString("langId", "1"),
-                        operationType, packType, packId, packPurchaseType,
-                        operationType.equals("1") && isChangePlanFlow ? "1" : "0", "1", "1")
+        new Handler(Looper.getMainLooper()).postDelayed(() -> checkRequest(context, false, ApiConstants.GET_TRANSACTION_STATUS,
+                operationType, packType, packId, packPurchaseType,
+                operationType.equals("1") && isChangePlanFlow ? "1" : "0", "1")
                 .enqueue(new ApiResponseCallBack<TransactionStatusBean>() {
                     @Override
                     public void onSuccess(Response<TransactionStatusBean> response) {
@@ -106,6 +95,20 @@ public class SubscriptionStates {
                         Utilities.closeWaitProgressDialog();
                     }
                 }), checkTime * 1000L);
+    }
+
+    /** The check_transaction_status request, with the stored user's keys. */
+    private static retrofit2.Call<TransactionStatusBean> checkRequest(Context context, boolean isLoader, int headerTag,
+                                                                     String operationType, String packType, String packId,
+                                                                     String packPurchaseType, String isChangePlan,
+                                                                     String isCallbackPending) {
+        return ApiClient.getRetrofitClient(context, false, false, isLoader)
+                .postCheckSubscription(headerTag, ApiConstants.POST_METHOD_CHECK_SUBSCRIPTION,
+                        AppPreference.getInstance(context).getString("appKey"),
+                        AppPreference.getInstance(context).getString("userId"),
+                        AppPreference.getInstance(context).getString("sessionId"),
+                        AppPreference.getInstance(context).getString("langId", "1"),
+                        operationType, packType, packId, packPurchaseType, isChangePlan, isCallbackPending, "1");
     }
 
     /**
