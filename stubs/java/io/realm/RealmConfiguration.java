@@ -7,28 +7,25 @@ import java.io.File;
 public class RealmConfiguration {
 
     final File file;
-    final long schemaVersion;
 
-    private RealmConfiguration(File file, long schemaVersion) {
+    private RealmConfiguration(File file) {
         this.file = file;
-        this.schemaVersion = schemaVersion;
     }
 
     public static class Builder {
 
         private String name = "default.realm";
-        private long schemaVersion;
 
         public Builder() {
         }
 
+        /** No migrations are run here, so the version is not kept. */
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration(new File(Realm.filesDir(), name), schemaVersion);
+            return new RealmConfiguration(new File(Realm.filesDir(), name));
         }
     }
 }

@@ -125,7 +125,7 @@ public class Catalogue {
         out.addProperty("small_image_url", image(base, kind, id));
     }
 
-    // ---- ContentBean (keys from /tmp/build/bean_keys.md) ----
+    // ---- ContentBean ----
 
     /** A song ("1") or video ("2") as a ContentBean. */
     JsonObject contentBean(String base, String contentType, String id) {

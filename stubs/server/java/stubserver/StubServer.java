@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -52,7 +51,6 @@ public class StubServer {
     static final int OTP_LENGTH = 4;
 
     private final HttpServer http;
-    private final ExecutorService executor;
     final Catalogue cat;
     final Accounts accounts = new Accounts();
     private final byte[] png;
@@ -82,8 +80,7 @@ public class StubServer {
         addRoutes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
-        executor = Executors.newCachedThreadPool();
-        http.setExecutor(executor);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -105,11 +102,6 @@ public class StubServer {
     /** The base URL the app must be given, e.g. "http://127.0.0.1:8089/" (ends in "/"). */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
-    }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
     }
 
     /** Test-only: the OTP last made for the number (with or without "+"), or null. */

@@ -33,12 +33,4 @@ public final class ExoPlaybackException extends Exception {
         super(cause);
         this.type = type;
     }
-
-    /** The error of the data source; only for TYPE_SOURCE. */
-    public IOException getSourceException() {
-        if (type != TYPE_SOURCE) {
-            throw new IllegalStateException();
-        }
-        return (IOException) getCause();
-    }
 }

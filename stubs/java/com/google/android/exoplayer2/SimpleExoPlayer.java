@@ -72,7 +72,6 @@ public class SimpleExoPlayer implements Player {
     private boolean playWhenReady;
     private boolean isPlaying;
     private boolean isLoading;
-    private float volume = 1;
 
     private MediaSource mediaSource;
     private Loader loader;
@@ -180,8 +179,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void setVolume(float volume) {
-        // Nothing is rendered, so the volume is only kept.
-        this.volume = volume;
+        // Nothing is rendered, so the volume is not kept.
     }
 
     public long getContentPosition() {

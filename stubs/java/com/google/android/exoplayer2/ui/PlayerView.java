@@ -2,7 +2,7 @@
  * Stand-in for ExoPlayer 2.11's ui.PlayerView, written for this project: only ExoPlayer 2.14.2 and
  * 2.19.1 are served, and they lack the 2.11 API this code is written against. Only the members the
  * project uses are here. The stand-in player does not decode or render, so this view shows no
- * video: it holds the player and the controller's play button (id exo_play, declared in
+ * video: it holds only the controller's play button (id exo_play, declared in
  * stubs/res/values/exo_ids.xml).
  */
 package com.google.android.exoplayer2.ui;
@@ -18,7 +18,6 @@ import com.google.android.exoplayer2.Player;
 public class PlayerView extends FrameLayout {
 
     private final ImageButton playButton;
-    private Player player;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -42,8 +41,7 @@ public class PlayerView extends FrameLayout {
         playButton.setVisibility(useController ? VISIBLE : GONE);
     }
 
-    /** The player whose video this view would show; null detaches it. */
+    /** The player whose video this view would show; nothing is shown, so it is not kept. */
     public void setPlayer(Player player) {
-        this.player = player;
     }
 }

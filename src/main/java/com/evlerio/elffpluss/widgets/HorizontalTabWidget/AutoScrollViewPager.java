@@ -48,11 +48,6 @@ public class AutoScrollViewPager extends ViewPager {
         handler.postDelayed(scrollRunnable, SCROLL_INTERVAL_MS);
     }
 
-    public void stopAutoScroll() {
-        isAutoScroll = false;
-        handler.removeCallbacks(scrollRunnable);
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
