@@ -883,12 +883,13 @@ public class StubServer {
                 return reply;
             }
             case "check_transaction_status": {
-                // no transaction is ever made here, so none is ever reported as paid; a user whom
-                // test code set in process ("4") is reported in process
+                // no transaction is ever made here, so the account's own state answers: a user whom
+                // test code set in process ("4") is in process, the pack the account holds has the
+                // account's status ("1"/"11" paid), any other pack is unpaid
                 boolean inProcess = "4".equals(a.subscriptionStatus);
                 JsonObject reply = reply(OK, inProcess ? "The transaction is in process." : "No completed transaction was found.");
                 reply.addProperty("transaction_status", "F");
-                reply.addProperty("subscription_status", inProcess ? "4" : "5");
+                reply.addProperty("subscription_status", inProcess || a.packId.equals(r.get("pack_id")) ? a.subscriptionStatus : "5");
                 reply.addProperty("operation_type", r.get("operation_type"));
                 reply.addProperty("pack_id", a.packId);
                 reply.addProperty("expiry_date", a.expiryDate);

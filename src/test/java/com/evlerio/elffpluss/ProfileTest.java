@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -76,7 +80,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void photoFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
+    public void photosFromTheGalleryAndTheCameraAreCroppedUploadedAndShown() throws Exception {
         AppHost host = AppHost.loggedIn("911000003");
         ProfileActivity profile = openProfile(host);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -102,6 +106,22 @@ public class ProfileTest {
         host.top(ProfileActivity.class);
         String image = AppPreference.getInstance(RuntimeEnvironment.getApplication()).getString("profileImage");
         assertTrue(image, image.contains("/media/profile/"));
+
+        // the camera (an outside app) writes its picture where the app asks, then the crop screen
+        host.click(R.id.change_pic);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Intent camera = shadowOf(profile).peekNextStartedActivityForResult().intent;
+        try (OutputStream out = profile.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        host.settle();
+        find(host.top().getWindow().getDecorView(), host.top().getString(R.string.save_text)).performClick();
+        host.settle();
+        host.top(ProfileActivity.class);
+        String again = AppPreference.getInstance(RuntimeEnvironment.getApplication()).getString("profileImage");
+        assertTrue(again, again.contains("/media/profile/") && !again.equals(image));
     }
 
     private static View find(View v, String text) {

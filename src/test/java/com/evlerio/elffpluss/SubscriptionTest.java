@@ -14,7 +14,6 @@ import com.evlerio.elffpluss.activities.ProfileActivity;
 import com.evlerio.elffpluss.activities.SettingActivity;
 import com.evlerio.elffpluss.activities.SubscriptionActivity;
 import com.evlerio.elffpluss.prefrences.AppPreference;
-import com.evlerio.elffpluss.utils.Utilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,13 +52,19 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void theDoorOpensThePackListAndSkipComesBack() {
+    public void theDoorOpensThePackListWhereAVoucherCodePicksItsPackAndSkipComesBack() {
         AppHost host = AppHost.loggedIn("913000001");
         host.tap("Radio");
         host.ok(); // "subscribe to listen to radio"
         host.ok(); // the door
         host.top(SubscriptionActivity.class);
         assertEquals("Daily", text(host, R.id.pack_text));
+        host.click(R.id.promo_code);
+        Dialog promo = ShadowDialog.getLatestDialog();
+        ((TextView) promo.findViewById(R.id.voucher_code_edit)).setText("GIFT2025");
+        promo.findViewById(R.id.status_action_card).performClick();
+        host.settle();
+        assertEquals("Weekly", text(host, R.id.pack_text));
         host.click(R.id.skip_btn);
         host.top(HomeActivity.class);
     }
@@ -123,12 +128,11 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void changingPackEndsUnpaidAndKeepsTheCurrentPack() {
+    public void changingPackFromTheProfileEndsUnpaidAndKeepsTheCurrentPack() {
         Billing.setSubscription(AppHost.server(), "251913000006", "1", "1", "2", "Weekly", "2027-01-31");
         AppHost host = AppHost.loggedIn("913000006");
-        Utilities.subscriptionActivityOpen(host.top(HomeActivity.class).getSupportFragmentManager());
-        host.settle();
-        host.ok();
+        host.click(R.id.user_name);
+        host.click(R.id.status_action_btn);
         host.top(ChangeSubscriptionActivity.class);
         host.tap("Daily - 5 ETB");
         host.click(R.id.status_action_card);

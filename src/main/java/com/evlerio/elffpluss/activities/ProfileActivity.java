@@ -317,7 +317,9 @@ public class ProfileActivity extends MediaBaseActivity {
                     break;
                 case R.id.status_action_btn:
                     AppPreference.getInstance(AppController.getInstance()).putBoolean("is_subscribe_user_profile", true);
-                    Intent intent = new Intent(mThisActivity, SubscriptionActivity.class);
+                    String status = AppPreference.getInstance(mThisActivity).getString("subscriptionStatus");
+                    Intent intent = new Intent(mThisActivity, status.equals("1") || status.equals("11")
+                            ? ChangeSubscriptionActivity.class : SubscriptionActivity.class);
                     intent.putExtra("isFromApp", true);
                     intent.putExtra("timeTrial", timeTrial);
                     startActivityForResult(intent, SUBSCRIPTION_REQUEST);
