@@ -53,7 +53,11 @@ public class Accounts {
             this.userId = userId;
         }
 
+        /** An active subscription lapses ("5") once its expiry date has passed, as the app's Utilities.isSubscriptionValid reads it. */
         boolean entitled() {
+            if (("1".equals(subscriptionStatus) || "11".equals(subscriptionStatus)) && expiryDate.compareTo(java.time.LocalDate.now().toString()) < 0) {
+                subscriptionStatus = "5";
+            }
             return "1".equals(subscriptionStatus) || "11".equals(subscriptionStatus) || "9".equals(subscriptionStatus);
         }
     }

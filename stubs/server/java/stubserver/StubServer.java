@@ -32,6 +32,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -1148,6 +1149,12 @@ public class StubServer {
         if (!albumIds.isEmpty()) {
             JsonObject tab = tab("1", "Albums");
             JsonArray subcategories = new JsonArray();
+            // the app shows the first subcategory as a one-row strip without More (here the newest
+            // album), and the next one as a grid with More up to its total (all the artist's albums)
+            String newest = Collections.max(albumIds, Comparator.comparing(id -> Catalogue.s(cat.albums.get(id), "year")));
+            JsonObject latest = artistAlbums(r.base, Collections.singletonList(newest), 0);
+            latest.addProperty("category_name", "Latest");
+            subcategories.add(latest);
             subcategories.add(artistAlbums(r.base, albumIds, 0));
             tab.add("subcategories", subcategories);
             tabs.add(tab);
@@ -1157,7 +1164,7 @@ public class StubServer {
         }
         tabs.add(tab("3", "Biography"));
         for (JsonObject agenda : cat.agendas.values()) {
-            if (Catalogue.s(agenda, "artist_id").equals(artistId)) {
+            if (Catalogue.s(agenda, "artist_id").equals(artistId) || Catalogue.ids(agenda, "artist_ids").contains(artistId)) {
                 tabs.add(tab("4", "Events"));
                 break;
             }
@@ -1245,6 +1252,12 @@ public class StubServer {
 
     private JsonObject albumContent(Req r, Accounts.Account a) {
         JsonObject album = cat.albums.get(r.get("album_id"));
+        if (album == null && cat.playlists.containsKey(r.get("album_id"))) {
+            // a playlist tile asks here with the playlist's id: its items, of the request's content type
+            album = cat.playlists.get(r.get("album_id")).deepCopy();
+            album.addProperty("name", Catalogue.s(album, "title"));
+            album.addProperty("content_type", r.get("content_type"));
+        }
         if (album == null) {
             return reply(FAILED, "No such album.");
         }
@@ -1481,11 +1494,10 @@ public class StubServer {
             return reply(FAILED, "This content is not available.");
         }
         JsonObject reply = ok();
-        reply.addProperty("subs_state", a.subscriptionStatus);
         String lyricsSong = "2".equals(contentType) ? Catalogue.s(item, "song_id") : id;
         String lyrics = lyricsSong.isEmpty() ? "" : r.base + "/media/lyrics/" + lyricsSong + ".txt";
         if (!a.entitled()) {
-            // streams are handed out to paid or trial users only
+            // streams are handed out to paid or trial users only; user() adds the subs_state as it stands after the check
             reply.addProperty("respMsg", "An active subscription is needed to play this.");
             return reply;
         }

@@ -127,6 +127,9 @@ public class BrowseTest {
         assertEquals(2, ((ViewPager) board.findViewById(R.id.custom_pager)).getAdapter().getCount());
         assertTrue(texts(board).containsAll(List.of("Music Videos", "Morning Rain (Videos)", "Video Playlists", "Top Videos")));
         assertFalse(texts(board).contains("New Albums"));
+        // a playlist tile lists the playlist's videos
+        tap(host, board, "Top Videos");
+        assertTrue(texts(top(host).getView()).containsAll(List.of("First Light (Video)", "City Lights (Video)", "Slow River (Video)")));
     }
 
     /** Explore's rails, its "more" song list, then a category's tabs and one of its artists. */
@@ -156,7 +159,18 @@ public class BrowseTest {
         View page = top(host).getView();
         assertEquals("Hana Girma", ((TextView) page.findViewById(R.id.tv_artist_name)).getText().toString());
         tabs = page.findViewById(R.id.indicator);
-        assertEquals(3, tabs.getTabCount()); // albums, songs, biography: no events for her
+        assertEquals(4, tabs.getTabCount()); // albums, songs, biography, events: she is the tour's second performer
+        // her newest album as a strip, then all her albums with More; the grid pages to all four
+        assertTrue(texts(page).containsAll(List.of("Latest", "Live at Choir Hall")));
+        scrollTo(host, R.id.category_list, 1);
+        assertTrue(texts(page).toString(), texts(page).containsAll(List.of("Echoes", "Valley Hymns")));
+        tap(host, page, "More");
+        RecyclerView grid = ((ArtistBaseFragment) top(host)).getTopFragment().getView().findViewById(R.id.category_list);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        assertNotNull(AppHost.find(grid, "Live at Choir Hall"));
+        host.back();
+        tap(host, page, "Events");
+        assertTrue(texts(page).contains("City Lights Tour"));
         tap(host, page, "Songs");
         assertTrue(texts(page).containsAll(List.of("Echo Morning", "Echo Market")));
         assertFalse(texts(page).contains("Echo Harbour"));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.evlerio.elffpluss.activities.HomeActivity;
 import com.evlerio.elffpluss.activities.LoginActivity;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -116,10 +118,21 @@ public class PushShareTest {
     public void aSharedAlbumLinkOpensTheAlbum() {
         AppHost host = AppHost.loggedIn("912345104");
         LoginTest.clickText(host, "Morning Rain");
+        // a song of the album shared from its options: the text names it, no placeholder is left
+        View row = AppHost.find(host.top().getWindow().getDecorView(), "First Light");
+        while (row.findViewById(R.id.more_btn) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.more_btn).performClick();
+        host.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_liner).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sharedText(host).matches("Listen to First Light by Selam Tadesse: https://share\\.example/\\S+"));
+        host.settle();
+
         shadowOf(host.top()).clickMenuItem(R.id.share_btn);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent chooser = shadowOf(host.top()).getNextStartedActivity();
-        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        String text = sharedText(host);
         Matcher link = Pattern.compile("https://share\\.example/\\S+").matcher(text);
         assertTrue(text, link.find());
         host.settle();
@@ -135,6 +148,11 @@ public class PushShareTest {
         host.advance(Duration.ofSeconds(2));
         assertEquals("MusicAlbumFragment", shown(host).getClass().getSimpleName());
         assertEquals("201", shown(host).getArguments().getString("albumId"));
+    }
+
+    private static String sharedText(AppHost host) {
+        Intent chooser = shadowOf(host.top()).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     private static long migrations() {

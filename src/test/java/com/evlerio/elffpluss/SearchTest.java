@@ -1,6 +1,7 @@
 package com.evlerio.elffpluss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,13 @@ public class SearchTest {
         host.settle();
         host.top(SearchActivity.class);
         assertEquals("This content cannot be played right now.", ShadowToast.getTextOfLatestToast());
+        // "More Songs" makes no check of its own: the server refuses the stream and reports the lapse
+        host.top().findViewById(R.id.more_relative).performClick();
+        host.settle();
+        ((RecyclerView) host.top().findViewById(R.id.category_list)).getChildAt(0).performClick();
+        host.settle();
+        assertEquals(host.top(HomeActivity.class).getString(R.string.alert_box_subscription), ShadowToast.getTextOfLatestToast());
+        assertFalse(MusicUtilities.getInstance().getMusicSrv() != null && MusicUtilities.getInstance().getMusicSrv().isSongPlaying());
     }
 
     /** B15: "Play next" from the more-results list queues the song after the one playing. */
