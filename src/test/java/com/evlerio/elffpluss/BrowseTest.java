@@ -268,7 +268,6 @@ public class BrowseTest {
 
     @Test
     public void withoutNetworkAScreenShowsTheNoNetworkViewAndLoadsWhenItComesBack() {
-        AppHost.network(true);
         AppHost host = AppHost.loggedIn("911200007");
         AppHost.network(false);
         host.settle();

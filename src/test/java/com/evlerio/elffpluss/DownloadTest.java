@@ -157,6 +157,7 @@ public class DownloadTest {
         tap(off, "First Light");
         await(off, () -> playing(off));
         assertEquals("3", MusicUtilities.getInstance().getPlayedType());
+        assertEquals("one tap, one play", 1, DownloadSongOperations.fetchSong("301").getPlayCount());
     }
 
     @Test
