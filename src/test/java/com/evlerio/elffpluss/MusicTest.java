@@ -3,6 +3,7 @@ package com.evlerio.elffpluss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evlerio.elffpluss.activities.HomeActivity;
 import com.evlerio.elffpluss.activities.SplashActivity;
 import com.evlerio.elffpluss.application.AppController;
+import com.evlerio.elffpluss.networking.ApiClient;
 import com.evlerio.elffpluss.player.music.MusicServiceExoNotification;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
 
@@ -22,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import stubserver.Billing;
 
 /** Album pages, playing a song, the mini player and media notification, resuming the queue. */
@@ -89,19 +94,62 @@ public class MusicTest {
     }
 
     @Test
-    public void fullPlayerListsTheQueueAndShowsTheLyrics() {
-        AppHost host = paid("911400005");
+    public void afterAListEndsTheBarShowsPlayAndTheNextAlbumPlaysOn() throws Exception {
+        AppHost host = paid("911400007");
         host.tap("Party Mix");
-        host.tap("Wedding Dance");
+        host.tap("Wedding Dance"); // the list's last song
+        for (int i = 0; i < 20 && service().isSongPlaying(); i++) {
+            host.advance(Duration.ofMillis(500));
+        }
+        assertEquals("0", host.top().findViewById(R.id.play_pause_btn).getTag());
+        host.back();
+        host.tap("Blue Strings");
+        host.tap("Blue Scale");
+        for (int i = 0; i < 20 && MusicUtilities.getInstance().getSongPos() == 0; i++) {
+            host.advance(Duration.ofMillis(500));
+        }
+        assertEquals("Night Walk", MusicUtilities.getInstance().getCurrentSong().getTitle());
+        assertTrue(service().isSongPlaying());
+        // every request went through the shared client's logging and header interceptors once
+        Field builder = ApiClient.class.getDeclaredField("httpClient");
+        builder.setAccessible(true);
+        assertEquals(2, ((okhttp3.OkHttpClient.Builder) builder.get(null)).interceptors().size());
+    }
+
+    /** The tutorial step on top of the screen, if one is up. */
+    static View tutorialStep(AppHost host) {
+        ViewGroup decor = (ViewGroup) host.top().getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof com.getkeepsafe.taptargetview.TapTargetView) {
+                return decor.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void openPlayer(AppHost host) {
         // as the mini player's tap does (openPlayer); the gesture itself is not replayed here
         host.top().startActivityForResult(new android.content.Intent(host.top(),
                 com.evlerio.elffpluss.activities.MusicActivity.class), 1001);
         host.settle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone; at Robolectric's default 470dp the queue gets no height
+    public void fullPlayerListsTheQueueAndShowsTheLyrics() {
+        AppHost host = paid("911400005");
+        host.tap("Party Mix");
+        host.click(R.id.play_all_btn); // from City Lights, which has a video
+        openPlayer(host);
         View player = host.top(com.evlerio.elffpluss.activities.MusicActivity.class).getWindow().getDecorView();
-        // the song now current (the short song may have ended meanwhile) and the two-song queue
-        assertNotNull(host.screenText(), AppHost.find(player, MusicUtilities.getInstance().getCurrentSong().getTitle()));
         assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) player.findViewById(R.id.queue_recycler))
                 .getAdapter().getItemCount());
+        // the next song, which has no video, follows on the same screen
+        for (int i = 0; i < 20 && MusicUtilities.getInstance().getSongPos() == 0; i++) {
+            host.advance(Duration.ofMillis(500));
+        }
+        assertNotNull(host.screenText(), AppHost.find(player, "Wedding Dance"));
+        assertFalse(player.findViewById(R.id.watch_video_frame).isShown());
 
         host.click(R.id.tv_lyrics_frame);
         TextView lyrics = host.top(com.evlerio.elffpluss.activities.LyricsActivity.class).findViewById(R.id.textview_lyrics);
@@ -109,6 +157,22 @@ public class MusicTest {
             host.settle(); // the lyrics arrive from the server on a background task
         }
         assertTrue(host.screenText(), lyrics.getText().toString().startsWith("Clap your hands, the bride is here"));
+        host.back();
+
+        // the first-run tutorial: shuffle, repeat and the queue's drag handle once, a tap each, then it ends
+        int steps = 0;
+        for (View step; (step = tutorialStep(host)) != null && steps < 10; steps++) {
+            step.performClick();
+            host.settle();
+        }
+        assertEquals(3, steps);
+        // City Lights, row 0 of the queue, has a video: its button shows again
+        RadioTest.tapRow(host, player.findViewById(R.id.queue_recycler), 0);
+        assertTrue(player.findViewById(R.id.watch_video_frame).isShown());
+        // the tutorial is not shown again on the next opening
+        host.back();
+        openPlayer(host);
+        assertNull(tutorialStep(host));
     }
 
     @Test

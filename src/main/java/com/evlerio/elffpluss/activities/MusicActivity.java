@@ -483,14 +483,18 @@ public class MusicActivity extends BaseActivity implements OnStartDragListener {
         if(isAssociatedVideoUnavailable()&&isLyricsUnavailable()){
             findViewById(R.id.action_linear).setVisibility(View.GONE);
         }else {
+            // Both come back at equal weight first, as a song before may have hidden one.
+            findViewById(R.id.action_linear).setVisibility(View.VISIBLE);
+            watchVideo.setVisibility(View.VISIBLE);
+            tvLyrics.setVisibility(View.VISIBLE);
+            ((LinearLayout.LayoutParams) watchVideo.getLayoutParams()).weight = 1.0f;
+            ((LinearLayout.LayoutParams) tvLyrics.getLayoutParams()).weight = 1.0f;
             if(isAssociatedVideoUnavailable()){
-                findViewById(R.id.action_linear).setVisibility(View.VISIBLE);
                 watchVideo.setVisibility(View.GONE);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tvLyrics.getLayoutParams();
                 params.weight = 2.0f;
                 tvLyrics.setLayoutParams(params);
             }else if(isLyricsUnavailable()){
-                findViewById(R.id.action_linear).setVisibility(View.VISIBLE);
                 tvLyrics.setVisibility(View.GONE);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) watchVideo.getLayoutParams();
                 params.weight = 2.0f;

@@ -488,17 +488,21 @@ public class VideoActivity extends BaseActivity {
     private void updateLyricsUI() {
 
         // The action row is hidden when both targets are missing. When one is missing, the
-        // remaining frame takes weight 2 to fill the row.
+        // remaining frame takes weight 2 to fill the row. Both come back at equal weight first, as
+        // a video before may have hidden one.
+        findViewById(R.id.action_linear).setVisibility(View.VISIBLE);
+        watchVideoFrame.setVisibility(View.VISIBLE);
+        tvLyricsFrame.setVisibility(View.VISIBLE);
+        ((LinearLayout.LayoutParams) watchVideoFrame.getLayoutParams()).weight = 1f;
+        ((LinearLayout.LayoutParams) tvLyricsFrame.getLayoutParams()).weight = 1f;
         if (isAssociatedSongUnavailable() && isLyricsUnavailable()) {
             findViewById(R.id.action_linear).setVisibility(View.GONE);
         } else if (isAssociatedSongUnavailable()) {
-            findViewById(R.id.action_linear).setVisibility(View.VISIBLE);
             watchVideoFrame.setVisibility(View.GONE);
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) tvLyricsFrame.getLayoutParams();
             param.weight = 2f;
             tvLyricsFrame.setLayoutParams(param);
         } else if (isLyricsUnavailable()) {
-            findViewById(R.id.action_linear).setVisibility(View.VISIBLE);
             tvLyricsFrame.setVisibility(View.GONE);
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) watchVideoFrame.getLayoutParams();
             param.weight = 2f;

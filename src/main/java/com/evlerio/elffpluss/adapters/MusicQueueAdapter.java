@@ -40,6 +40,7 @@ public class MusicQueueAdapter extends RecyclerView.Adapter<MusicQueueAdapter.VH
     private final OnStartDragListener mDragStartListener;
     private Context mContext;
     private TapTargetSequence tapTargetSequence;
+    private boolean isDragTargetAdded;
     private OnListItemButtonsClickListener mOnListItemButtonsClickListener;
 
     public MusicQueueAdapter(Context context, OnStartDragListener dragListener, TapTargetSequence tapTargetSequence, OnListItemButtonsClickListener listener) {
@@ -58,9 +59,10 @@ public class MusicQueueAdapter extends RecyclerView.Adapter<MusicQueueAdapter.VH
 
     @Override
     public void onBindViewHolder(final VHItem holder, final int position) {
-        // Runs every time row 0 is bound. Each run adds a drag tutorial target on that row's sort
-        // handle to the shared sequence.
-        if (position == 0) {
+        // The first bind of row 0 adds one drag tutorial target on that row's sort handle to the
+        // shared sequence; later binds add none.
+        if (position == 0 && !isDragTargetAdded) {
+            isDragTargetAdded = true;
             tapTargetSequence.target(TapTarget.forView(holder.sortIcon, mContext.getString(R.string.drag_tutorial_text)).outerCircleColor(R.color.colorPrimary).outerCircleAlpha(0.90f).textColor(R.color.text_color).transparentTarget(true));
         }
         holder.songName.setText(MusicUtilities.getInstance().getSongList().get(holder.getAdapterPosition()).getTitle());

@@ -89,6 +89,11 @@ public class ApiClient {
                 httpClient.connectTimeout(30, TimeUnit.SECONDS);
                 httpClient.readTimeout(50, TimeUnit.SECONDS);
             }
+            // The interceptors go on the shared builder once, on the first call; later calls only
+            // set the timeouts.
+            if (httpClient.interceptors().contains(logging)) {
+                return httpClient.build();
+            }
             httpClient.addInterceptor(logging);
             httpClient.retryOnConnectionFailure(true);
         }

@@ -93,11 +93,6 @@ public class MusicServiceExoNotification extends Service implements AudioManager
     private int contentPlayedDuration = 0; //Content played time in seconds
     private MediaSession mSession;
     private MediaController mController;
-    /**
-     * Set only right before a deliberate endVideo() that must not auto-advance. onSongEnded clears
-     * it after one use.
-     */
-    private boolean isForcedReset = false;
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -611,14 +606,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         } else {
             songCompleted();
         }
-        // isForcedReset is set just before a deliberate endVideo(). The next onSongEnded uses it
-        // up and clears it instead of moving on, so a stop at the list edge does not start another
-        // track.
-        if (!isForcedReset) {
-            nextSong();
-        } else {
-            isForcedReset = false;
-        }
+        nextSong();
     }
 
     @Override
@@ -849,7 +837,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
     private void songPlay() {
         if (player != null && songUrl != null && !songUrl.trim().isEmpty()) {
             player.loadVideo(songUrl);
-        } else {
+        } else if (player != null) { // without a player, stopMusic has ended the queue this reply was for
             Toast.makeText(AppController.getInstance(), getString(R.string.song_play_error), Toast.LENGTH_SHORT).show();
             if (MusicUtilities.getInstance() != null && MusicUtilities.getInstance().getSongList() != null && !MusicUtilities.getInstance().getSongList().isEmpty()) {
                 if (MusicUtilities.getInstance().getSongList().size() == 1) {
@@ -1065,10 +1053,9 @@ public class MusicServiceExoNotification extends Service implements AudioManager
                 playAdContent(MusicUtilities.getInstance().getAdContentBean().getAdContentUrl());
             } else {
                 // Past the last track the list goes back to position 0 and playback ends without
-                // starting that track. isForcedReset keeps the end callback from moving on.
+                // starting that track. The stopped player reports no end, so nothing moves on.
                 streamTime = 0;
                 MusicUtilities.getInstance().setSongPos(0);
-                isForcedReset = true;
                 player.endVideo();
                 songChanged();
             }
@@ -1139,7 +1126,6 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         if (MusicUtilities.getInstance().getSongPos() == 0) {
             // At the first track, going back stops playback and reports completion. songPos stays
             // 0.
-            isForcedReset = true;
             player.endVideo();
             songCompleted(); //Stop the song
         } else if (MusicUtilities.getInstance().getSongPos() > 0) {
@@ -1165,7 +1151,6 @@ public class MusicServiceExoNotification extends Service implements AudioManager
                 } else if (!MusicUtilities.getInstance().isRadio()) {
                     MusicUtilities.getInstance().setShuffleIndex(0);
                     MusicUtilities.getInstance().setSongPos(Utilities.getNextSongNumber());
-                    isForcedReset = true;
                     player.endVideo();
                     songChanged();
                 }

@@ -142,6 +142,7 @@ public class ThanosPlayer {
                     }
                     break;
                 case Player.STATE_ENDED:
+                    isPlaying = false;
                     // playNextEpisode fires before onSongEnded.
                     playerCallbackListener.playNextEpisode(true);
                     songEnded();
