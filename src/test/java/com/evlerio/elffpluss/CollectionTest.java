@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +50,10 @@ public class CollectionTest {
         tap(host, row(collection(host), "Playlists"));
         tap(host, row(collection(host), "Road Trip"));
         assertNotNull(find(collection(host), "Slow River"));
+        // edit mode shows each song's drag handle: Slow River's is dragged above First Light
+        tap(host, byId(collection(host), R.id.edit_btn));
+        drag(host, byId(row(collection(host), "Slow River"), R.id.sort_queue), row(collection(host), "First Light"));
+        tap(host, byId(collection(host), R.id.done_btn));
         tap(host, byId(collection(host), R.id.album_more_btn));
         tap(host, dialogView(R.id.rename_playlist_linear));
         ((TextView) dialogView(R.id.et_playlist_name)).setText("Long Drive");
@@ -56,6 +62,9 @@ public class CollectionTest {
         assertNotNull(find(collection(host), "Long Drive"));
 
         tap(host, row(collection(host), "Long Drive"));
+        RecyclerView songs = (RecyclerView) row(collection(host), "Slow River").getParent();
+        assertEquals(0, songs.getChildAdapterPosition(row(collection(host), "Slow River")));
+        assertEquals(1, songs.getChildAdapterPosition(row(collection(host), "First Light")));
         tap(host, byId(collection(host), R.id.album_more_btn));
         tap(host, dialogView(R.id.delete_playlist_linear));
         tap(host, find(dialogView(android.R.id.content), "OK"));
@@ -157,6 +166,28 @@ public class CollectionTest {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** Drags the handle by a finger until its row has passed over the target row, and lifts it there. */
+    static void drag(AppHost host, View handle, View target) {
+        assertNotNull("no drag handle", handle);
+        RecyclerView list = (RecyclerView) target.getParent();
+        View dragged = handle;
+        while (dragged.getParent() != list) {
+            dragged = (View) dragged.getParent();
+        }
+        int[] at = new int[2], origin = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f, y = at[1] - origin[1] + handle.getHeight() / 2f;
+        float dy = target.getTop() - dragged.getTop() + (target.getTop() > dragged.getTop() ? 5 : -5);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
+        host.settle();
     }
 
     static void tap(AppHost host, View v) {

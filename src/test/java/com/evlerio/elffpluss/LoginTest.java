@@ -21,6 +21,7 @@ import com.evlerio.elffpluss.activities.HomeActivity;
 import com.evlerio.elffpluss.activities.LoginActivity;
 import com.evlerio.elffpluss.activities.SplashActivity;
 import com.evlerio.elffpluss.fcm.FCMCallbackService;
+import com.evlerio.elffpluss.fragments.MusicBaseFragment;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -205,6 +206,24 @@ public class LoginTest {
         assertEquals(userId, prefs().getString("prevUserId"));
         // the silent login by network header ran as the login screen opened, and used up the flag
         assertFalse(prefs().getBoolean("forced_logged_out", true));
+    }
+
+    @Test
+    public void aLogoutWhileMusicPlaysLeavesTheNextUserNoneOfTheCollection() {
+        AppHost host = CollectionTest.subscriber("912345007");
+        host.tap("Party Mix");
+        CollectionTest.songOption(host, "City Lights", R.id.collection_linear);
+        CollectionTest.tap(host, CollectionTest.find(CollectionTest.page(host, MusicBaseFragment.class), "City Lights"));
+        host.click(R.id.menu_settings);
+        clickText(host, host.top().getString(R.string.logout_text));
+        // stopping the music reports the play on the session the logout has just ended
+        assertTrue(MusicTest.service().isSongPlaying());
+        host.ok();
+        host.type(R.id.mobile_edit, "912345008");
+        host.click(R.id.action_card);
+        host.type(R.id.otp_edit, AppHost.server().lastOtp("251912345008"));
+        host.click(R.id.action_card);
+        assertEquals("0", CollectionTest.count(CollectionTest.collection(host), "Songs"));
     }
 
     @Test

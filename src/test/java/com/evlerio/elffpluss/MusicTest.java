@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,6 +82,13 @@ public class MusicTest {
         assertEquals("0", host.top().findViewById(R.id.play_pause_btn).getTag());
         host.send(notification().actions[1].actionIntent);
         assertTrue(service().isSongPlaying());
+
+        // a headset's play/pause key reaches the receiver that the manifest names for it
+        android.content.Intent key = new android.content.Intent(android.content.Intent.ACTION_MEDIA_BUTTON).putExtra(
+                android.content.Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        android.content.pm.ActivityInfo receiver = host.top().getPackageManager().queryBroadcastReceivers(key, 0).get(0).activityInfo;
+        host.deliver(key.setClassName(receiver.packageName, receiver.name));
+        assertFalse(service().isSongPlaying());
 
         // tapping its body opens the app (B6)
         host.send(notification().contentIntent);

@@ -41,14 +41,15 @@ public class PushShareTest {
     private static Notification push(AppHost host, String actionId, String contentId, String contentType, String artistId, String image) {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int before = shadowOf(nm).getAllNotifications().size();
+        List<Notification> before = shadowOf(nm).getAllNotifications();
         app.startService(new Intent(app, FCMCallbackService.class).putExtra("message", "{\"a_id\":\"" + actionId
                 + "\",\"c_id\":\"" + contentId + "\",\"c_tp\":\"" + contentType + "\",\"ar_id\":\"" + artistId
                 + "\",\"hd\":\"Elffpluss\",\"msg\":\"Something new for you\",\"i_thb\":\"" + image + "\"}"));
         host.settle();
         List<Notification> all = shadowOf(nm).getAllNotifications();
-        assertEquals(before + 1, all.size());
-        return all.get(all.size() - 1);
+        all.removeAll(before);
+        assertEquals(1, all.size());
+        return all.get(0);
     }
 
     /** Taps the notification: the system sends its content intent. */
@@ -86,8 +87,13 @@ public class PushShareTest {
                 {"7", "802", "1", "CategoryTabFragment", null},
                 {"8", "901", "1", "AgendaDetailFragment", null},
         };
+        List<Notification> tray = new java.util.ArrayList<>();
         for (String[] c : cases) {
-            Notification n = push(host, c[0], c[1], c[2], "101", "");
+            tray.add(push(host, c[0], c[1], c[2], "101", ""));
+        }
+        // all are in the tray at once, and each tap opens its own content
+        for (String[] c : cases) {
+            Notification n = tray.remove(0);
             // B10: the agenda route reads the artist id, as every other producer of these extras sends it
             assertEquals("101", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("artistId"));
             tap(host, n);

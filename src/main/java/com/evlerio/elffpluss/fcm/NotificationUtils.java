@@ -75,14 +75,13 @@ public class NotificationUtils {
         else
             iconId = R.mipmap.ic_launcher;
 
-        // Every pending intent uses request code 0 with FLAG_UPDATE_CURRENT. Intents for the same
-        // component share one slot, so each new post replaces the extras of earlier notifications
-        // still in the tray.
+        // Each pending intent gets its own request code, so a new post does not replace the
+        // extras of earlier notifications still in the tray.
         if (isActivity) {
-            resultPendingIntent = PendingIntent.getActivity(mContext, 0, intent,
+            resultPendingIntent = PendingIntent.getActivity(mContext, notificationId(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | Utilities.getPendingFlag());
         } else {
-            resultPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
+            resultPendingIntent = PendingIntent.getBroadcast(mContext, notificationId(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | Utilities.getPendingFlag());
         }
 

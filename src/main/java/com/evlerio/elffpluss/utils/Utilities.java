@@ -724,7 +724,7 @@ public class Utilities {
     /**
      * Order matters. Playback is stopped first, then the preferences to keep are read before
      * clear() wipes them. They are written back, and only then are the logged-out flags set. The
-     * previous userId is kept under "prevUserId", not "userId".
+     * previous userId is kept under "prevUserId", not "userId", also through a second run.
      */
     public static void logOut() {
 
@@ -755,7 +755,7 @@ public class Utilities {
         String playlistTime = AppPreference.getInstance(AppController.getInstance()).getString("playlist_sync_time", "0");
         String collectionTime = AppPreference.getInstance(AppController.getInstance()).getString("collection_sync_time", "0");
         long streamSyncTime = AppPreference.getInstance(AppController.getInstance()).getLong("stream_sync_time", 0);
-        String userId = AppPreference.getInstance(AppController.getInstance()).getString("userId");
+        String userId = AppPreference.getInstance(AppController.getInstance()).getString("userId", AppPreference.getInstance(AppController.getInstance()).getString("prevUserId"));
         String langId = AppPreference.getInstance(AppController.getInstance()).getString("langId");
         String langCode = AppPreference.getInstance(AppController.getInstance()).getString("langCode");
         // Everything not read into a local above is lost here.
