@@ -1157,7 +1157,7 @@ public class StubServer {
         }
         tabs.add(tab("3", "Biography"));
         for (JsonObject agenda : cat.agendas.values()) {
-            if (Catalogue.s(agenda, "artist_id").equals(artistId) || Catalogue.ids(agenda, "artist_ids").contains(artistId)) {
+            if (performers(agenda).contains(artistId)) {
                 tabs.add(tab("4", "Events"));
                 break;
             }
@@ -1337,6 +1337,12 @@ public class StubServer {
 
     // ---------------------------------------------------------------- agendas
 
+    /** The artists on an event: its artist_ids, or its one artist_id. */
+    private static List<String> performers(JsonObject agenda) {
+        List<String> performers = Catalogue.ids(agenda, "artist_ids");
+        return performers.isEmpty() ? Collections.singletonList(Catalogue.s(agenda, "artist_id")) : performers;
+    }
+
     private JsonObject agendas(Req r, String artistId) {
         List<JsonObject> list = new ArrayList<>();
         Set<String> months = new HashSet<>();
@@ -1344,11 +1350,7 @@ public class StubServer {
         sorted.sort(Comparator.comparing(o -> Catalogue.s(o, "event_time")));
         for (JsonObject agenda : sorted) {
             // an event with several artists comes once for each of them, as rows of a join do
-            List<String> performers = Catalogue.ids(agenda, "artist_ids");
-            if (performers.isEmpty()) {
-                performers = java.util.Collections.singletonList(Catalogue.s(agenda, "artist_id"));
-            }
-            for (String performer : performers) {
+            for (String performer : performers(agenda)) {
                 if (artistId == null || performer.equals(artistId)) {
                     JsonObject row = cat.agendaContentBean(r.base, Catalogue.s(agenda, "id"));
                     row.addProperty("artist_id", performer);

@@ -107,7 +107,7 @@ public class DownloadTest {
     }
 
     /** Opens the song's options menu from its row. */
-    private static Dialog options(AppHost host, String title) {
+    static Dialog options(AppHost host, String title) {
         row(host, title).findViewById(R.id.more_btn).performClick();
         host.settle();
         return ShadowDialog.getLatestDialog();

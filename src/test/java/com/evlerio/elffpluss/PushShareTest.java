@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 
 import com.evlerio.elffpluss.activities.HomeActivity;
 import com.evlerio.elffpluss.activities.LoginActivity;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -125,13 +123,7 @@ public class PushShareTest {
         AppHost host = AppHost.loggedIn("912345104");
         LoginTest.clickText(host, "Morning Rain");
         // a song of the album shared from its options: the text names it, no placeholder is left
-        View row = AppHost.find(host.top().getWindow().getDecorView(), "First Light");
-        while (row.findViewById(R.id.more_btn) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.more_btn).performClick();
-        host.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_liner).performClick();
+        DownloadTest.options(host, "First Light").findViewById(R.id.share_liner).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sharedText(host).matches("Listen to First Light by Selam Tadesse: https://share\\.example/\\S+"));
         host.settle();

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.evlerio.elffpluss.R;
 import com.evlerio.elffpluss.application.AppController;
+import com.evlerio.elffpluss.fragments.SubscriptionDialogFragment;
 import com.evlerio.elffpluss.models.OTPValidateBean;
 import com.evlerio.elffpluss.models.SubscriptionStatusBean;
 import com.evlerio.elffpluss.models.UserProfileBean;
@@ -317,9 +318,7 @@ public class ProfileActivity extends MediaBaseActivity {
                     break;
                 case R.id.status_action_btn:
                     AppPreference.getInstance(AppController.getInstance()).putBoolean("is_subscribe_user_profile", true);
-                    String status = AppPreference.getInstance(mThisActivity).getString("subscriptionStatus");
-                    Intent intent = new Intent(mThisActivity, status.equals("1") || status.equals("11")
-                            ? ChangeSubscriptionActivity.class : SubscriptionActivity.class);
+                    Intent intent = new Intent(mThisActivity, SubscriptionDialogFragment.subscriptionScreen());
                     intent.putExtra("isFromApp", true);
                     intent.putExtra("timeTrial", timeTrial);
                     startActivityForResult(intent, SUBSCRIPTION_REQUEST);

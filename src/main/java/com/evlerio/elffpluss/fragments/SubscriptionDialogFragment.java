@@ -35,10 +35,14 @@ public class SubscriptionDialogFragment extends DialogFragment {
                 .create();
     }
 
-    private void openSubscription() {
+    /** The screen for the user's status: a paid user ("1"/"11") changes pack, anyone else subscribes. */
+    public static Class<?> subscriptionScreen() {
         String status = AppPreference.getInstance(AppController.getInstance()).getString("subscriptionStatus");
-        Intent intent = new Intent(getActivity(), status.equals("1") || status.equals("11")
-                ? ChangeSubscriptionActivity.class : SubscriptionActivity.class);
+        return status.equals("1") || status.equals("11") ? ChangeSubscriptionActivity.class : SubscriptionActivity.class;
+    }
+
+    private void openSubscription() {
+        Intent intent = new Intent(getActivity(), subscriptionScreen());
         intent.putExtra("isFromApp", true);
         if (getParentFragment() instanceof BaseFragment) {
             getParentFragment().startActivityForResult(intent, ((BaseFragment) getParentFragment()).SUBSCRIPTION_REQUEST);
