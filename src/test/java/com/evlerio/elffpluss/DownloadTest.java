@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,9 +57,7 @@ public class DownloadTest {
 
     /** The device loses its network: no connection, and the server cannot be reached. */
     private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHost.network(false);
         AppHost.server().setReachable(false);
     }
 
@@ -153,6 +148,8 @@ public class DownloadTest {
         // no network: the start offers the downloads, and the song plays from the file
         offline();
         AppHost off = AppHost.launch();
+        assertFalse(Utilities.checkConnection(RuntimeEnvironment.getApplication()));
+        assertTrue(off.top().findViewById(R.id.no_network_view).isShown());
         off.click(R.id.downloads_btn);
         tap(off, "First Light");
         await(off, () -> playing(off));
