@@ -102,7 +102,7 @@ public class MusicTest {
     }
 
     @Test
-    public void afterAListEndsTheBarShowsPlayAndTheNextAlbumPlaysOn() throws Exception {
+    public void afterAListEndsTheBarAndNotificationShowPlayAndTheNextAlbumPlaysOn() throws Exception {
         AppHost host = paid("911400007");
         host.tap("Party Mix");
         host.tap("Wedding Dance"); // the list's last song
@@ -110,6 +110,12 @@ public class MusicTest {
             host.advance(Duration.ofMillis(500));
         }
         assertEquals("0", host.top().findViewById(R.id.play_pause_btn).getTag());
+        // the notification offers Play as well, which starts the list again; Previous on its first song stops it
+        assertEquals("Play", notification().actions[1].title.toString());
+        host.send(notification().actions[1].actionIntent);
+        assertTrue(service().isSongPlaying());
+        host.send(notification().actions[0].actionIntent);
+        assertEquals("Play", notification().actions[1].title.toString());
         host.back();
         host.tap("Blue Strings");
         host.tap("Blue Scale");
@@ -122,6 +128,26 @@ public class MusicTest {
         Field builder = ApiClient.class.getDeclaredField("httpClient");
         builder.setAccessible(true);
         assertEquals(2, ((okhttp3.OkHttpClient.Builder) builder.get(null)).interceptors().size());
+    }
+
+    @Test
+    public void afterADuckAGainBringsTheVolumeBack() throws Exception {
+        AppHost host = paid("911400009");
+        host.tap("Blue Strings");
+        host.tap("Blue Scale");
+        host.click(R.id.play_pause_btn); // pause, then play: the player asks for audio focus
+        host.click(R.id.play_pause_btn);
+        android.media.AudioManager.OnAudioFocusChangeListener focus = shadowOf((android.media.AudioManager)
+                host.top().getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        Field manager = com.evlerio.elffpluss.player.thanosplayer.ThanosPlayerManager.class.getDeclaredField("mInstance");
+        Field player = manager.getType().getDeclaredField("contentPlayer");
+        manager.setAccessible(true);
+        player.setAccessible(true);
+        focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.2f, ((com.google.android.exoplayer2.SimpleExoPlayer) player.get(manager.get(null))).getVolume(), 0);
+        focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, ((com.google.android.exoplayer2.SimpleExoPlayer) player.get(manager.get(null))).getVolume(), 0);
+        assertTrue(service().isSongPlaying());
     }
 
     /** The tutorial step on top of the screen, if one is up. */

@@ -106,6 +106,26 @@ public class RadioTest {
     }
 
     @Test
+    public void aStationWithoutAdsPlaysNoAdAfterAStationWithOne() {
+        Billing.setSubscription(AppHost.server(), "251911000103", "1", "1", "1", "Gold", "2099-01-01");
+        AppHost host = AppHost.loggedIn("911000103");
+        tab(host, 3);
+        tapRow(host, host.top().findViewById(R.id.rv_radio_curated), 0);
+        // "Mixed Radio" (an ad after its second track), then from its related list "Strings Radio" (no ads)
+        tapRow(host, list(host.top().getWindow().getDecorView(), R.id.content_list, RadioDetailAdapter.class), 3);
+        tapRow(host, list(host.top().getWindow().getDecorView(), R.id.content_list, RadioDetailAdapter.class), 3);
+        assertEquals("603", MusicUtilities.getInstance().getCurrentRadio().getRadioId());
+        MusicUtilities music = MusicUtilities.getInstance();
+        boolean second = false;
+        for (int i = 0; i < 20 && !music.isAd() && !(second && music.getSongPos() == 0); i++) {
+            host.advance(Duration.ofMillis(500));
+            second |= music.getSongPos() == 1;
+        }
+        assertTrue(second); // its last track played to the end, with no ad after it
+        assertFalse(music.isAd());
+    }
+
+    @Test
     public void anUnpaidUserIsAskedToSubscribeAndGetsNoStationPlayed() {
         AppHost host = AppHost.loggedIn("911000102");
         tab(host, 3);

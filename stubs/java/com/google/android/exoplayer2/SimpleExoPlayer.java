@@ -72,6 +72,7 @@ public class SimpleExoPlayer implements Player {
     private boolean playWhenReady;
     private boolean isPlaying;
     private boolean isLoading;
+    private float volume = 1;
 
     private MediaSource mediaSource;
     private Loader loader;
@@ -179,7 +180,12 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void setVolume(float volume) {
-        // Nothing is rendered, so the volume is not kept.
+        // Nothing is rendered; the volume is only kept for getVolume.
+        this.volume = volume;
+    }
+
+    public float getVolume() {
+        return volume;
     }
 
     public long getContentPosition() {

@@ -215,7 +215,7 @@ public class RadioDetailFragment extends BaseFragment {
                         radioDataBean.setFavouriteCount(responseBean.getFavouriteCount());
                         radioDataBean.setImageUrlThumbnail(responseBean.getImageUrlThumbnail());
                         radioDataBean.setRadioName(responseBean.getRadioName());
-                        if (responseBean.getAdAfterSong() != null && !responseBean.getAdAfterSong().isEmpty())
+                        if (responseBean.getAdAfterSong() != null)
                             MusicUtilities.getInstance().setAdContentList(responseBean.getAdAfterSong());
                         // An empty content list leaves contentList and playback unchanged, but the
                         // header is still updated.
@@ -235,7 +235,7 @@ public class RadioDetailFragment extends BaseFragment {
                     radioDataBean.setFavouriteCount(radioBean.getFavouriteCount());
                     radioDataBean.setImageUrlThumbnail(radioBean.getImageUrlThumbnail());
                     radioDataBean.setRadioName(radioBean.getRadioName());
-                    if (radioBean.getAdAfterSong() != null && !radioBean.getAdAfterSong().isEmpty())
+                    if (radioBean.getAdAfterSong() != null)
                         MusicUtilities.getInstance().setAdContentList(radioBean.getAdAfterSong());
                     if (radioBean.getRadioContent() != null && !radioBean.getRadioContent().isEmpty()) {
                         contentList = radioBean.getRadioContent();

@@ -46,16 +46,14 @@ public class AudioChangeListenerClass implements AudioManager.OnAudioFocusChange
                     // Your app has been granted audio focus again
                     // Raise volume to normal, restart playback if necessary
 
-                    if (!ifStateChanged) {
-                        break;
-                    }
-
                     if (isVideoPlayer) {
                         videoPlayer.setVolume(1);
-                        VideoUtilities.getInstance().getVideoSrv().changeSongState(true);
+                        if (ifStateChanged)
+                            VideoUtilities.getInstance().getVideoSrv().changeSongState(true);
                     } else {
                         audioPlayer.setVolume(1);
-                        MusicUtilities.getInstance().getMusicSrv().changeSongState(true);
+                        if (ifStateChanged)
+                            MusicUtilities.getInstance().getMusicSrv().changeSongState(true);
                     }
                     ifStateChanged = false;
 

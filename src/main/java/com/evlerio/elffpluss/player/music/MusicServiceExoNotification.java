@@ -130,6 +130,11 @@ public class MusicServiceExoNotification extends Service implements AudioManager
      * Direction for the next shuffle step: true for next, false for previous.
      */
     private boolean isNext;
+    /**
+     * Set when a next or previous step stopped playback instead of starting a track, so the
+     * notification then offers Play.
+     */
+    private boolean isStopped;
 
     private void handleIntent(Intent intent) {
         if (intent == null || intent.getAction() == null) {
@@ -995,6 +1000,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
     public void nextSong() {
         if (MusicUtilities.getInstance() != null && MusicUtilities.getInstance().getSongList() != null && MusicUtilities.getInstance().getSongList().size() > 0) {
+            isStopped = false;
             // Runs before the repeat handling, so a finished radio ad clears the ad flag first and
             // the list position is then picked as for a normal track.
             if (MusicUtilities.getInstance().isRadio()) {
@@ -1019,7 +1025,8 @@ public class MusicServiceExoNotification extends Service implements AudioManager
             }
 
             if (Utilities.checkVersion(Build.VERSION_CODES.LOLLIPOP)) {
-                buildNotification(generateAction(android.R.drawable.ic_media_pause, "Pause", NOTIFY_PAUSE));
+                buildNotification(isStopped ? generateAction(android.R.drawable.ic_media_play, "Play", NOTIFY_PLAY)
+                        : generateAction(android.R.drawable.ic_media_pause, "Pause", NOTIFY_PAUSE));
             } else {
                 buildNotification(null);
             }
@@ -1057,6 +1064,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
                 streamTime = 0;
                 MusicUtilities.getInstance().setSongPos(0);
                 player.endVideo();
+                isStopped = true;
                 songChanged();
             }
         }
@@ -1086,6 +1094,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
     public void prevSong() {
         if (MusicUtilities.getInstance() != null && MusicUtilities.getInstance().getSongList() != null && MusicUtilities.getInstance().getSongList().size() > 0) {
+            isStopped = false;
             if (!MusicUtilities.getInstance().isShuffleOn()) {
                 switch (MusicUtilities.getInstance().getRepeatValue()) {
                     case 0: //Repeat None
@@ -1103,7 +1112,8 @@ public class MusicServiceExoNotification extends Service implements AudioManager
                 playSongInShuffle();
             }
             if (Utilities.checkVersion(Build.VERSION_CODES.LOLLIPOP)) {
-                buildNotification(generateAction(android.R.drawable.ic_media_pause, "Pause", NOTIFY_PAUSE));
+                buildNotification(isStopped ? generateAction(android.R.drawable.ic_media_play, "Play", NOTIFY_PLAY)
+                        : generateAction(android.R.drawable.ic_media_pause, "Pause", NOTIFY_PAUSE));
             } else {
                 buildNotification(null);
             }
@@ -1127,6 +1137,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
             // At the first track, going back stops playback and reports completion. songPos stays
             // 0.
             player.endVideo();
+            isStopped = true;
             songCompleted(); //Stop the song
         } else if (MusicUtilities.getInstance().getSongPos() > 0) {
             MusicUtilities.getInstance().setSongPos(MusicUtilities.getInstance().getSongPos() - 1);
@@ -1152,6 +1163,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
                     MusicUtilities.getInstance().setShuffleIndex(0);
                     MusicUtilities.getInstance().setSongPos(Utilities.getNextSongNumber());
                     player.endVideo();
+                    isStopped = true;
                     songChanged();
                 }
                 break;
