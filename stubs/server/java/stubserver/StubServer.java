@@ -886,8 +886,15 @@ public class StubServer {
                 reply.addProperty("operation_type", r.get("operation_type"));
                 reply.addProperty("pack_id", a.packId);
                 reply.addProperty("expiry_date", a.expiryDate);
-                reply.addProperty("price", "");
-                reply.addProperty("validity", "");
+                // the pack the account holds answers its price and validity from the catalogue
+                JsonObject held = null;
+                for (JsonElement e : cat.root.getAsJsonArray("packs")) {
+                    if (a.packId.equals(r.get("pack_id")) && a.packId.equals(Catalogue.s(e.getAsJsonObject(), "pack_id"))) {
+                        held = e.getAsJsonObject();
+                    }
+                }
+                reply.addProperty("price", Catalogue.s(held, "price"));
+                reply.addProperty("validity", Catalogue.s(held, "validity"));
                 reply.addProperty("free_pack_msg", "");
                 return reply;
             }

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -143,7 +142,6 @@ public class MusicTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp") // a common phone; at Robolectric's default 470dp the queue gets no height
     public void fullPlayerListsTheQueueAndShowsTheLyrics() {
         AppHost host = paid("911400005");
         host.tap("Party Mix");

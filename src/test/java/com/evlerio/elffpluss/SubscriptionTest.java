@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -52,6 +53,7 @@ public class SubscriptionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text as wide as on a device, so the cards fill the list
     public void theDoorOpensThePackListWhereAVoucherCodePicksItsPackAndSkipComesBack() {
         AppHost host = AppHost.loggedIn("913000001");
         host.tap("Radio");
@@ -62,9 +64,9 @@ public class SubscriptionTest {
         host.click(R.id.promo_code);
         Dialog promo = ShadowDialog.getLatestDialog();
         ((TextView) promo.findViewById(R.id.voucher_code_edit)).setText("GIFT2025");
-        promo.findViewById(R.id.status_action_card).performClick();
+        promo.findViewById(R.id.status_action_card).performClick(); // its pack, the fourth, is off screen
         host.settle();
-        assertEquals("Weekly", text(host, R.id.pack_text));
+        assertEquals("Yearly", text(host, R.id.pack_text));
         host.click(R.id.skip_btn);
         host.top(HomeActivity.class);
     }
@@ -82,6 +84,20 @@ public class SubscriptionTest {
         assertEquals(host.top().getString(R.string.low_balance_head), text(host, R.id.status_head_text));
         assertEquals(host.top().getString(R.string.retry_btn_text), text(host, R.id.status_action_btn));
         assertEquals("5", status());
+    }
+
+    @Test
+    public void subscribingToThePackTheAccountHoldsShowsItsPriceAndValidity() {
+        AppHost host = AppHost.loggedIn("913000007");
+        Billing.setSubscription(AppHost.server(), "251913000007", "1", "1", "2", "Weekly", "2027-01-31"); // paid elsewhere
+        host.tap("Radio");
+        host.ok();
+        host.ok();
+        host.tap("Weekly");
+        host.click(R.id.action_card);
+        host.advance(Duration.ofSeconds(6));
+        assertEquals("25 ETB", text(host, R.id.price_text));
+        assertEquals("This pack is valid for 7 days", text(host, R.id.validity_text));
     }
 
     @Test

@@ -130,10 +130,11 @@ public class PackListFragment extends BaseFragment {
                     appliedPromoCode = "";
                 } else {
                     promoCode.setText(getString(R.string.voucher_edit_text));
-                    // Saving a code selects the voucher pack by clicking its list item. That
-                    // routes through the same listener, so selection and detail rendering stay
-                    // consistent.
-                    packList.findViewHolderForAdapterPosition(promoPack).itemView.performClick();
+                    // Saving a code selects the voucher pack by clicking its list item, once the
+                    // list has scrolled to it and laid it out. That routes through the same
+                    // listener, so selection and detail rendering stay consistent.
+                    packList.scrollToPosition(promoPack);
+                    packList.post(() -> packList.findViewHolderForAdapterPosition(promoPack).itemView.performClick());
                     dialog.dismiss();
                 }
             });
