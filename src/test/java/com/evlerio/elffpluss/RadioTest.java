@@ -64,12 +64,18 @@ public class RadioTest {
         host.settle();
     }
 
-    @Test
-    public void aPaidUserPlaysAStationAndTheAdBetweenTracksCountsDownAndIsReported() {
-        Billing.setSubscription(AppHost.server(), "251911000101", "1", "1", "1", "Gold", "2099-01-01");
-        AppHost host = AppHost.loggedIn("911000101");
+    /** A paid user opens the first curated station from the Radio tab. */
+    private static AppHost paidAtFirstStation(String number) {
+        Billing.setSubscription(AppHost.server(), "251" + number, "1", "1", "1", "Gold", "2099-01-01");
+        AppHost host = AppHost.loggedIn(number);
         tab(host, 3);
         tapRow(host, host.top().findViewById(R.id.rv_radio_curated), 0);
+        return host;
+    }
+
+    @Test
+    public void aPaidUserPlaysAStationAndTheAdBetweenTracksCountsDownAndIsReported() {
+        AppHost host = paidAtFirstStation("911000101");
         assertTrue(host.screenText(), host.screenText().contains("Highland FM"));
         // "Mixed Radio" from the station's related list: an ad follows its second track
         RecyclerView related = list(host.top().getWindow().getDecorView(), R.id.content_list, RadioDetailAdapter.class);
@@ -107,10 +113,7 @@ public class RadioTest {
 
     @Test
     public void aStationWithoutAdsPlaysNoAdAfterAStationWithOne() {
-        Billing.setSubscription(AppHost.server(), "251911000103", "1", "1", "1", "Gold", "2099-01-01");
-        AppHost host = AppHost.loggedIn("911000103");
-        tab(host, 3);
-        tapRow(host, host.top().findViewById(R.id.rv_radio_curated), 0);
+        AppHost host = paidAtFirstStation("911000103");
         // "Mixed Radio" (an ad after its second track), then from its related list "Strings Radio" (no ads)
         tapRow(host, list(host.top().getWindow().getDecorView(), R.id.content_list, RadioDetailAdapter.class), 3);
         tapRow(host, list(host.top().getWindow().getDecorView(), R.id.content_list, RadioDetailAdapter.class), 3);
