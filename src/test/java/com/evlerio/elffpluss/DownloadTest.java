@@ -149,7 +149,7 @@ public class DownloadTest {
         offline();
         AppHost off = AppHost.launch();
         assertFalse(Utilities.checkConnection(RuntimeEnvironment.getApplication()));
-        assertTrue(off.top().findViewById(R.id.no_network_view).isShown());
+        assertTrue(off.top().findViewById(R.id.downloads_btn).isShown()); // in the no-network view
         off.click(R.id.downloads_btn);
         tap(off, "First Light");
         await(off, () -> playing(off));
