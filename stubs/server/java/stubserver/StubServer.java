@@ -880,21 +880,22 @@ public class StubServer {
                 // test code set in process ("4") is in process, the pack the account holds has the
                 // account's status ("1"/"11" paid), any other pack is unpaid
                 boolean inProcess = "4".equals(a.subscriptionStatus);
+                boolean held = a.packId.equals(r.get("pack_id"));
                 JsonObject reply = reply(OK, inProcess ? "The transaction is in process." : "No completed transaction was found.");
                 reply.addProperty("transaction_status", "F");
-                reply.addProperty("subscription_status", inProcess || a.packId.equals(r.get("pack_id")) ? a.subscriptionStatus : "5");
+                reply.addProperty("subscription_status", inProcess || held ? a.subscriptionStatus : "5");
                 reply.addProperty("operation_type", r.get("operation_type"));
                 reply.addProperty("pack_id", a.packId);
                 reply.addProperty("expiry_date", a.expiryDate);
                 // the pack the account holds answers its price and validity from the catalogue
-                JsonObject held = null;
+                JsonObject pack = null;
                 for (JsonElement e : cat.root.getAsJsonArray("packs")) {
-                    if (a.packId.equals(r.get("pack_id")) && a.packId.equals(Catalogue.s(e.getAsJsonObject(), "pack_id"))) {
-                        held = e.getAsJsonObject();
+                    if (held && a.packId.equals(Catalogue.s(e.getAsJsonObject(), "pack_id"))) {
+                        pack = e.getAsJsonObject();
                     }
                 }
-                reply.addProperty("price", Catalogue.s(held, "price"));
-                reply.addProperty("validity", Catalogue.s(held, "validity"));
+                reply.addProperty("price", Catalogue.s(pack, "price"));
+                reply.addProperty("validity", Catalogue.s(pack, "validity"));
                 reply.addProperty("free_pack_msg", "");
                 return reply;
             }

@@ -142,10 +142,11 @@ public class MusicTest {
         Field player = manager.getType().getDeclaredField("contentPlayer");
         manager.setAccessible(true);
         player.setAccessible(true);
+        com.google.android.exoplayer2.SimpleExoPlayer content = (com.google.android.exoplayer2.SimpleExoPlayer) player.get(manager.get(null));
         focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
-        assertEquals(0.2f, ((com.google.android.exoplayer2.SimpleExoPlayer) player.get(manager.get(null))).getVolume(), 0);
+        assertEquals(0.2f, content.getVolume(), 0);
         focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_GAIN);
-        assertEquals(1f, ((com.google.android.exoplayer2.SimpleExoPlayer) player.get(manager.get(null))).getVolume(), 0);
+        assertEquals(1f, content.getVolume(), 0);
         assertTrue(service().isSongPlaying());
     }
 
