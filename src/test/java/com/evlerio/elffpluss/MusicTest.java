@@ -108,13 +108,26 @@ public class MusicTest {
         for (int i = 0; i < 20 && service().isSongPlaying(); i++) {
             host.advance(Duration.ofMillis(500));
         }
-        assertEquals("0", host.top().findViewById(R.id.play_pause_btn).getTag());
-        // the notification offers Play as well, which starts the list again; Previous on its first song stops it
-        assertEquals("Play", notification().actions[1].title.toString());
-        host.send(notification().actions[1].actionIntent);
-        assertTrue(service().isSongPlaying());
-        host.send(notification().actions[0].actionIntent);
-        assertEquals("Play", notification().actions[1].title.toString());
+        assertStopped(host);
+        host.send(notification().actions[1].actionIntent); // the notification's Play starts the list again
+        // Previous on its first song, mid-song, stops it; Play on the mini player, the notification
+        // and the full player each start that song afresh
+        for (int play = 0; play < 3; play++) {
+            assertTrue(service().getPlayer().getContentPosition() > 0);
+            host.send(notification().actions[0].actionIntent);
+            assertStopped(host);
+            if (play == 0) {
+                host.click(R.id.play_pause_btn);
+            } else if (play == 1) {
+                host.send(notification().actions[1].actionIntent);
+            } else {
+                openPlayer(host);
+                host.click(R.id.play_pause_btn);
+            }
+            assertTrue(service().isSongPlaying());
+            assertEquals(0, MusicUtilities.getInstance().getSongPos());
+        }
+        host.back();
         host.back();
         host.tap("Blue Strings");
         host.tap("Blue Scale");
@@ -127,6 +140,14 @@ public class MusicTest {
         Field builder = ApiClient.class.getDeclaredField("httpClient");
         builder.setAccessible(true);
         assertEquals(2, ((okhttp3.OkHttpClient.Builder) builder.get(null)).interceptors().size());
+    }
+
+    /** A stop shows as a pause: the mini player and the notification offer Play, and the notification can be swiped away. */
+    static void assertStopped(AppHost host) {
+        assertFalse(service().isSongPlaying());
+        assertEquals("0", host.top().findViewById(R.id.play_pause_btn).getTag());
+        assertEquals("Play", notification().actions[1].title.toString());
+        assertEquals(0, notification().flags & Notification.FLAG_ONGOING_EVENT);
     }
 
     @Test
@@ -200,8 +221,11 @@ public class MusicTest {
         }
         assertEquals(3, steps);
         // City Lights, row 0 of the queue, has a video: its button shows again
-        RadioTest.tapRow(host, player.findViewById(R.id.queue_recycler), 0);
+        androidx.recyclerview.widget.RecyclerView queue = player.findViewById(R.id.queue_recycler);
+        RadioTest.tapRow(host, queue, 0);
         assertTrue(player.findViewById(R.id.watch_video_frame).isShown());
+        // one whole queue row shows below that bar on the default 320x470dp screen
+        assertTrue(queue.getChildAt(0).getHeight() <= queue.getHeight());
         // the tutorial is not shown again on the next opening
         host.back();
         openPlayer(host);

@@ -45,7 +45,7 @@ public class QueueTest {
 
     @Test
     public void nextAndPreviousFollowRepeatAndShuffle() {
-        playing("911500001");
+        AppHost host = playing("911500001");
         MusicUtilities mu = MusicUtilities.getInstance();
         MusicServiceExoNotification srv = mu.getMusicSrv();
         assertEquals(3, mu.getSongList().size());
@@ -78,6 +78,11 @@ public class QueueTest {
         assertEquals((int) order.get(2), mu.getSongPos());
         srv.prevSong();
         assertEquals((int) order.get(1), mu.getSongPos());
+        srv.nextSong();
+        host.settle(); // its song starts playing
+        srv.nextSong(); // past the shuffle order's end, playback stops
+        host.settle();
+        MusicTest.assertStopped(host);
     }
 
     @Test

@@ -132,7 +132,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
     private boolean isNext;
     /**
      * Set when a next or previous step stopped playback instead of starting a track, so the
-     * notification then offers Play.
+     * stop is shown as a pause and Play starts the track afresh. playSong clears it.
      */
     private boolean isStopped;
 
@@ -310,11 +310,18 @@ public class MusicServiceExoNotification extends Service implements AudioManager
             builder.setChannelId(channelId);
         }
         notification = builder.build();
+        if (isStopped) {
+            // The art may load after songPaused ran at a stop: the stopped player's notification
+            // stays dismissible and the service out of the foreground.
+            notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+            updateNotification(notification);
+            return;
+        }
         // Plain assignment: this replaces all flags with ongoing. songPaused later replaces them
         // with alert-once.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
-        // Every render calls startForeground with the same id, so the service stays in the
-        // foreground while a notification is built.
+        // Otherwise every render calls startForeground with the same id, so the service stays in
+        // the foreground while a notification is built.
         startForeground(NOTIFICATION_ID, notification);
     }
 
@@ -734,6 +741,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
     }
 
     public void playSong() {
+        isStopped = false;
         if (player == null) {
             // The player is created lazily. The service may be bound before any track plays.
             initMusicPlayer();
@@ -1024,9 +1032,10 @@ public class MusicServiceExoNotification extends Service implements AudioManager
                 playSongInShuffle();
             }
 
-            if (Utilities.checkVersion(Build.VERSION_CODES.LOLLIPOP)) {
-                buildNotification(isStopped ? generateAction(android.R.drawable.ic_media_play, "Play", NOTIFY_PLAY)
-                        : generateAction(android.R.drawable.ic_media_pause, "Pause", NOTIFY_PAUSE));
+            if (isStopped) {
+                songPaused();
+            } else if (Utilities.checkVersion(Build.VERSION_CODES.LOLLIPOP)) {
+                buildNotification(generateAction(android.R.drawable.ic_media_pause, "Pause", NOTIFY_PAUSE));
             } else {
                 buildNotification(null);
             }
@@ -1111,9 +1120,10 @@ public class MusicServiceExoNotification extends Service implements AudioManager
                 isNext = false;
                 playSongInShuffle();
             }
-            if (Utilities.checkVersion(Build.VERSION_CODES.LOLLIPOP)) {
-                buildNotification(isStopped ? generateAction(android.R.drawable.ic_media_play, "Play", NOTIFY_PLAY)
-                        : generateAction(android.R.drawable.ic_media_pause, "Pause", NOTIFY_PAUSE));
+            if (isStopped) {
+                songPaused();
+            } else if (Utilities.checkVersion(Build.VERSION_CODES.LOLLIPOP)) {
+                buildNotification(generateAction(android.R.drawable.ic_media_pause, "Pause", NOTIFY_PAUSE));
             } else {
                 buildNotification(null);
             }
@@ -1232,9 +1242,10 @@ public class MusicServiceExoNotification extends Service implements AudioManager
     }
 
     public void changeSong() {
-        // Starts a fresh playSong when there is no player, it is already playing, or the position
-        // is at the start or end. Otherwise it resumes the paused track.
-        if (null == player || player.isVideoPlaying() || player.getContentPosition() <= 0 || player.getContentPosition() == player.getContentDuration()) {
+        // Starts a fresh playSong when there is no player, playback was stopped (the player is
+        // released), it is already playing, or the position is at the start or end. Otherwise it
+        // resumes the paused track.
+        if (null == player || isStopped || player.isVideoPlaying() || player.getContentPosition() <= 0 || player.getContentPosition() == player.getContentDuration()) {
             playSong();
         } else {
             // With this subscription status and the trial expired, the subscription screen opens
