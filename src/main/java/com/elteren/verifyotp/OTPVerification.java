@@ -38,7 +38,8 @@ public class OTPVerification {
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
         // The receiver is registered before the retriever starts, so a broadcast after start
         // always finds it.
-        mContext.registerReceiver(mSmsReceiver, intentFilter);
+        mContext.registerReceiver(mSmsReceiver, intentFilter,
+                "com.google.android.gms.auth.api.phone.permission.SEND", null);
         SmsRetrieverClient client = SmsRetriever.getClient(mContext);
 
         Task<Void> task = client.startSmsRetriever();
@@ -53,6 +54,7 @@ public class OTPVerification {
             @Override
             public void onFailure(Exception e) {
                 // Failed to start retriever, inspect Exception for more details
+                mContext.unregisterReceiver(mSmsReceiver);
             }
         });
     }
@@ -62,13 +64,16 @@ public class OTPVerification {
             if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
                 Bundle bundle = intent.getExtras();
                 Status status = (Status) bundle.get(SmsRetriever.EXTRA_STATUS);
-                // Only SUCCESS is handled. Any other status is ignored and the receiver stays
-                // registered.
+                // SUCCESS is handled and TIMEOUT unregisters the receiver. Any other status is
+                // ignored and the receiver stays registered.
                 switch (status.getStatusCode()) {
                     case CommonStatusCodes.SUCCESS:
                         // Get SMS message contents
                         String msg = (String)bundle.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                         initiateVerificationCode(msg);
+                        break;
+                    case CommonStatusCodes.TIMEOUT:
+                        mContext.unregisterReceiver(mSmsReceiver);
                         break;
                 }
             }

@@ -139,6 +139,8 @@ public class LoginTest {
         host.click(R.id.action_card);
         assertTrue(text(host, R.id.sub_head_text).endsWith("+251912345002"));
         String otp = AppHost.server().lastOtp("251912345002");
+        // Play services, the sender, holds the permission that the receiver asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.google.android.gms.auth.api.phone.permission.SEND");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
                 .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, host.top().getString(R.string.otp_sms_text) + " " + otp + " +YZTuaqJJ0s"));
