@@ -138,7 +138,7 @@ public class HomeActivity extends MiniPlayerBaseActivity {
         // contentId, contentType and artistId keep their previous values, initially null, when the
         // notification lacks the matching extra.
         isFromNotification = getIntent().getBooleanExtra("isFromNotification", false);
-        if (isFromNotification) {
+        if (isFromNotification && savedInstanceState == null) {
             actionId = getIntent().getIntExtra("actionId", 0);
             if (getIntent().getStringExtra("contentId") != null)
                 contentId = getIntent().getStringExtra("contentId");
