@@ -70,7 +70,7 @@ public class LoginActivity extends PushPopBaseActivity implements GoogleApiClien
             // OTPFragment silently stops these branches from matching.
             switch (currentTabTag) {
                 case "com.evlerio.elffpluss.fragments.LoginFragment":
-                    msisdn = loginFragment.getMobileEdit().getText().toString();
+                    msisdn = loginFragment.getMobileEdit().getText().toString().trim();
                     // Only a trimmed 9-digit number starting with 9 passes. Nothing is requested
                     // until the carrier check succeeds.
                     if (!msisdn.trim().isEmpty() && msisdn.trim().length() == 9 && msisdn.trim().startsWith("9") && Long.parseLong(msisdn.trim()) > 9999999) {
