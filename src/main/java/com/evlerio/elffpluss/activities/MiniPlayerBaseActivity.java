@@ -152,6 +152,7 @@ public class MiniPlayerBaseActivity extends BaseActivity
             // service object reloads the queue through AppController instead of drawing the bar.
             if (MusicUtilities.getInstance().isMusicBound() && !MusicUtilities.getInstance().isRadio())
             {
+                localBroadcastManager.unregisterReceiver(musicBroadcastReceiver);
                 final IntentFilter intentFilter = new IntentFilter("com.evlerio.elffpluss.music");
                 localBroadcastManager.registerReceiver(musicBroadcastReceiver, intentFilter);
 
@@ -234,6 +235,7 @@ public class MiniPlayerBaseActivity extends BaseActivity
 
         if (mSongList != null && !mSongList.isEmpty())
         {
+            localBroadcastManager.unregisterReceiver(musicBroadcastReceiver);
             final IntentFilter intentFilter = new IntentFilter("com.evlerio.elffpluss.music");
             localBroadcastManager.registerReceiver(musicBroadcastReceiver, intentFilter);
 
@@ -772,6 +774,9 @@ public class MiniPlayerBaseActivity extends BaseActivity
 
         VideoUtilities.getInstance().setPlayIntent(new Intent(this.mThisActivity, VideoService.class));
 
+        if (videoServiceConnection != null)
+            unbindService(videoServiceConnection);
+
         videoServiceConnection = new VideoServiceConnection(isMusicStop, needFullScreen);
 
         // From API 26 a service started in the background must be started as a foreground service.
@@ -887,6 +892,9 @@ public class MiniPlayerBaseActivity extends BaseActivity
     {
         new Handler().postDelayed(() ->
         {
+            if (videoMiniPlayer == null)
+                return;
+
             if (videoMiniPlayer.getHeight() <= 0)
                 refreshVideoViewPos = true;
 
