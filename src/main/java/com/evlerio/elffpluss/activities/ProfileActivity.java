@@ -584,5 +584,6 @@ public class ProfileActivity extends MediaBaseActivity {
         // gone.
         if (handler != null)
             handler.removeCallbacks(timeRunnable);
+        endTimer();
     }
 }
