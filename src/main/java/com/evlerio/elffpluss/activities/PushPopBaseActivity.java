@@ -48,8 +48,9 @@ public class PushPopBaseActivity extends BaseActivity {
         mFragmentListener = mFragmentListener2;
         currentTabTag = tag;
         if (isSavedToStack) {
-            // Re-putting an existing tag swaps the fragment but keeps its original position in the
+            // Removing first moves a re-pushed tag to the end of the
             // order.
+            mStacks.remove(tag);
             mStacks.put(tag, fragment);
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
