@@ -394,6 +394,7 @@ public class RadioActivity extends BaseActivity {
                     .transition(DrawableTransitionOptions.withCrossFade(200))
                     .into(contentImage);
             tvLyrics.setText(getString(R.string.learn_more_text));
+            tvLyrics.setVisibility(View.VISIBLE);
             Drawable imgLyrics = Utilities.resizeDrawable(mThisActivity, Utilities.getDrawable(mThisActivity, R.drawable.ic_info), Utilities.dpToPx(18, mThisActivity), Utilities.dpToPx(18, mThisActivity));
             tvLyrics.setCompoundDrawablesWithIntrinsicBounds(null, null, imgLyrics, null);
 
