@@ -83,9 +83,9 @@ public class SearchActivity extends PushPopBaseActivity {
     public void showOptionDialog(ContentBean contentBean, int position, RecyclerView.Adapter<?> adapter, boolean isFav, String clickedTag, OnListItemButtonsClickListener mClickListener) {
         // Click handlers and helpers call dismiss on this field when tapped, so it has to hold the
         // dialog that is on screen.
-        optionDialog = new Dialog(mThisActivity, R.style.DialogTheme);
-        if (optionDialog.isShowing())
+        if (optionDialog != null && optionDialog.isShowing())
             return;
+        optionDialog = new Dialog(mThisActivity, R.style.DialogTheme);
         optionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         optionDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         optionDialog.setCancelable(true);
