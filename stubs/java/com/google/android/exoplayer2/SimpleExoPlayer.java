@@ -91,6 +91,10 @@ public class SimpleExoPlayer implements Player {
         listeners.add(listener);
     }
 
+    public void removeListener(Player.EventListener listener) {
+        listeners.remove(listener);
+    }
+
     public void addVideoListener(VideoListener listener) {
         videoListeners.add(listener);
     }

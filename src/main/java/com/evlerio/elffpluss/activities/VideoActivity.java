@@ -70,6 +70,7 @@ public class VideoActivity extends BaseActivity {
     private FrameLayout watchVideoFrame, tvLyricsFrame;
     private Intent localIntent;
     private LocalBroadcastManager localBroadcastManager;
+    private Player.EventListener playerListener;
     /**
      * Handles tags 28 and 29, which set and clear the like state, and tag 25, which returns the
      * favourite status.
@@ -188,7 +189,7 @@ public class VideoActivity extends BaseActivity {
                 else
                     message = AppPreference.getInstance(mThisActivity).getString("share_video_message_text");
 
-                message = message.replaceAll("<artist_name>", VideoUtilities.getInstance().getCurrentVideo().getArtistName()).replaceAll("<track_name>", VideoUtilities.getInstance().getCurrentVideo().getTitle());
+                message = message.replace("<artist_name>", VideoUtilities.getInstance().getCurrentVideo().getArtistName()).replace("<track_name>", VideoUtilities.getInstance().getCurrentVideo().getTitle());
 
                 Utilities.shareAppUrl(mThisActivity, VideoUtilities.getInstance().getCurrentVideo().getPrimaryId(), VideoUtilities.getInstance().getCurrentVideo().getContentType(), 2, "", message);
                 break;
@@ -325,7 +326,7 @@ public class VideoActivity extends BaseActivity {
         // The player is detached from the surface in onPause while playing, so it is reattached on
         // every resume.
         surfaceView.setPlayer(VideoUtilities.getInstance().getVideoSrv().getSimpleExoPlayer());
-        VideoUtilities.getInstance().getVideoSrv().getSimpleExoPlayer().addListener(new Player.EventListener() {
+        VideoUtilities.getInstance().getVideoSrv().getSimpleExoPlayer().addListener(playerListener = new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
@@ -445,6 +446,10 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (playerListener != null && VideoUtilities.getInstance().getVideoSrv() != null && VideoUtilities.getInstance().getVideoSrv().getSimpleExoPlayer() != null) {
+            VideoUtilities.getInstance().getVideoSrv().getSimpleExoPlayer().removeListener(playerListener);
+            playerListener = null;
+        }
         if (VideoUtilities.getInstance().getVideoSrv() != null && VideoUtilities.getInstance().getVideoSrv().isVideoPlaying()) {
             // Only a playing video is detached. needPlayOnResume is set again only when leaving in
             // a non-portrait orientation.
