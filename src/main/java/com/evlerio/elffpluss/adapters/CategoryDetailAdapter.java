@@ -107,7 +107,7 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter<CategoryDetailAd
 
             // The last argument is true for every category whose trimmed type is not "3". That
             // covers artists and playlists.
-            mListener.onListItemButtonClick(pos, ListItemClickedButtonEnum.MORE_CLICK, mContentList.get(holder.getAdapterPosition()), !mContentList.get(holder.getAdapterPosition()).getCategoryType().trim().equals("3"));
+            mListener.onListItemButtonClick(pos, ListItemClickedButtonEnum.MORE_CLICK, mContentList.get(pos), !mContentList.get(pos).getCategoryType().trim().equals("3"));
 
         });
 
