@@ -67,6 +67,8 @@ public class ExploreAdapter extends RecyclerView.Adapter<ExploreAdapter.DataObje
     public void onBindViewHolder(final ExploreAdapter.DataObjectHolder holder, final int position) {
 
         holder.exploreHeadingText.setText(mContentList.get(holder.getAdapterPosition()).getCat_name());
+        holder.exploreHeadingText.setVisibility(View.VISIBLE);
+        holder.exploreContentList.setVisibility(View.VISIBLE);
 
         // A new horizontal layout manager is built on every bind because a layout manager can be
         // attached to only one RecyclerView at a time.
