@@ -318,9 +318,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.DataObjectHo
                     (View.VISIBLE);
             contentHolder.sortIcon.setVisibility(View.VISIBLE);
             contentHolder.optionsLinear.setVisibility(View.INVISIBLE);
-            if (deleteIds.contains(mContentList.get(contentHolder.getAdapterPosition()))) {
-                contentHolder.deleteCheckbox.setChecked(true, false);
-            }
+            contentHolder.deleteCheckbox.setChecked(deleteIds.contains(mContentList.get(contentHolder.getAdapterPosition())), false);
         } else {
             // Unchecking here stops a recycled row from showing a selection from an earlier row.
             contentHolder.deleteCheckbox.setChecked(false, false);
