@@ -66,6 +66,8 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Da
 		if( mContentList != null && mContentList.get(position) != null
 				&& mContentList.get(position).getDuration() != null && !mContentList.get(position).getDuration().trim().isEmpty() )
 			holder.tvDuration.setText(Utilities.timeSecsToString( mContentList.get(position).getDuration() ));
+		else
+			holder.tvDuration.setText("");
 
 		// The click handlers get position1 and resolve the position again at click time, because
 		// rows may have moved since binding.
