@@ -99,9 +99,8 @@ public class VideoQueueAdapter extends RecyclerView.Adapter<VideoQueueAdapter.Da
 
             contentObjectHolder.itemView.setOnClickListener(v -> {
                 // getAdapterPosition returns -1 while the row is being removed or a layout is
-                // pending, so the position from bind time is used instead. A click that still
-                // gives a negative index is dropped.
-                int pos = holder.getAdapterPosition() != -1 ? holder.getAdapterPosition() : position;
+                // pending. A click that gives a negative index is dropped.
+                int pos = holder.getAdapterPosition();
                 if(pos < 0){
                     return;
                 }
