@@ -283,6 +283,13 @@ public class AppController extends Application implements LifecycleObserver {
             localBroadcastManager.sendBroadcast(intent);
         }
         MusicUtilities.getInstance().setPlayIntent(new Intent(getInstance(), MusicServiceExoNotification.class));
+        if (musicServiceConnection != null) {
+            try {
+                unbindService(musicServiceConnection);
+            } catch (IllegalArgumentException e) {
+                Log.i(TAG, "previous music connection not registered");
+            }
+        }
         musicServiceConnection = new MusicServiceConnection(needToPlay);
         try {
             // The intent action tells the service whether to start playing or stay paused.
