@@ -185,7 +185,7 @@ public class DownloadSongOperations {
 
   /**
    * Evicts the cached song with the oldest lastPlayedOn. Its flags are cleared even when the file
-   * delete fails. Returns true only if the file was actually deleted.
+   * delete fails. Returns true if the file was deleted or was already missing.
    */
   private static boolean deleteLeastPlayedSong() {
     Song dbSong = AppController.getInstance().getRealm()
@@ -198,7 +198,7 @@ public class DownloadSongOperations {
     if (dbSong != null) {
       Log.i(TAG, "Song to be deleted " + dbSong.getDownloadPath());
       File file = new File(dbSong.getDownloadPath());
-      isSongDeleted = file.delete();
+      isSongDeleted = file.delete() || !file.exists();
       AppController.getInstance().getRealm().beginTransaction();
       dbSong.setDownloaded(false);
       dbSong.setForceDownload(false);
