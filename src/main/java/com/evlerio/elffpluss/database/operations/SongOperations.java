@@ -31,7 +31,7 @@ public class SongOperations {
         for (ContentBean song : songList) {
 
             if (song == null || song.getContentType() == null || song.getContentType().trim().isEmpty())
-                break;
+                continue;
 
             AppController.getInstance().getRealm().beginTransaction();
             String primaryId = DBUtils.createUniqueKey(song.getPrimaryId(), song.getContentType());
