@@ -29,6 +29,7 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class Realm {
 
@@ -40,6 +41,8 @@ public class Realm {
     private static final Map<File, Realm> instances = new HashMap<>();
     // Managed object -> the Realm holding it, by identity, so models carry no extra field.
     private static final Map<RealmObject, Realm> owners = new IdentityHashMap<>();
+    // Objects deleted from a Realm, held weakly, which RealmObject.isValid reports invalid.
+    private static final Map<RealmObject, Boolean> deleted = new WeakHashMap<>();
 
     private final File file;
     // Model class name -> rows under their primary key value, in insertion order.
@@ -156,6 +159,7 @@ public class Realm {
         if (table != null) {
             for (RealmObject row : table.values()) {
                 forget(row);
+                markDeleted(row);
             }
         }
     }
@@ -164,6 +168,7 @@ public class Realm {
         for (LinkedHashMap<Object, RealmObject> table : tables.values()) {
             for (RealmObject row : table.values()) {
                 forget(row);
+                markDeleted(row);
             }
         }
         tables.clear();
@@ -181,6 +186,7 @@ public class Realm {
         if (key != null) {
             tables.get(object.getClass().getName()).remove(key);
             forget(object);
+            markDeleted(object);
         }
     }
 
@@ -208,6 +214,14 @@ public class Realm {
     private void forget(RealmObject row) {
         keys.remove(row);
         setOwner(row, null);
+    }
+
+    private static synchronized void markDeleted(RealmObject row) {
+        deleted.put(row, true);
+    }
+
+    static synchronized boolean isDeleted(RealmObject object) {
+        return deleted.containsKey(object);
     }
 
     private void load() {

@@ -5,6 +5,11 @@ package io.realm;
 
 public abstract class RealmObject {
 
+    /** A deleted object is invalid; other objects, managed or not, are valid. */
+    public static <E extends RealmObject> boolean isValid(E object) {
+        return !Realm.isDeleted(object);
+    }
+
     public final void deleteFromRealm() {
         Realm owner = Realm.ownerOf(this);
         if (owner != null) {

@@ -49,6 +49,7 @@ import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
 
+import io.realm.RealmObject;
 import io.realm.RealmResults;
 
 import java.lang.reflect.Type;
@@ -238,6 +239,10 @@ public class SyncAlarm extends BroadcastReceiver {
         // true.
         String jsonSyncPlaylist = gson.toJson(syncPlaylist, playlistSync);
         if (isSyncAvailable) {
+            final List<Playlist> sentDeletedPlaylists = new ArrayList<Playlist>();
+            if (deletedPlaylists != null) {
+                sentDeletedPlaylists.addAll(deletedPlaylists);
+            }
             Call<PlaylistSyncResponse> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postSyncPlaylist(51,"add_playlist_sync",AppPreference.getInstance(AppController.getInstance()).getString("appKey"),AppPreference.getInstance(AppController.getInstance()).getString("userId"),"1",AppPreference.getInstance(AppController.getInstance()).getString("sessionId"),AppPreference.getInstance(AppController.getInstance()).getString("langId"),jsonSyncPlaylist);
             call.enqueue(new ApiResponseCallBack<PlaylistSyncResponse>() {
                 @Override
@@ -247,7 +252,7 @@ public class SyncAlarm extends BroadcastReceiver {
                     // their server ids, deleted ones are removed, and updated ones have their
                     // content changes applied.
                     updatePlaylistSyncStatus(response.body());
-                    updateDeletedPlaylistStatus(deletedPlaylists);
+                    updateDeletedPlaylistStatus(sentDeletedPlaylists);
                     updateUpdatedPlaylistData(syncPlaylist.getUpdate());
                 }
             });
@@ -328,6 +333,14 @@ public class SyncAlarm extends BroadcastReceiver {
         }
     }
 
+    private void updateDeletedPlaylistStatus(List<Playlist> deletedPlaylists) {
+        for (Playlist playlist : deletedPlaylists) {
+            if (RealmObject.isValid(playlist)) {
+                PlaylistOperations.deletePlaylistData(playlist.getPlaylistId(), playlist.getLocalId());
+            }
+        }
+    }
+
     /**
      * Pairs every server-issued playlist id with the local id it replaces.
      */
@@ -404,7 +417,7 @@ public class SyncAlarm extends BroadcastReceiver {
     }
 
     /**
-     * The results are final so the success callback can mark exactly these records as synced.
+     * The records sent are captured so the success callback can mark exactly these as synced.
      */
     private void sendCollectionData(final RealmResults<Song> favSongsToAdd, final RealmResults<Song> favSongsToRemove, final RealmResults<Album> favCommonAlbumsToAdd, final RealmResults<Album> favCommonAlbumsToRemove,
                                     final RealmResults<Playlist> favPlaylistsToAdd, final RealmResults<Playlist> favPlaylistsToRemove, final RealmResults<Artist> favArtistsToAdd, final RealmResults<Artist> favArtistsToRemove,
@@ -419,14 +432,16 @@ public class SyncAlarm extends BroadcastReceiver {
         Type collectionSync = new TypeToken<SyncCollection>() {}.getType();
         Gson gson = new Gson();
         String jsonSyncCollection = gson.toJson(syncCollection, collectionSync);
+        final List<Object> sentItems = new ArrayList<Object>();
+        addSentItems(sentItems, favSongsToAdd, favSongsToRemove, favCommonAlbumsToAdd, favCommonAlbumsToRemove,
+                favPlaylistsToAdd, favPlaylistsToRemove, favArtistsToAdd, favArtistsToRemove,
+                favRadiosToAdd, favRadiosToRemove);
         Call<BaseBean> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postSyncFavouriteData(49, "add_collection_sync", AppPreference.getInstance(AppController.getInstance()).getString("appKey"), AppPreference.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreference.getInstance(AppController.getInstance()).getString("sessionId"), AppPreference.getInstance(AppController.getInstance()).getString("langId"), jsonSyncCollection);
         call.enqueue(new ApiResponseCallBack<BaseBean>() {
             @Override
             public void onSuccess(Response<BaseBean> response) {
                 super.onSuccess(response);
-                updateSyncedDataStatus(favSongsToAdd,favSongsToRemove,favCommonAlbumsToAdd,favCommonAlbumsToRemove,
-                        favPlaylistsToAdd,favPlaylistsToRemove,favArtistsToAdd,favArtistsToRemove,
-                        favRadiosToAdd,favRadiosToRemove);
+                updateSentItemsSyncStatus(sentItems);
             }
         });
     }
@@ -515,6 +530,32 @@ public class SyncAlarm extends BroadcastReceiver {
 
             collectionSongs.add(collectionSong);
         }
+    }
+
+    private static void addSentItems(List<Object> sentItems, RealmResults<?>... results) {
+        for (RealmResults<?> result : results) {
+            if (result != null) {
+                sentItems.addAll(result);
+            }
+        }
+    }
+
+    private void updateSentItemsSyncStatus(List<Object> sentItems) {
+        AppController.getInstance().getRealm().beginTransaction();
+        for (Object item : sentItems) {
+            if (item instanceof Song && RealmObject.isValid((Song) item)) {
+                SongOperations.updateSyncStatus((Song) item);
+            } else if (item instanceof Album && RealmObject.isValid((Album) item)) {
+                AlbumOperations.updateSyncStatus((Album) item);
+            } else if (item instanceof Playlist && RealmObject.isValid((Playlist) item)) {
+                PlaylistOperations.updateSyncStatus((Playlist) item);
+            } else if (item instanceof Artist && RealmObject.isValid((Artist) item)) {
+                ArtistOperations.updateSyncStatus((Artist) item);
+            } else if (item instanceof Radio && RealmObject.isValid((Radio) item)) {
+                RadioOperations.updateSyncStatus((Radio) item);
+            }
+        }
+        AppController.getInstance().getRealm().commitTransaction();
     }
 
     /**
