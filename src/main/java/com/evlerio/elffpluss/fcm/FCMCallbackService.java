@@ -88,7 +88,10 @@ public class FCMCallbackService extends FirebaseMessagingService {
         // An action id of "6" becomes "8" before the intent is built, so the home screen never
         // receives 6 from a push.
         NotificationBean notificationBean = new Gson().fromJson(jsonData, NotificationBean.class);
-        if (notificationBean.getA_id().trim().equals("6")) {
+        if (notificationBean == null) {
+            return;
+        }
+        if (notificationBean.getA_id() != null && notificationBean.getA_id().trim().equals("6")) {
             notificationBean.setA_id(String.valueOf(8));
         }
 
@@ -102,7 +105,8 @@ public class FCMCallbackService extends FirebaseMessagingService {
             // never reach the started activity.
             pushNotification.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             pushNotification.putExtra("isFromNotification", true);
-            pushNotification.putExtra("actionId", Integer.parseInt(notificationBean.getA_id()));
+            if (notificationBean.getA_id() != null)
+                pushNotification.putExtra("actionId", Integer.parseInt(notificationBean.getA_id()));
             pushNotification.putExtra("contentId", notificationBean.getC_id());
             pushNotification.putExtra("contentType", notificationBean.getC_tp());
             pushNotification.putExtra("artistId", notificationBean.getAr_id());
