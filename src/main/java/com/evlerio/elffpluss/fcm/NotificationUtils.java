@@ -204,10 +204,18 @@ public class NotificationUtils {
             URL url = new URL(strURL);
             HttpURLConnection connection = (HttpURLConnection)
                     FirebasePerfUrlConnection.instrument(url.openConnection());
-            connection.setDoInput(true);
-            connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                InputStream input = connection.getInputStream();
+                try {
+                    return BitmapFactory.decodeStream(input);
+                } finally {
+                    input.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             Utilities.logError(e, AppController.getInstance());
             return null;
