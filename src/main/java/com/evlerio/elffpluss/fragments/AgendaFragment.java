@@ -274,6 +274,9 @@ public class AgendaFragment extends BaseFragment {
 
     // Keeps only the first entry for each agenda id
     private void getFilteredList(ArtistSubBean eventData, ArrayList<String> arrayList, ArrayList<ContentBean> filteredList) {
+        if (eventData.getAgendaList() == null) {
+            return;
+        }
         for (ContentBean contentBean : eventData.getAgendaList()) {
             // arrayList collects the ids seen so far, and the first occurrence wins while order is
             // kept. For example, ids A, B, A give A, B.
