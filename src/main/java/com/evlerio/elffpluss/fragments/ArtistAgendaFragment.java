@@ -27,8 +27,8 @@ public class ArtistAgendaFragment extends BaseFragment {
     private IntroBoldRegularTextView tvNoResult;
     private String artistId;
     private Handler handler;
-    private static OnListItemButtonsClickListener mListener;
-    private static String mCategoryId;
+    private OnListItemButtonsClickListener mListener;
+    private String mCategoryId;
     private ArtistAgendaAdapter mAdapter;
 
     private ApiResponseCallBack responseCallBack = new ApiResponseCallBack() {
@@ -62,10 +62,8 @@ public class ArtistAgendaFragment extends BaseFragment {
         ArtistAgendaFragment fragment = new ArtistAgendaFragment();
         Bundle args = new Bundle();
         args.putString("artistId", artistId);
-        // The listener and category id are kept in static fields rather than in the arguments
-        // bundle, so the most recent newInstance call applies to every instance.
-        mListener = listener;
-        mCategoryId = categoryId;
+        fragment.mListener = listener;
+        args.putString("categoryId", categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -75,6 +73,9 @@ public class ArtistAgendaFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null && getArguments().containsKey("artistId")) {
             artistId = getArguments().getString("artistId");
+        }
+        if (getArguments() != null) {
+            mCategoryId = getArguments().getString("categoryId");
         }
         isCreated = true;
         View view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.fragment_artist_album, container, false);
