@@ -28,10 +28,9 @@ public class ArtistAlbumFragment extends BaseFragment {
     private RecyclerView rvCategories;
     private IntroBoldRegularTextView tvNoResult;
     /**
-     * This is static, so newInstance overwrites it on every call. The most recently created
-     * instance supplies the listener to every instance's adapter.
+     * Set by newInstance for this instance only, and supplied to this instance's adapter.
      */
-    private static OnListItemButtonsClickListener mListener;
+    private OnListItemButtonsClickListener mListener;
 
     public static ArtistAlbumFragment newInstance(HashMap<String, BaseFragment> fragmentMap, ArtistSubBean artistSubBean, OnListItemButtonsClickListener mClickListener, String artistId, int rendering_count) {
         ArtistAlbumFragment artistAlbumFragment = new ArtistAlbumFragment();
@@ -39,7 +38,7 @@ public class ArtistAlbumFragment extends BaseFragment {
         bundle.putParcelable("category", artistSubBean);
         bundle.putString("artistId", artistId);
         bundle.putInt("count", rendering_count);
-        mListener = mClickListener;
+        artistAlbumFragment.mListener = mClickListener;
         artistAlbumFragment.setArguments(bundle);
         return artistAlbumFragment;
     }
@@ -88,7 +87,8 @@ public class ArtistAlbumFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // isRendered stops the adapter from being rebuilt each time the user swipes back to this
         // page.
-        if (isVisibleToUser && isCreated && !isRendered) {
+        if (isVisibleToUser && isCreated && !isRendered
+                && artistSubBean.getArtistDataList() != null && !artistSubBean.getArtistDataList().isEmpty()) {
             renderUI();
         }
     }
