@@ -122,15 +122,19 @@ public class ArtistBiographyFragment extends BaseFragment {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // This fires for failed subresources too, not only the main page. Any single failure
-            // hides the whole WebView, and this fragment never shows it again.
-            view.setVisibility(View.GONE);
+            // This fires for failed subresources too, not only the main page. Only a failure of the
+            // main page hides the whole WebView, and this fragment never shows it again.
+            if (request.isForMainFrame()) {
+                view.setVisibility(View.GONE);
+            }
         }
 
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            view.setVisibility(View.GONE);
+            if (request.isForMainFrame()) {
+                view.setVisibility(View.GONE);
+            }
         }
     };
 }
