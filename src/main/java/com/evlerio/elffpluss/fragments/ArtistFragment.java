@@ -129,6 +129,8 @@ public class ArtistFragment extends BaseFragment {
                             if (artistBean != null && artistBean.getArtistDetail() != null) {
                                 setTabs();
                             } else {
+                                if (getBaseActivity() == null)
+                                    return;
                                 Utilities.showToast(getBaseActivity().getString(R.string.no_data_available));
                                 // A missing body or artist detail leaves nothing to show, so the
                                 // page is closed after the toast.
@@ -139,7 +141,7 @@ public class ArtistFragment extends BaseFragment {
                         public void onFailure(Response<ArtistBean> response) {
                             super.onFailure(response);
                             // On failure the page is closed only if it has never been rendered.
-                            if(!isRendered)
+                            if(!isRendered && getBaseActivity() != null)
                                 getBaseActivity().onBackPressed();
                         }
                     });
