@@ -25,7 +25,7 @@ import retrofit2.Response;
  */
 public class ArtistMusicFragment extends BaseFragment {
 
-    private static OnListItemButtonsClickListener mListener;
+    private OnListItemButtonsClickListener mListener;
     private RecyclerView rvContent;
     private String categoryId, artistId;
     private IntroBoldRegularTextView tvNoResult;
