@@ -20,6 +20,7 @@ import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.widgets.TextView.IntroBoldRegularTextView;
 
+import retrofit2.Call;
 import retrofit2.Response;
 
 /**
@@ -134,7 +135,7 @@ public class ArtistMusicMoreFragment extends BaseFragment {
                             categoryBean.setCurrentCount(response.body().getCurrentCount());
                             mAdapter.updateCurrentCount(Integer.parseInt(categoryBean.getCurrentCount().trim()));
                             categoryBean.getSearchDataList().addAll(response.body().getSearchDataList());
-                            // setLoaded lets the adapter fire onLoadMore again. A failure never
+                            // setLoaded lets the adapter fire onLoadMore again. A failure also
                             // calls it.
                             mAdapter.setLoaded();
                             mAdapter.notifyDataSetChanged();
@@ -144,7 +145,13 @@ public class ArtistMusicMoreFragment extends BaseFragment {
                         @Override
                         public void onFailure(Response<CategoryBean> response) {
                             super.onFailure(response);
+                            mAdapter.setLoaded();
+                        }
 
+                        @Override
+                        public void onFailure(Call<CategoryBean> call, Throwable t) {
+                            super.onFailure(call, t);
+                            mAdapter.setLoaded();
                         }
                     });
 
