@@ -30,19 +30,15 @@ public class CategoryDetailFragment extends BaseFragment {
     private View view;
     private CategoryBean categoryBean;
     private RecyclerView categoryRecycler;
-    private static OnListItemButtonsClickListener mClickListener;
+    private OnListItemButtonsClickListener mClickListener;
     private CategoryDetailBean categoryDetailBean;
 
-    /**
-     * The listener goes into a static field, so all instances share it and the most recent
-     * newInstance call wins.
-     */
     public static CategoryDetailFragment newInstance(CategoryBean categoryBean, OnListItemButtonsClickListener listener) {
         CategoryDetailFragment fragment = new CategoryDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("categoryBean", categoryBean);
         fragment.setArguments(bundle);
-        mClickListener = listener;
+        fragment.mClickListener = listener;
         return fragment;
     }
 
@@ -72,6 +68,7 @@ public class CategoryDetailFragment extends BaseFragment {
         // This must be set before the check below, so a fragment that is already visible loads
         // right away.
         isCreated = true;
+        isRendered = false;
         view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.fragment_category_detail, container, false);
         if (getUserVisibleHint() && isCreated && !isRendered) {
             initUI(view);
