@@ -179,6 +179,10 @@ public class CategoryFragment extends BaseFragment {
         public void onFailure(Response response) {
             super.onFailure(response);
             Integer.parseInt(response.raw().request().header("header_tag"));
+            if (mAlbumAdapter != null)
+                mAlbumAdapter.setLoaded();
+            if (mArtistAdapter != null)
+                mArtistAdapter.setLoaded();
         }
 
         @Override
@@ -188,6 +192,8 @@ public class CategoryFragment extends BaseFragment {
             // rendered yet, the screen is closed with a back press instead of being left empty.
             if (mAlbumAdapter != null)
                 mAlbumAdapter.setLoaded();
+            if (mArtistAdapter != null)
+                mArtistAdapter.setLoaded();
             if (!isRendered) {
                 getBaseActivity().onBackPressed();
             }
