@@ -118,12 +118,14 @@ public class ChangePackListFragment extends BaseFragment {
         isCurrencyPlacementLeft = currencyPlacement != null && currencyPlacement.trim().equals("0") ? true : false;
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getBaseActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mPackListAdapter = new ChangePackListAdapter(getBaseActivity(), packListBean.getPacks(), isCurrencyPlacementLeft, currentPack, mListItemButtonsClickListener, packList);
+        mPackListAdapter = new ChangePackListAdapter(getBaseActivity(), packListBean.getPacks(), isCurrencyPlacementLeft, selectedPack != null ? selectedPack.getPack_id() : currentPack, mListItemButtonsClickListener, packList);
         packList.setLayoutManager(mLayoutManager);
         packList.setAdapter(mPackListAdapter);
         packList.addItemDecoration(new SimpleDividerItemDecoration(getBaseActivity()));
-        // This resets the selection to the first pack on every render and throws if the pack list
-        // is empty.
-        selectedPack = packListBean.getPacks().get(0);
+        // This sets the selection to the first pack when no pack is selected yet and throws if the
+        // pack list is empty.
+        if (selectedPack == null) {
+            selectedPack = packListBean.getPacks().get(0);
+        }
     }
 }
