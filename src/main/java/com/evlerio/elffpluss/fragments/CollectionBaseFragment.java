@@ -136,10 +136,10 @@ public class CollectionBaseFragment extends PushPopBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SUBSCRIPTION_REQUEST) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && beanObj != null) {
                 // After a successful subscription result, the category click is replayed with
-                // beanObj as its values. beanObj must therefore hold catType and catName in that
-                // order.
+                // beanObj as its values when beanObj is set. beanObj must therefore hold catType
+                // and catName in that order.
                 mClickListener.onListItemButtonClick(0, ListItemClickedButtonEnum.CATEGORY_CLICK, beanObj);
             }
         }
