@@ -247,12 +247,17 @@ public class CollectionDetailFragment extends BaseFragment {
         } else {
             if (contentList == null || contentList.isEmpty()) {
                 new Handler().postDelayed(() -> getBaseActivity().onBackPressed(), 500);
+            } else if (!editTextSearch.getText().toString().trim().isEmpty()) {
+                performSearch();
             } else {
                 this.contentList.clear();
                 this.contentList.addAll(contentList);
-                // Refills the list the existing adapter already holds, so no new adapter or
-                // decorations are created on refresh.
-                mAdapter.notifyDataSetChanged();
+                // Refills the list the existing adapter already holds. An adapter is built only
+                // when none was created yet.
+                if (mAdapter == null)
+                    initialiseUI(this.contentList, false);
+                else
+                    mAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -334,8 +339,10 @@ public class CollectionDetailFragment extends BaseFragment {
                 performSearch();
 
             } else {
-                // Assumes collectionDataBean has been set, which for server categories happens
-                // only after the fetch replies.
+                // collectionDataBean is set for server categories only after the fetch replies,
+                // so nothing is restored before that.
+                if (collectionDataBean == null)
+                    return;
                 contentList = collectionDataBean.getContentList();
                 initialiseUI(contentList, false);
 
@@ -368,6 +375,8 @@ public class CollectionDetailFragment extends BaseFragment {
      * a non-blank query.
      */
     private void performSearch() {
+        if (collectionDataBean == null)
+            return;
         String query = editTextSearch.getText().toString().trim();
         contentList = new ArrayList<>();
 
@@ -620,7 +629,10 @@ public class CollectionDetailFragment extends BaseFragment {
         public void onFailure(Response response) {
             super.onFailure(response);
 
-            Integer.parseInt(response.raw().request().header("header_tag"));
+            int headerTag = Integer.parseInt(response.raw().request().header("header_tag"));
+            // As with a failed call, a failed first list fetch closes the screen.
+            if (headerTag == 21 && !isCreated)
+                getBaseActivity().onBackPressed();
 
         }
 
