@@ -192,8 +192,10 @@ public class MusicAlbumFragment extends BaseFragment {
         public void onFailure(Response response) {
             super.onFailure(response);
             if (Integer.parseInt(response.raw().request().header("header_tag")) == 24) {
-                contentList.remove(contentList.size() - 1);
-                mAdapter.notifyItemRemoved(contentList.size() - 1);
+                if (!contentList.isEmpty() && contentList.get(contentList.size() - 1) == null) {
+                    contentList.remove(contentList.size() - 1);
+                    mAdapter.notifyItemRemoved(contentList.size());
+                }
                 mAdapter.setLoaded();
             }
             super.onFailure(response);
@@ -266,7 +268,7 @@ public class MusicAlbumFragment extends BaseFragment {
             // thread.
             new Handler().postDelayed(() -> {
                 contentList.remove(contentList.size() - 1);
-                mAdapter.notifyItemRemoved(contentList.size() - 1);
+                mAdapter.notifyItemRemoved(contentList.size());
 
                 //   Load data
                 switch (categoryType) {
@@ -847,7 +849,9 @@ public class MusicAlbumFragment extends BaseFragment {
                 mAdapter.updateCurrentCount(Integer.parseInt(albumDataBean.getCurrent_count()));
                 contentRecycler.setAdapter(mAdapter);
                 mAdapter.setOnLoadMoreListener(mLoadListener);
-                contentRecycler.addItemDecoration(new SimpleDividerItemDecoration(getBaseActivity()));
+                if (contentRecycler.getItemDecorationCount() == 0) {
+                    contentRecycler.addItemDecoration(new SimpleDividerItemDecoration(getBaseActivity()));
+                }
             }
         }, 200);
     }
@@ -883,7 +887,7 @@ public class MusicAlbumFragment extends BaseFragment {
         if (albumDataBean.getAlbumName() != null && !albumDataBean.getAlbumName().trim().isEmpty() && categoryType.equals("3")) {
             albumNameView.setText(albumDataBean.getAlbumName());
             //   Add Song Share message
-            dynamicMsg = AppPreference.getInstance(getBaseActivity()).getString("share_album_message_text").replace("<artist_name>", albumDataBean.getArtistName()).replace("<album_name>", albumDataBean.getAlbumName());
+            dynamicMsg = AppPreference.getInstance(getBaseActivity()).getString("share_album_message_text").replace("<artist_name>", albumDataBean.getArtistName() != null ? albumDataBean.getArtistName() : "").replace("<album_name>", albumDataBean.getAlbumName());
             ((HomeActivity) getBaseActivity()).setDynamicShareMsg(dynamicMsg);
 
         } else if (albumDataBean.getPlaylist_title() != null && !albumDataBean.getPlaylist_title().trim().isEmpty()) {
