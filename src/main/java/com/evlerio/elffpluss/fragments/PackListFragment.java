@@ -132,9 +132,18 @@ public class PackListFragment extends BaseFragment {
                     promoCode.setText(getString(R.string.voucher_edit_text));
                     // Saving a code selects the voucher pack by clicking its list item, once the
                     // list has scrolled to it and laid it out. That routes through the same
-                    // listener, so selection and detail rendering stay consistent.
+                    // listener, so selection and detail rendering stay consistent. If the item is
+                    // not laid out yet, the voucher pack is selected and rendered directly.
                     packList.scrollToPosition(promoPack);
-                    packList.post(() -> packList.findViewHolderForAdapterPosition(promoPack).itemView.performClick());
+                    packList.post(() -> {
+                        RecyclerView.ViewHolder holder = packList.findViewHolderForAdapterPosition(promoPack);
+                        if (holder != null) {
+                            holder.itemView.performClick();
+                        } else {
+                            selectedPack = packListBean.getPacks().get(promoPack);
+                            renderPack();
+                        }
+                    });
                     dialog.dismiss();
                 }
             });
@@ -143,8 +152,8 @@ public class PackListFragment extends BaseFragment {
         });
 
 
-        // packListBean survives view recreation, so the list is fetched once. Re-renders pass "0",
-        // which places the currency on the left whatever the server sent earlier.
+        // packListBean survives view recreation, so the list is fetched once. Re-renders keep the
+        // currency placement the server sent earlier.
         if (packListBean == null) {
 
             ApiClient.getRetrofitClient(getBaseActivity(), false, false, false).postFreePack(4, "get_subscription_pack_info"
@@ -167,7 +176,7 @@ public class PackListFragment extends BaseFragment {
                 }
             });
         } else {
-            renderUI(packListBean, "0");
+            renderUI(packListBean, isCurrencyPlacementLeft ? "0" : "1");
         }
 
     }
