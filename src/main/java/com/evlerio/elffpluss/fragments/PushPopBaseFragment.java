@@ -188,7 +188,9 @@ public class PushPopBaseFragment extends BaseFragment {
         }
         ft.replace(R.id.fragment_frame, fragment);
         ft.commitAllowingStateLoss();
-        mFragmentChangeListenerInterface.onFragmentChanged(currentTabTag);
+        if (mFragmentChangeListenerInterface != null) {
+            mFragmentChangeListenerInterface.onFragmentChanged(currentTabTag);
+        }
     }
 
     //back pressed
@@ -227,6 +229,8 @@ public class PushPopBaseFragment extends BaseFragment {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_frame, fragment);
         ft.commitAllowingStateLoss();
-        mFragmentChangeListenerInterface.onFragmentChanged(currentTabTag);
+        if (mFragmentChangeListenerInterface != null) {
+            mFragmentChangeListenerInterface.onFragmentChanged(currentTabTag);
+        }
     }
 }
