@@ -71,9 +71,8 @@ public class RadioDashboardFragment extends BaseFragment {
                         rvCuratedList.setVisibility(View.VISIBLE);
                         tvNoCuratedData.setVisibility(View.GONE);
 
-                        // renderUI sets isRendered. If the curated list is empty it is never
-                        // called, so isRendered stays false and a later failed request still
-                        // switches to the no-network view.
+                        // renderUI and renderAllRadioUI both set isRendered, so a later failed
+                        // request only switches to the no-network view when neither was shown.
                         renderUI();
                     } else {
                         rvCuratedList.setVisibility(View.GONE);
@@ -146,7 +145,7 @@ public class RadioDashboardFragment extends BaseFragment {
             // as offset.
             new Handler().postDelayed(() -> {
                 radioBean.getAllRadio().remove(radioBean.getAllRadio().size() - 1);
-                mRadioAdapter.notifyItemRemoved(radioBean.getAllRadio().size() - 1);
+                mRadioAdapter.notifyItemRemoved(radioBean.getAllRadio().size());
 
                 ApiClient.getRetrofitClient(getBaseActivity(), false, false, false).
                         postRadioData(
@@ -264,6 +263,8 @@ public class RadioDashboardFragment extends BaseFragment {
     }
 
     private void renderAllRadioUI() {
+        isRendered = true;
+
         rvRadioList.setHasFixedSize(true);
         rvRadioList.setItemViewCacheSize(10);
         rvRadioList.setDrawingCacheEnabled(true);
