@@ -127,6 +127,8 @@ public class SearchFragment extends PushPopBaseFragment {
                     suggestionApi.cancel();
                 getSearchSuggestions(s.toString());
             } else {
+                if (suggestionApi != null)
+                    suggestionApi.cancel();
                 rvSuggestions.setVisibility(View.GONE);
             }
         }
@@ -140,9 +142,11 @@ public class SearchFragment extends PushPopBaseFragment {
                 InputMethodManager inputManager = (InputMethodManager)
                         getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(editTextSearch.getWindowToken(), 0);
-                if (!editTextSearch.getText().toString().trim().isEmpty() && editTextSearch.getText().toString().trim().length() >= searchChars)
+                if (!editTextSearch.getText().toString().trim().isEmpty() && editTextSearch.getText().toString().trim().length() >= searchChars) {
+                    if (suggestionApi != null)
+                        suggestionApi.cancel();
                     getSearchResults(editTextSearch.getText().toString());
-                else
+                } else
                     Toast.makeText(getBaseActivity(), getString(R.string.search_error_text, searchChars), Toast.LENGTH_SHORT).show();
             }
             // Returning false leaves the editor's default handling of the action in place.
@@ -165,6 +169,8 @@ public class SearchFragment extends PushPopBaseFragment {
                 inputManager.hideSoftInputFromWindow(editTextSearch.getWindowToken(), 0);
                 editTextSearch.setText((String) args[0]);
                 editTextSearch.addTextChangedListener(textChangeListener);
+                if (suggestionApi != null)
+                    suggestionApi.cancel();
                 getSearchResults((String) args[0]);
                 break;
             case MORE_CLICK:
