@@ -166,7 +166,7 @@ public class SearchMoreFragment extends BaseFragment {
             handler.postDelayed(() -> {
                 //remove progress item
                 categoryBean.getSearchDataList().remove(categoryBean.getSearchDataList().size() - 1);
-                mAdapter.notifyItemRemoved(categoryBean.getSearchDataList().size() - 1);
+                mAdapter.notifyItemRemoved(categoryBean.getSearchDataList().size());
                 getSearchResults();
             }, 1000);
         }
@@ -220,6 +220,8 @@ public class SearchMoreFragment extends BaseFragment {
         public void onFailure(Response response) {
             super.onFailure(response);
             int tag = Integer.parseInt(response.raw().request().header("header_tag"));
+            if (tag == 15)
+                mAdapter.setLoaded();
         }
     };
 
