@@ -329,6 +329,11 @@ public class VideoAlbumFragment extends BaseFragment {
         public void onFailure(Call<AlbumDataBean> call, Throwable t) {
             super.onFailure(call, t);
             int apiTag = Integer.parseInt(call.request().header("header_tag"));
+            if (apiTag == 24 && mAdapter != null && contentList != null && !contentList.isEmpty()) {
+                contentList.remove(contentList.size() - 1);
+                mAdapter.notifyItemRemoved(contentList.size());
+                mAdapter.setLoaded();
+            }
             // If the first page fails before anything was rendered, the screen is closed rather
             // than left empty.
             if (apiTag == 12 && !isRendered) {
@@ -365,7 +370,7 @@ public class VideoAlbumFragment extends BaseFragment {
             String shareMessage = AppPreference.getInstance(getBaseActivity()).getString("share_album_message_text");
             // Substitutes the <artist_name> and <album_name> placeholders in the stored share
             // text.
-            shareMessage = shareMessage.replaceAll("<artist_name>", albumDataBean.getArtistName()).replaceAll("<album_name>", albumDataBean.getAlbumName());
+            shareMessage = shareMessage.replace("<artist_name>", albumDataBean.getArtistName()).replace("<album_name>", albumDataBean.getAlbumName());
             ((HomeActivity)getBaseActivity()).setDynamicShareMsg(shareMessage);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
