@@ -1,6 +1,7 @@
 package com.evlerio.elffpluss.networking;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.evlerio.elffpluss.application.AppController;
 import com.evlerio.elffpluss.prefrences.AppPreference;
@@ -76,7 +77,8 @@ public class ApiClient {
             if (logging == null) {
                 logging = new HttpLoggingInterceptor();
             }
-            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            boolean isDebuggable = (AppController.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            logging.setLevel(isDebuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             if (httpClient == null) {
                 httpClient = new OkHttpClient.Builder();
             }
