@@ -92,6 +92,8 @@ public class EncryptSavedFile {
         @Override
         public void encryptionError(String error) {
             Log.i(TAG,"Download process encryption error "+error);
+            Toast.makeText(AppController.getInstance(), AppController.getInstance().getString(R.string.technical_error_msg),Toast.LENGTH_SHORT).show();
+            Utilities.sendDownloadStatus("E",downloadId);
         }
 
         @Override
@@ -150,7 +152,7 @@ public class EncryptSavedFile {
                 long size = inputFile.length();
                 int readIndex = 512 * 1024;
                 byte[] inputBuffer = new byte[readIndex];
-                if(size < inputBuffer.length){
+                if(size > 0 && size < inputBuffer.length){
                     inputBuffer = new byte[( int )(size)];
                 }
                 while (input.read(inputBuffer) != (-1)) {
@@ -263,6 +265,7 @@ public class EncryptSavedFile {
                 AesCipherDataSink cipherDataSink = new AesCipherDataSink(key, factory.createDataSink());
                 DataSpec dataSpec = new DataSpec(Uri.fromFile(outFile));
                 cipherDataSink.open(dataSpec);
+                try {
                 byte[] inputBuffer = new byte[1024 * 1024];
                 int readByte;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -273,7 +276,9 @@ public class EncryptSavedFile {
                     baos.reset();
                 }
                 input.close();
-                cipherDataSink.close();
+                } finally {
+                    cipherDataSink.close();
+                }
                 if (inputFile != null) {
                         if (inputFile.exists()) {
                            if(inputFile.delete()){
