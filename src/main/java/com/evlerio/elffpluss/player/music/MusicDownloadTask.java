@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -106,8 +107,8 @@ public class MusicDownloadTask extends AsyncTask<Void, Integer, String>
 		try
 		{
 			url = new URL(mDownloadUrl);
-			// This first connection only reads the headers for the content-type check. The bytes
-			// come from a second request opened on the same URL below.
+			// This connection reads the headers for the content-type check and then supplies the
+			// bytes below.
 			connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 			connection.connect();
 		}
@@ -123,6 +124,7 @@ public class MusicDownloadTask extends AsyncTask<Void, Integer, String>
 		// no connection could be opened, treat it like an invalid response
 		if (connection == null || isInvalidContentType(connection.getContentType()))
 		{
+			disconnect(connection);
 			return null;
 		}
 		else
@@ -135,10 +137,12 @@ public class MusicDownloadTask extends AsyncTask<Void, Integer, String>
 			// download_error toast.
 			if (encryptionKey.trim().isEmpty())
 			{
+				disconnect(connection);
 				return "0";
 			}
 			else if (DownloadSongOperations.isMemoryThresholdReached())
 			{
+				disconnect(connection);
 				return "0";
 			}
 
@@ -150,7 +154,7 @@ public class MusicDownloadTask extends AsyncTask<Void, Integer, String>
 			try
 			{
 				// download the file
-				InputStream inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+				InputStream inputStream = new BufferedInputStream(connection.getInputStream(), 8192);
 				try
 				{
 					OutputStream output = new FileOutputStream(file);
@@ -178,6 +182,7 @@ public class MusicDownloadTask extends AsyncTask<Void, Integer, String>
 				finally
 				{
 					inputStream.close();
+					disconnect(connection);
 				}
 			}
 			catch (IOException e)
@@ -192,9 +197,18 @@ public class MusicDownloadTask extends AsyncTask<Void, Integer, String>
 					}
 				}
 				Utilities.logError(e, AppController.getInstance());
+				disconnect(connection);
 			}
 		}
 		return null;
+	}
+
+	private void disconnect(final URLConnection connection_)
+	{
+		if (connection_ instanceof HttpURLConnection)
+		{
+			((HttpURLConnection) connection_).disconnect();
+		}
 	}
 
 	/**
