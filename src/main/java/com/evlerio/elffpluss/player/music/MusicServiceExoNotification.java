@@ -728,6 +728,13 @@ public class MusicServiceExoNotification extends Service implements AudioManager
             player = null;
         }
         streamTime = 0;
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(broadcastReceiver);
+        }
+        if (mSession != null) {
+            mSession.release();
+            mSession = null;
+        }
         super.onDestroy();
     }
 
