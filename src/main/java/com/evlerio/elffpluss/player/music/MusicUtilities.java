@@ -415,7 +415,7 @@ public class MusicUtilities {
         } else {
             // The new song goes directly after the current queue position, e.g. songPos 2 puts it
             // at index 3.
-            int positionOfspecificSong = MusicUtilities.getInstance().getSongPos() + 1;
+            int positionOfspecificSong = Math.min(MusicUtilities.getInstance().getSongPos() + 1, songList.size());
             songList.add(positionOfspecificSong, bean);
             Log.i("Music Utilities", "shuffle index " + shuffleIndex);
             Log.i("Music Utilities", "shuffle List " + shuffleList);
@@ -458,8 +458,8 @@ public class MusicUtilities {
 
         }
 
-        // After this the queue and ad list are null, not empty.
-        songList = null;
+        // After this the queue is empty and the ad list is null.
+        songList = new ArrayList<>();
         shuffleList = null;
         shuffleIndex = -1;
         songPos = 0;
