@@ -249,9 +249,10 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
-                            // This only changes the RemoteViews. No updateAppWidget follows here,
-                            // so the default image appears on the next push.
+                            // This changes the RemoteViews and pushes it again, so the default
+                            // image replaces the previous art.
                             simpleContentView.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.default_music);
+                            appWidgetManager.updateAppWidget(widgetId, simpleContentView);
                         }
                     });
 
