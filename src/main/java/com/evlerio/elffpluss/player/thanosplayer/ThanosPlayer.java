@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.SeekBar;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -234,6 +235,9 @@ public class ThanosPlayer {
     }
 
     private void videoSendProgress() {
+        if (thanosPlayerManager.getContentPlayer().getContentDuration() == C.TIME_UNSET) {
+            return;
+        }
         if (progressSeekBar != null) {
             // Millisecond values are narrowed to int, which holds up to 2147483647 ms, about 24.8
             // days.
