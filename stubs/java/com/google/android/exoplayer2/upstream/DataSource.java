@@ -6,6 +6,8 @@
  */
 package com.google.android.exoplayer2.upstream;
 
+import android.net.Uri;
+
 import java.io.IOException;
 
 /** Reads data from a Uri. */
@@ -31,6 +33,9 @@ public interface DataSource {
 
     /** Reads up to readLength bytes; returns C.RESULT_END_OF_INPUT at the end of the data. */
     int read(byte[] buffer, int offset, int readLength) throws IOException;
+
+    /** The Uri being read, or null when the source is not open. */
+    Uri getUri();
 
     void close() throws IOException;
 }

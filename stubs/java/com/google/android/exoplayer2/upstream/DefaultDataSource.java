@@ -6,6 +6,9 @@
  */
 package com.google.android.exoplayer2.upstream;
 
+import android.content.Context;
+import android.net.Uri;
+
 import java.io.IOException;
 
 /**
@@ -17,7 +20,7 @@ public final class DefaultDataSource implements DataSource {
     private final DataSource baseDataSource;
     private DataSource dataSource;
 
-    public DefaultDataSource(DataSource baseDataSource) {
+    public DefaultDataSource(Context context, DataSource baseDataSource) {
         this.baseDataSource = baseDataSource;
     }
 
@@ -36,6 +39,11 @@ public final class DefaultDataSource implements DataSource {
     @Override
     public int read(byte[] buffer, int offset, int readLength) throws IOException {
         return dataSource.read(buffer, offset, readLength);
+    }
+
+    @Override
+    public Uri getUri() {
+        return dataSource == null ? null : dataSource.getUri();
     }
 
     @Override

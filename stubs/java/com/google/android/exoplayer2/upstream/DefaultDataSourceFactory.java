@@ -11,6 +11,7 @@ import android.content.Context;
 /** Makes DefaultDataSources: local files read directly, other Uris through the base factory. */
 public final class DefaultDataSourceFactory implements DataSource.Factory {
 
+    private final Context context;
     private final DataSource.Factory baseDataSourceFactory;
 
     public DefaultDataSourceFactory(Context context, String userAgent) {
@@ -20,11 +21,12 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
     /** listener may be null; the stand-in's sources report no transfers to it. */
     public DefaultDataSourceFactory(Context context, TransferListener listener,
             DataSource.Factory baseDataSourceFactory) {
+        this.context = context;
         this.baseDataSourceFactory = baseDataSourceFactory;
     }
 
     @Override
     public DataSource createDataSource() {
-        return new DefaultDataSource(baseDataSourceFactory.createDataSource());
+        return new DefaultDataSource(context, baseDataSourceFactory.createDataSource());
     }
 }

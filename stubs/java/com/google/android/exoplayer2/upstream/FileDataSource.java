@@ -6,6 +6,8 @@
  */
 package com.google.android.exoplayer2.upstream;
 
+import android.net.Uri;
+
 import com.google.android.exoplayer2.C;
 
 import java.io.EOFException;
@@ -25,12 +27,14 @@ public final class FileDataSource implements DataSource {
 
     private RandomAccessFile file;
     private long bytesRemaining;
+    private Uri uri;
 
     public FileDataSource() {
     }
 
     @Override
     public long open(DataSpec dataSpec) throws FileDataSourceException {
+        uri = dataSpec.uri;
         try {
             file = new RandomAccessFile(dataSpec.uri.getPath(), "r");
             file.seek(dataSpec.position);
@@ -63,6 +67,11 @@ public final class FileDataSource implements DataSource {
             bytesRemaining -= bytesRead;
         }
         return bytesRead;
+    }
+
+    @Override
+    public Uri getUri() {
+        return uri;
     }
 
     @Override

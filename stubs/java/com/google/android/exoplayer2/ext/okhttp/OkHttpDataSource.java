@@ -6,6 +6,8 @@
  */
 package com.google.android.exoplayer2.ext.okhttp;
 
+import android.net.Uri;
+
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
@@ -31,6 +33,7 @@ public class OkHttpDataSource implements HttpDataSource {
     private Response response;
     private InputStream responseByteStream;
     private long bytesRemaining;
+    private Uri uri;
 
     public OkHttpDataSource(Call.Factory callFactory, String userAgent) {
         this.callFactory = callFactory;
@@ -39,6 +42,7 @@ public class OkHttpDataSource implements HttpDataSource {
 
     @Override
     public long open(DataSpec dataSpec) throws HttpDataSourceException {
+        uri = dataSpec.uri;
         Request.Builder request = new Request.Builder()
                 .url(dataSpec.uri.toString())
                 .header("User-Agent", userAgent);
@@ -102,6 +106,11 @@ public class OkHttpDataSource implements HttpDataSource {
             bytesRemaining -= bytesRead;
         }
         return bytesRead;
+    }
+
+    @Override
+    public Uri getUri() {
+        return uri;
     }
 
     @Override

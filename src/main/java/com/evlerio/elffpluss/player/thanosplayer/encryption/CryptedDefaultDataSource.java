@@ -1,6 +1,7 @@
 package com.evlerio.elffpluss.player.thanosplayer.encryption;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -30,7 +31,7 @@ public final class CryptedDefaultDataSource implements DataSource {
      */
     public CryptedDefaultDataSource(String key, Context context, DataSource baseDataSource) {
         this.secretKey = key.getBytes(StandardCharsets.UTF_8);
-        this.dataSource = new DefaultDataSource(baseDataSource);
+        this.dataSource = new DefaultDataSource(context, baseDataSource);
     }
 
     @Override
@@ -55,6 +56,11 @@ public final class CryptedDefaultDataSource implements DataSource {
             cipher.updateInPlace(buffer, offset, bytesRead);
         }
         return bytesRead;
+    }
+
+    @Override
+    public Uri getUri() {
+        return dataSource.getUri();
     }
 
     @Override
