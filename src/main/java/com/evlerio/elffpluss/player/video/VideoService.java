@@ -29,6 +29,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -137,7 +138,7 @@ public class VideoService extends Service implements Player.EventListener, Video
             // Reports the finished playback before the counter is reset on the next line. The
             // total is in seconds: 215400 ms from the player becomes 215. The parsed duration
             // string is used only when no player exists.
-            VideoUtilities.getInstance().sendContentEndStream(simpleExoPlayer != null ? (int) (simpleExoPlayer.getContentDuration() / 1000) : Integer.parseInt(VideoUtilities.getInstance().getCurrentVideo().getDuration()), getContentPlayedDuration());
+            VideoUtilities.getInstance().sendContentEndStream(simpleExoPlayer != null && simpleExoPlayer.getContentDuration() != C.TIME_UNSET ? (int) (simpleExoPlayer.getContentDuration() / 1000) : Integer.parseInt(VideoUtilities.getInstance().getCurrentVideo().getDuration()), getContentPlayedDuration());
             VideoUtilities.getInstance().getVideoSrv().setContentPlayedDuration(0);
         }
         // The destroyed flag is stored before the widget refresh, so the widget reads the new
@@ -171,12 +172,16 @@ public class VideoService extends Service implements Player.EventListener, Video
 
     @Override
     public void onDestroy() {
-        // Clears the bound flag first, then passes false to changeSongState. That call pauses only
-        // when focus is granted and the player is READY.
+        // Clears the bound flag first, then pauses the player directly without requesting focus
+        // or a new stream.
         if (VideoUtilities.getInstance().isVideoBound()) {
             VideoUtilities.getInstance().setVideoBound(false);
             if (VideoUtilities.getInstance().getVideoSrv() != null) {
-                VideoUtilities.getInstance().getVideoSrv().changeSongState(false);
+                VideoUtilities.getInstance().getVideoSrv().needAutoPlay(false);
+                SimpleExoPlayer player = VideoUtilities.getInstance().getVideoSrv().getSimpleExoPlayer();
+                if (player != null) {
+                    player.setPlayWhenReady(false);
+                }
             }
         }
         // Stops the progress loop so the handler no longer runs after destruction.
@@ -233,6 +238,11 @@ public class VideoService extends Service implements Player.EventListener, Video
                     // isPreviewContent is read when the response arrives, not when the request was
                     // sent, so a later getVideoURLElse call changes which URL is played.
                     playVideo(isPreviewContent.equals("0") ? response.body().getContent_url() : response.body().getPreview_url());
+                    // A new video starts paused unless asked to play; then it starts once ready.
+                    if (!autoPlay)
+                        simpleExoPlayer.setPlayWhenReady(false);
+                    else if (!simpleExoPlayer.getPlayWhenReady())
+                        needAutoPlay(true);
                 } else {
                     VideoUtilities.getInstance().setLyricsUrl(null);
                     VideoUtilities.getInstance().setPlayId(null);
@@ -396,9 +406,10 @@ public class VideoService extends Service implements Player.EventListener, Video
     }
 
     public void setVideo(int videoIndex) {
-        // Playback is reported even when videoIndex is out of range; in that case nothing else
-        // changes.
-        VideoUtilities.getInstance().sendContentEndStream(simpleExoPlayer != null ? (int) (simpleExoPlayer.getContentDuration() / 1000) : Integer.parseInt(VideoUtilities.getInstance().getCurrentVideo().getDuration()), getContentPlayedDuration());
+        // Playback is reported, and its count reset, even when videoIndex is out of range; in that
+        // case nothing else changes.
+        VideoUtilities.getInstance().sendContentEndStream(simpleExoPlayer != null && simpleExoPlayer.getContentDuration() != C.TIME_UNSET ? (int) (simpleExoPlayer.getContentDuration() / 1000) : Integer.parseInt(VideoUtilities.getInstance().getCurrentVideo().getDuration()), getContentPlayedDuration());
+        setContentPlayedDuration(0);
         if (VideoUtilities.getInstance().getVideoList().size() > videoIndex) {
             VideoUtilities.getInstance().setVideoPos(videoIndex);
             getVideoURL(true);
@@ -477,7 +488,7 @@ public class VideoService extends Service implements Player.EventListener, Video
     }
 
     public void videoCompleted() {
-        VideoUtilities.getInstance().sendContentEndStream(simpleExoPlayer != null ? (int) (simpleExoPlayer.getContentDuration() / 1000) : Integer.parseInt(VideoUtilities.getInstance().getCurrentVideo().getDuration()), getContentPlayedDuration());
+        VideoUtilities.getInstance().sendContentEndStream(simpleExoPlayer != null && simpleExoPlayer.getContentDuration() != C.TIME_UNSET ? (int) (simpleExoPlayer.getContentDuration() / 1000) : Integer.parseInt(VideoUtilities.getInstance().getCurrentVideo().getDuration()), getContentPlayedDuration());
         setContentPlayedDuration(0);
         localIntent = new Intent("com.evlerio.elffpluss.video");
         localIntent.putExtra("com.evlerio.elffpluss.video.actions",
