@@ -121,6 +121,8 @@ public class VideoUtilities {
         if (!Utilities.isSubscriptionValid() && !AppPreference.getInstance(AppController.getInstance()).getString(PrefConstants.PREF_SUBSCRIPTION_STATUS).equals("5") && !AppPreference.getInstance(AppController.getInstance()).getString(PrefConstants.PREF_SUBSCRIPTION_STATUS).equals("9") && (songs.get(0).getPreviewURL() == null || songs.get(0).getPreviewURL().trim().isEmpty())) {
             Toast.makeText(AppController.getInstance(), AppController.getInstance().getString(R.string.play_error), Toast.LENGTH_SHORT).show();
         } else {
+            if (videoList == null)
+                videoList = new ArrayList<>();
             videoList.addAll(songs);
             QueueSongOperations.insertQueueList(videoList);
         }
@@ -202,6 +204,8 @@ public class VideoUtilities {
 
     //remove from queue
     public boolean removeFromQueue(int pos) {
+        if (videoList == null)
+            return false;
         videoList.remove(pos);
         // Videos after the removed one move down by one, so videoPos is lowered to keep pointing
         // at the same video.
@@ -217,6 +221,8 @@ public class VideoUtilities {
      */
     public boolean clearQueue() {
 
+        if (videoList == null)
+            videoList = new ArrayList<>();
         videoList.clear();
         videoPos = 0;
         return videoList.add(currentVideo);
@@ -226,7 +232,7 @@ public class VideoUtilities {
      * The service is told the video completed before playback state is changed. Auto-play is
      * turned off only while something is playing. Then the player is stopped with a reset, and the
      * service is stopped. Afterwards videoList is null, so setVideoPos does nothing until
-     * setVideoList installs a new list.
+     * setVideoList, addToQueue or clearQueue installs a new list.
      */
     public void stopVideo() {
         if (videoSrv != null) {
