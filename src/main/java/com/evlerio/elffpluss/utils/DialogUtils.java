@@ -132,10 +132,8 @@ public class DialogUtils {
             } else {
                 message = AppPreference.getInstance(context).getString("share_video_message_text");
             }
-            // replaceAll reads the artist name and title as regex replacement strings, so a '$' or
-            // '\' in them changes the result. getShareText uses plain replace, which inserts its
-            // text literally.
-            String shareMessage = message.replaceAll("<artist_name>", bean.getArtistName()).replaceAll("<track_name>", bean.getTitle());
+            // Plain replace inserts the artist name and title literally, as getShareText does.
+            String shareMessage = message.replace("<artist_name>", bean.getArtistName()).replace("<track_name>", bean.getTitle());
             Utilities.shareAppUrl(context, bean.getPrimaryId(), bean.getContentType(), 2, "", shareMessage);
             optionDialog.dismiss();
         });
