@@ -473,10 +473,13 @@ public class Utilities {
             if (cursor == null) {
                 lPath = pUri.getPath();
             } else {
-                cursor.moveToFirst();
-                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                lPath = cursor.getString(idx);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    lPath = cursor.getString(idx);
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception ex) {
             Utilities.logError(ex, AppController.getInstance());
@@ -1295,12 +1298,12 @@ public class Utilities {
 
 
     /**
-     * The share data is kept only when a_id is present and not blank. Otherwise the stored bean is
+     * The share data is kept only when a_id is present and a number. Otherwise the stored bean is
      * cleared to null.
      */
     public static void setShareData(Uri deepLink) {
         notificationBean = new NotificationBean();
-        if(deepLink.getQueryParameter("a_id") != null && !deepLink.getQueryParameter("a_id").trim().isEmpty()) {
+        if(deepLink.getQueryParameter("a_id") != null && deepLink.getQueryParameter("a_id").matches("\\d+")) {
             notificationBean.setA_id(deepLink.getQueryParameter("a_id"));
             notificationBean.setC_id(deepLink.getQueryParameter("c_id"));
             notificationBean.setC_tp(deepLink.getQueryParameter("c_tp"));
