@@ -28,8 +28,8 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
         super(context, 1, orientation, reverseLayout);
         columnWidth = checkedColumnWidth(context, columnWidth);
         setColumnWidth(columnWidth);
-        this.needLeftPadding = false;
-        this.needRightPadding = false;
+        this.needLeftPadding = needLeftPadding;
+        this.needRightPadding = needRightPadding;
         this.spacingInPixels = spacingInPixels;
         this.recyclerView = recyclerView;
     }
