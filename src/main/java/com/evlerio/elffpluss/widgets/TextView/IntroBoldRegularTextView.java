@@ -44,6 +44,7 @@ public class IntroBoldRegularTextView extends TextView {
             // IntroCustomView attributes: index 0 and index 1 give the compound drawable size
             float drawableHeight = a.getDimension(1, 0);
             float drawableWidth = a.getDimension(0, 0);
+            a.recycle();
 
             // Both sizes must be nonzero, because an unset attribute reads as 0. Values are pixels
             // and the cast truncates: 10.5dp at density 1.5 gives 15.75, which becomes 15.
