@@ -44,6 +44,7 @@ public class IntroBookRegularTextView extends TextView{
             // IntroCustomView attributes: index 0 and index 1 give the compound drawable size
             float drawableHeight = a.getDimension(1, 0);
             float drawableWidth = a.getDimension(0, 0);
+            a.recycle();
 
             // An unset size reads as 0 and leaves the XML drawables as they are. Sizes are pixels
             // and are truncated by the cast: 24dp at density 1.5 gives 36.0, which becomes 36.
