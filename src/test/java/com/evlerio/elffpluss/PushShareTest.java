@@ -19,6 +19,7 @@ import com.evlerio.elffpluss.activities.SplashActivity;
 import com.evlerio.elffpluss.application.AppController;
 import com.evlerio.elffpluss.fcm.FCMCallbackService;
 import com.evlerio.elffpluss.fragments.BaseFragment;
+import com.evlerio.elffpluss.models.ContentBean;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -42,8 +44,8 @@ public class PushShareTest {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> before = shadowOf(nm).getAllNotifications();
-        app.startService(new Intent(app, FCMCallbackService.class).putExtra("message", "{\"a_id\":\"" + actionId
-                + "\",\"c_id\":\"" + contentId + "\",\"c_tp\":\"" + contentType + "\",\"ar_id\":\"" + artistId
+        app.startService(new Intent(app, FCMCallbackService.class).putExtra("message", (actionId == null ? "{" : "{\"a_id\":\"" + actionId
+                + "\",") + "\"c_id\":\"" + contentId + "\",\"c_tp\":\"" + contentType + "\",\"ar_id\":\"" + artistId
                 + "\",\"hd\":\"Elffpluss\",\"msg\":\"Something new for you\",\"i_thb\":\"" + image + "\"}"));
         host.settle();
         List<Notification> all = shadowOf(nm).getAllNotifications();
@@ -103,6 +105,9 @@ public class PushShareTest {
                 assertEquals(c[1], shown.getArguments().getString(c[4]));
             }
         }
+        // a push without an action id is shown too, and its tap opens Home
+        tap(host, push(host, null, "", "", "", ""));
+        host.top(HomeActivity.class);
     }
 
     @Test
@@ -127,6 +132,13 @@ public class PushShareTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sharedText(host).matches("Listen to First Light by Selam Tadesse: https://share\\.example/\\S+"));
         host.settle();
+        // a name with a dollar sign is shared as written
+        List<ContentBean> songs = ReflectionHelpers.getField(shown(host), "contentList");
+        songs.stream().filter(c -> "First Light".equals(c.getTitle())).findFirst().get().setArtistName("A$AP Selam");
+        DownloadTest.options(host, "First Light").findViewById(R.id.share_liner).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sharedText(host).startsWith("Listen to First Light by A$AP Selam: "));
+        host.settle();
 
         shadowOf(host.top()).clickMenuItem(R.id.share_btn);
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,6 +158,13 @@ public class PushShareTest {
         host.advance(Duration.ofSeconds(2));
         assertEquals("MusicAlbumFragment", shown(host).getClass().getSimpleName());
         assertEquals("201", shown(host).getArguments().getString("albumId"));
+
+        // a link whose action id is not a number opens the app at Home
+        app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/?link=" + Uri.encode("https://share.example?a_id=x&c_id=201&c_tp=1&ar_id=")))
+                .setClassName(target.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        host.settle();
+        host.advance(Duration.ofSeconds(2));
+        host.top(HomeActivity.class);
     }
 
     private static String sharedText(AppHost host) {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.evlerio.elffpluss.utils.Utilities;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -81,12 +85,25 @@ public class VideoTest {
         }
         assertEquals(next, VideoUtilities.getInstance().getVideoPos());
         assertEquals(next == 0 ? "First Light (Video)" : "Slow River (Video)", title.getText().toString());
+        // a name with a dollar sign is shared as written
+        VideoUtilities.getInstance().getCurrentVideo().setArtistName("A$AP Band");
+        host.click(R.id.share_btn);
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(" by A$AP Band: "));
         // back on the album, its now-playing row follows the player
         host.click(R.id.minimize_btn);
         assertEquals(home, host.top());
         int now = VideoUtilities.getInstance().getVideoPos();
         assertEquals(Utilities.getColor(home, R.color.colorPrimary), rowColour(videos, now));
         assertNotEquals(Utilities.getColor(home, R.color.colorPrimary), rowColour(videos, 1 - now));
+
+        // Play all stops the video and starts the album a second later; adding it to the queue meanwhile works
+        home.findViewById(R.id.play_all_btn).performClick();
+        home.findViewById(R.id.album_more_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_queue_linear).performClick();
+        host.settle();
+        assertTrue(VideoUtilities.getInstance().getVideoSrv().isVideoPlaying());
     }
 
     @Test
