@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.Billing;
 
-/** My Collection and the user's own playlists (issue 17: J27-J30), driven through the app's screens. */
+/** My Collection and the user's own playlists, driven through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 

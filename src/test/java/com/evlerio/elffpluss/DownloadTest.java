@@ -172,7 +172,7 @@ public class DownloadTest {
         assertTrue(pie.isShown());
         assertEquals("P", lastDownloadStatus("913000002"));
 
-        pie.performClick(); // B29: Explore's list had no case for it
+        pie.performClick(); // Explore's list handles the cancel
         host.settle();
         assertEquals("E", lastDownloadStatus("913000002"));
         assertNull(MusicUtilities.getInstance().getDownloadTask("306"));

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Launch, log in with the phone number and OTP, log out and the forced logout (J1-J5). */
+/** Launch, log in with the phone number and OTP, log out and the forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

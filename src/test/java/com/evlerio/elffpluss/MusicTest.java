@@ -94,7 +94,7 @@ public class MusicTest {
         host.deliver(key.setClassName(receiver.packageName, receiver.name));
         assertFalse(service().isSongPlaying());
 
-        // tapping its body opens the app (B6)
+        // tapping its body opens the app
         host.send(notification().contentIntent);
         assertTrue(host.top() instanceof SplashActivity || host.top() instanceof HomeActivity);
         assertTrue(host.stack.size() > 1);

@@ -35,7 +35,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import stubserver.Billing;
 
-/** Push notifications, sharing, opening a shared link and the upgrade migration (J46, J47, J49). */
+/** Push notifications, sharing, opening a shared link and the upgrade migration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushShareTest {
 
@@ -96,7 +96,7 @@ public class PushShareTest {
         // all are in the tray at once, and each tap opens its own content
         for (String[] c : cases) {
             Notification n = tray.remove(0);
-            // B10: the agenda route reads the artist id, as every other producer of these extras sends it
+            // the agenda route reads the artist id, as every other producer of these extras sends it
             assertEquals("101", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("artistId"));
             tap(host, n);
             BaseFragment shown = shown(host);

@@ -94,13 +94,13 @@ public class QueueTest {
         extra.setTitle("Wedding Dance");
         extra.setContentType("1");
 
-        // adding stores the whole queue (B23) and, with shuffle on, the shuffle order reaches it (B24)
+        // adding stores the whole queue and, with shuffle on, the shuffle order reaches it
         mu.setShuffleOn(true);
         mu.addSongToQueue(extra);
         assertEquals(titles(mu.getSongList()), titles(QueueSongOperations.getQueueList()));
         assertTrue(mu.getShuffleList().contains(3));
 
-        // removing renumbers the shuffle order, which stays a permutation of the queue (B24)
+        // removing renumbers the shuffle order, which stays a permutation of the queue
         mu.setSongPos(2);
         mu.removeFromQueue(1);
         List<Integer> sorted = new ArrayList<>(mu.getShuffleList());
@@ -108,13 +108,13 @@ public class QueueTest {
         assertEquals(java.util.Arrays.asList(0, 1, 2), sorted);
         assertEquals(1, mu.getSongPos());
 
-        // dragging a song forward across the playing one keeps songPos on the playing song (B25)
+        // dragging a song forward across the playing one keeps songPos on the playing song
         mu.setShuffleOn(false);
         String playingTitle = mu.getCurrentSong().getTitle();
         new MusicQueueAdapter(host.top(), null, null, null).onItemMove(0, 2);
         assertEquals(playingTitle, mu.getSongList().get(mu.getSongPos()).getTitle());
 
-        // a shuffle order restored from storage can be edited (B17)
+        // a shuffle order restored from storage can be edited
         mu.setShuffleOn(true);
         mu.setShuffleList(new ArrayList<>(java.util.Arrays.asList(2, 0, 1)));
         assertTrue(mu.clearQueue());
@@ -137,7 +137,7 @@ public class QueueTest {
 
     @Test
     public void trialUserResumesAPausedSongAndTheHeadsetKeyToggles() {
-        // a trial user (status "9") resumes a paused song (B7); the headset key toggles (B18)
+        // a trial user (status "9") resumes a paused song; the headset key toggles
         Billing.setSubscription(AppHost.server(), "251911500004", "9", "1", "11", "All", "2099-01-01");
         Billing.setTrial(AppHost.server(), "251911500004", "A", 600);
         AppHost host = AppHost.loggedIn("911500004");

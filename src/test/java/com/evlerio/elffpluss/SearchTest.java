@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Billing;
 
-/** J12: search from the Home toolbar (B8, B15). The catalogue holds seven "Echo ..." songs. */
+/** Search from the Home toolbar. The catalogue holds seven "Echo ..." songs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -121,7 +121,7 @@ public class SearchTest {
         assertFalse(MusicUtilities.getInstance().getMusicSrv() != null && MusicUtilities.getInstance().getMusicSrv().isSongPlaying());
     }
 
-    /** B15: "Play next" from the more-results list queues the song after the one playing. */
+    /** "Play next" from the more-results list queues the song after the one playing. */
     @Test
     public void moreResultsPageAndPlayNextQueuesAfterTheCurrentSong() {
         AppHost host = paidUser("913000004");
@@ -148,7 +148,7 @@ public class SearchTest {
         assertEquals(chosen, music.getSongList().get(music.getSongPos() + 1).getTitle());
     }
 
-    /** B8: the picker lists the server's playlists; a user's own (synced) playlist takes the song. */
+    /** The picker lists the server's playlists; a user's own (synced) playlist takes the song. */
     @Test
     public void addToPlaylistFromSearchReachesTheUsersSyncedPlaylist() throws Exception {
         AppHost host = AppHost.loggedIn("913000005");

@@ -66,7 +66,7 @@ public class SettingsTest {
         assertEquals("2", prefs().getString("langId"));
         assertEquals("pt", host.top().getResources().getConfiguration().getLocales().get(0).getLanguage());
 
-        // log out and in again: the server kept the language (B28)
+        // log out and in again: the server kept the language
         host.click(R.id.menu_settings);
         RecyclerView menu = host.top().findViewById(R.id.settings_menu);
         menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);

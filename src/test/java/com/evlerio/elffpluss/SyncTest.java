@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The sync with the server as the SyncAlarm holds it (issue 17: J35, J36). */
+/** The sync with the server as the SyncAlarm holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
