@@ -272,7 +272,7 @@ public class MusicActivity extends BaseActivity implements OnStartDragListener {
                 } else {
                     shuffleBtn.setImageDrawable(Utilities.getDrawable(mThisActivity,R.drawable.shuffle_on));
                     MusicUtilities.getInstance().setShuffleOn(true);
-                    MusicUtilities.getInstance().removeFromShuffleList(true);
+                    MusicUtilities.getInstance().stepShuffleIndex(true);
                 }
                 break;
             case R.id.repeat_btn:

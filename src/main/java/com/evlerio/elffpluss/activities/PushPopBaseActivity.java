@@ -36,16 +36,16 @@ public class PushPopBaseActivity extends BaseActivity {
      * @param fragment           BaseFragment
      * @param shouldAnimate      boolean if fragment transition should be animated
      * @param isSavedToStack     boolean if fragment should be saved to stack
-     * @param mFragmentListener2 OnFragmentChangeListenerInterface
+     * @param fragmentListener OnFragmentChangeListenerInterface
      */
     public void pushFragments(String tag, BaseFragment fragment, boolean shouldAnimate, boolean isSavedToStack,
-                              OnFragmentChangeListenerInterface mFragmentListener2) {
+                              OnFragmentChangeListenerInterface fragmentListener) {
         if ((currentTabTag != null && !currentTabTag.trim().isEmpty()) &&
                 currentTabTag.equals(tag) && !currentTabTag.equals("com.evlerio.elffpluss.fragments.PaymentStatusFragment")) {
             fragment.setUserVisibleHint(true);
             return;
         }
-        mFragmentListener = mFragmentListener2;
+        mFragmentListener = fragmentListener;
         currentTabTag = tag;
         if (isSavedToStack) {
             // Removing first moves a re-pushed tag to the end of the

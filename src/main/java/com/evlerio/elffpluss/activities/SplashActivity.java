@@ -82,18 +82,18 @@ public class SplashActivity extends BaseActivity {
                     AppPreference.getInstance(mThisActivity).putInt("total_trial_time", featureBean.getFeatures().get(0).getTotalDurationTrialMode());
 
                     Gson gson = new Gson();
-                    Type massageList = new TypeToken<List<ReportBean>>() {
+                    Type reportListType = new TypeToken<List<ReportBean>>() {
                     }.getType();
                     // The explicit TypeToken keeps the element type, so the stored JSON is a list
                     // of ReportBean. Readers of "report_reasons" must parse it back with the same
                     // list type.
-                    String report = gson.toJson(featureBean.getReports(), massageList);
+                    String report = gson.toJson(featureBean.getReports(), reportListType);
                     AppPreference.getInstance(mThisActivity).putString("report_reasons", report);
 
                     Gson lang_gson = new Gson();
-                    Type lang_massageList = new TypeToken<List<LanguageBean>>() {
+                    Type languageListType = new TypeToken<List<LanguageBean>>() {
                     }.getType();
-                    String lang = lang_gson.toJson(featureBean.getLanguages(), lang_massageList);
+                    String lang = lang_gson.toJson(featureBean.getLanguages(), languageListType);
                     AppPreference.getInstance(mThisActivity).putString("lang_list", lang);
                     // The server's default language is written only when no language is stored
                     // yet, so a language chosen earlier is kept.

@@ -17,12 +17,12 @@ import java.util.ArrayList;
  */
 public class CustomSpinnerAdapter extends BaseAdapter {
 
-    private LayoutInflater inflter;
+    private LayoutInflater inflater;
     private ArrayList<AgendaBean> agendaCategories;
 
     public CustomSpinnerAdapter(Context applicationContext, ArrayList<AgendaBean> agendaCategories) {
         this.agendaCategories = agendaCategories;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CustomSpinnerAdapter extends BaseAdapter {
     private View getCustomView(int position) {
         // Inflates a new view on every call without reusing convertView. With a null parent, the
         // root layout's own layout params are not applied.
-        View view = inflter.inflate(R.layout.spinner_text_view, null);
+        View view = inflater.inflate(R.layout.spinner_text_view, null);
         IntroBookRegularTextView tvCategory = view.findViewById(R.id.text_view);
         tvCategory.setText(agendaCategories.get(position).getAgendaName());
         return view;

@@ -37,7 +37,7 @@ public class ApiClient {
     /**
      * Form keys whose values are sent as JSON integers instead of decoded strings.
      */
-    private static final String[] intKevValues = {
+    private static final String[] intValuedKeys = {
             ApiConstants.POST_KEY_CURRENT_COUNT,
             ApiConstants.POST_KEY_LANG_ID,
             ApiConstants.POST_KEY_USER_ID,
@@ -133,7 +133,7 @@ public class ApiClient {
             FormBody formBody = ((FormBody) original.body());
             for (int bodyIndex = 0; bodyIndex < formBody.size(); bodyIndex++) {
                 // The name is trimmed only for this lookup; the JSON key keeps the name as sent.
-                if (Arrays.asList(intKevValues).contains(formBody.encodedName(bodyIndex).trim())) {
+                if (Arrays.asList(intValuedKeys).contains(formBody.encodedName(bodyIndex).trim())) {
                     // A non-numeric value makes parseInt throw NumberFormatException out of the
                     // interceptor.
                     postData.put(formBody.encodedName(bodyIndex), Integer.parseInt(formBody.encodedValue(bodyIndex)));

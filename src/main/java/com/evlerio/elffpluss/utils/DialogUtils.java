@@ -439,7 +439,7 @@ public class DialogUtils {
     }
 
 
-    private void renderOptionDialog(Context context, String mediaType, ContentBean content, String plafFlag) {
+    private void renderOptionDialog(Context context, String mediaType, ContentBean content, String playlistFlag) {
         // One DialogUtils holds one dialog at a time. A request made while its dialog is showing
         // is dropped here, and the caller then goes on binding listeners to the view fields the
         // showing dialog already filled.
@@ -513,7 +513,7 @@ public class DialogUtils {
                 break;
             case "6":
                 //Add to Playlist
-                songPlaylistHandling(plafFlag, addToPlaylist, removeFromPlaylist);
+                songPlaylistHandling(playlistFlag, addToPlaylist, removeFromPlaylist);
                 break;
             case "2":
                 //Add to Playlist

@@ -281,15 +281,15 @@ public class Utilities {
     /**
      * On API 17 and above a resource id of 0 leaves that side empty.
      */
-    public static void setDrawables(Context pContext, TextView mtv, int drwaableSTart, int drawableTop, int drawableEnd, int drawableBottom) {
+    public static void setDrawables(Context pContext, TextView textView, int drawableStart, int drawableTop, int drawableEnd, int drawableBottom) {
         Context pContext1 = (pContext == null) ? AppController.getInstance() : pContext;
         if (Build.VERSION.SDK_INT < 17) {
-            mtv.setCompoundDrawables(Utilities.getDrawable(pContext1,
-                    drwaableSTart), Utilities.getDrawable(pContext1, drawableTop),
+            textView.setCompoundDrawables(Utilities.getDrawable(pContext1,
+                    drawableStart), Utilities.getDrawable(pContext1, drawableTop),
                     Utilities.getDrawable(pContext1, drawableEnd),
                     Utilities.getDrawable(pContext1, drawableBottom));
         } else {
-            mtv.setCompoundDrawablesWithIntrinsicBounds(drwaableSTart,
+            textView.setCompoundDrawablesWithIntrinsicBounds(drawableStart,
                     drawableTop, drawableEnd, drawableBottom);
         }
     }
@@ -358,8 +358,8 @@ public class Utilities {
         try {
             appVersionCode = String.valueOf(pContext.getPackageManager().getPackageInfo(
                     pContext.getPackageName(), 0).versionCode);
-        } catch (final PackageManager.NameNotFoundException cnnfexception) {
-            logError(cnnfexception, AppController.getInstance());
+        } catch (final PackageManager.NameNotFoundException exception) {
+            logError(exception, AppController.getInstance());
         }
         return appVersionCode;
     }
@@ -376,8 +376,8 @@ public class Utilities {
         try {
             appVersionName = String.valueOf(pContext.getPackageManager().getPackageInfo(
                     pContext.getPackageName(), 0).versionName);
-        } catch (final PackageManager.NameNotFoundException cnnfexception) {
-            logError(cnnfexception, AppController.getInstance());
+        } catch (final PackageManager.NameNotFoundException exception) {
+            logError(exception, AppController.getInstance());
         }
         return appVersionName;
     }
@@ -407,11 +407,11 @@ public class Utilities {
     /**
      * Null or blank input gives a space. Otherwise the index must be less than the string length.
      */
-    public static char getcharAtIndex(String string, int charAtNumber, boolean isUpppercse) {
+    public static char getcharAtIndex(String string, int charAtNumber, boolean isUpperCase) {
         if (string == null || string.trim().isEmpty()) {
             return ' ';
         }
-        if (isUpppercse) {
+        if (isUpperCase) {
             string = string.toUpperCase();
         }
         return string.charAt(charAtNumber);
@@ -522,15 +522,15 @@ public class Utilities {
                     .into(new SimpleTarget<Bitmap>(200, 200) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            Bitmap bitmp = null;
+                            Bitmap bitmap = null;
                             if (resource != null) {
-                                bitmp = resource;
+                                bitmap = resource;
                             } else {
-                                bitmp = imgBitmap;
+                                bitmap = imgBitmap;
                             }
-                            if (bitmp != null) {
+                            if (bitmap != null) {
                                 RoundedBitmapDrawable roundBitmapDrawable = RoundedBitmapDrawableFactory.
-                                        create(mContext.getResources(), bitmp);
+                                        create(mContext.getResources(), bitmap);
                                 roundBitmapDrawable.setCornerRadius(radius);
                                 roundBitmapDrawable.setAntiAlias(true);
                                 iv.setImageDrawable(roundBitmapDrawable);
@@ -542,11 +542,11 @@ public class Utilities {
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
                             if (imgBitmap != null) {
-                                RoundedBitmapDrawable barmDrawable = RoundedBitmapDrawableFactory.
+                                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.
                                         create(mContext.getResources(), imgBitmap);
-                                barmDrawable.setCornerRadius(radius);
-                                barmDrawable.setAntiAlias(true);
-                                iv.setImageDrawable(barmDrawable);
+                                roundedDrawable.setCornerRadius(radius);
+                                roundedDrawable.setAntiAlias(true);
+                                iv.setImageDrawable(roundedDrawable);
                             }
                         }
                     });
@@ -809,9 +809,9 @@ public class Utilities {
      * free, the result is 512 MiB.
      */
     public static long getMaxAvailableCacheMemory() {
-        long minCacheMemory = MBToBytes(1024);
-        long maxCasheMemory = totalAvailableMemory() * 25 / 100;
-        return Math.min(maxCasheMemory, minCacheMemory);
+        long cacheMemoryCap = MBToBytes(1024);
+        long quarterOfFreeMemory = totalAvailableMemory() * 25 / 100;
+        return Math.min(quarterOfFreeMemory, cacheMemoryCap);
     }
 
     /**
@@ -1107,17 +1107,17 @@ public class Utilities {
 
     /**
      * Shows one truncated decimal place. With count 1,234,567 and thousands 1,000,000: second =
-     * 1,234,567 / 100,000 = 12, first = 1, firsta = 2, giving "1.2m". The digit is cut, not
+     * 1,234,567 / 100,000 = 12, first = 1, firstDecimal = 2, giving "1.2m". The digit is cut, not
      * rounded: 1,999 gives "1.9k". An exact multiple such as 1,000,000 gives "1m" with no ".0".
      */
     private static String makeDecimal(long count, long thousands, String letter) {
         long second = count / (thousands / 10);
         long first = (second / 10);
-        long firsta = second % 10;
-        if (firsta == 0) {
+        long firstDecimal = second % 10;
+        if (firstDecimal == 0) {
             return String.format("%d%s", first, letter);
         } else {
-            return String.format("%d.%d%s", first, firsta, letter);
+            return String.format("%d.%d%s", first, firstDecimal, letter);
         }
     }
 
@@ -1821,11 +1821,11 @@ public class Utilities {
 
     }
 
-    public static String changeDateFormat(long timestamp, String dateFromat) {
-        SimpleDateFormat simpl = new SimpleDateFormat(dateFromat);
+    public static String changeDateFormat(long timestamp, String dateFormat) {
+        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
-        return simpl.format(calendar.getTime());
+        return formatter.format(calendar.getTime());
     }
 
     public static ArrayList<ContentBean> getFilteredList(ArrayList<ContentBean> contentBeans) {

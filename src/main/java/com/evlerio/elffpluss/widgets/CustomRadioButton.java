@@ -31,11 +31,11 @@ public class CustomRadioButton extends AppCompatRadioButton {
     /**
      * INSTEAD OF CALLING setChecked(boolean) USE THIS.
      * @param checked True for checked, false for not checked
-     * @param programatically False to change the state without triggering
+     * @param notifyListener False to change the state without triggering
      *                         the change listener, true otherwise
      */
-    public void setChecked(boolean checked, boolean programatically) {
-        if (!programatically) {
+    public void setChecked(boolean checked, boolean notifyListener) {
+        if (!notifyListener) {
             super.setOnCheckedChangeListener(null);
             super.setChecked(checked);
             super.setOnCheckedChangeListener(mListener);

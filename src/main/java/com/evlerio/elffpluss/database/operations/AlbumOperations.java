@@ -82,7 +82,7 @@ public class AlbumOperations {
         .sort("albumName", Sort.ASCENDING)
         .findAll();
     if (realmResults == null || realmResults.isEmpty()) return null;
-    ArrayList<ContentBean> enlapseAlbumDataBeen = new ArrayList<>(realmResults.size());
+    ArrayList<ContentBean> albums = new ArrayList<>(realmResults.size());
     for (Album album : realmResults) {
       ContentBean albumDataBean = new ContentBean();
       albumDataBean.setAlbumId(album.getAlbumId());
@@ -92,9 +92,9 @@ public class AlbumOperations {
       albumDataBean.setImageUrlThumbnail(album.getImageUrlThumbnail());
       albumDataBean.setSmallImageUrl(album.getSmallImageUrl());
       albumDataBean.setSongCount(album.getSongCount());
-      addAlbumData(-1, albumDataBean, enlapseAlbumDataBeen);
+      addAlbumData(-1, albumDataBean, albums);
     }
-    return enlapseAlbumDataBeen;
+    return albums;
   }
 
   /**
@@ -102,14 +102,14 @@ public class AlbumOperations {
    * so the query's name order is kept.
    */
   private static void addAlbumData(int indx, ContentBean albumDataBean,
-      ArrayList<ContentBean> enlapseAlbumDataBeen) {
+      ArrayList<ContentBean> albums) {
     if (Utilities.isAlphabet(String.valueOf(Utilities.getcharAtIndex(
         albumDataBean.getAlbumName(), 0, true)))) {
-      enlapseAlbumDataBeen.add(albumDataBean);
+      albums.add(albumDataBean);
     } else if (indx != -1) {
-      enlapseAlbumDataBeen.add(indx, albumDataBean);
+      albums.add(indx, albumDataBean);
     } else {
-      enlapseAlbumDataBeen.add(albumDataBean);
+      albums.add(albumDataBean);
     }
   }
 

@@ -99,14 +99,14 @@ public class ArtistOperations {
    * so the sort order is kept.
    */
   private static void addArtistData(int indx, ContentBean artistBean,
-      ArrayList<ContentBean> ellapseArtistList) {
+      ArrayList<ContentBean> artists) {
     if (Utilities.isAlphabet(String.valueOf(Utilities.getcharAtIndex(
         artistBean.getArtistName(), 0, true)))) {
-      ellapseArtistList.add(artistBean);
+      artists.add(artistBean);
     } else if (indx != -1) {
-      ellapseArtistList.add(indx, artistBean);
+      artists.add(indx, artistBean);
     } else {
-      ellapseArtistList.add(artistBean);
+      artists.add(artistBean);
     }
   }
 

@@ -318,7 +318,7 @@ public class DownloadSongOperations {
         .sort("songTitle", Sort.ASCENDING)
         .findAll();
     if (realmResults == null || realmResults.isEmpty()) return null;
-    ArrayList<ContentBean> enlapseContentDataBeen = new ArrayList<>(realmResults.size());
+    ArrayList<ContentBean> songs = new ArrayList<>(realmResults.size());
     for (Song song : realmResults) {
       ContentBean contentDataBean = new ContentBean();
       contentDataBean.setPrimaryId(song.getContentId());
@@ -334,9 +334,9 @@ public class DownloadSongOperations {
       contentDataBean.setSmallImageUrl(song.getSmallImageUrl());
       contentDataBean.setFav(song.isMarkAsFav());
       contentDataBean.setFileSize(song.getFileSize());
-      addDownloadContentData(-1, contentDataBean, enlapseContentDataBeen);
+      addDownloadContentData(-1, contentDataBean, songs);
     }
-    return enlapseContentDataBeen;
+    return songs;
   }
 
   /**
@@ -344,14 +344,14 @@ public class DownloadSongOperations {
    * -1, so the title order is kept.
    */
   private static void addDownloadContentData(int indx, ContentBean contentDataBean,
-      ArrayList<ContentBean> enlapseContentDataBeen) {
+      ArrayList<ContentBean> songs) {
     if (Utilities.isAlphabet(String.valueOf(
         Utilities.getcharAtIndex(contentDataBean.getTitle(), 0, true)))) {
-      enlapseContentDataBeen.add(contentDataBean);
+      songs.add(contentDataBean);
     } else if (indx != -1) {
-      enlapseContentDataBeen.add(indx, contentDataBean);
+      songs.add(indx, contentDataBean);
     } else {
-      enlapseContentDataBeen.add(contentDataBean);
+      songs.add(contentDataBean);
     }
   }
 

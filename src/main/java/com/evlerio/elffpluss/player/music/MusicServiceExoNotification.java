@@ -1172,7 +1172,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
                 if ((MusicUtilities.getInstance().getShuffleIndex() < (MusicUtilities.getInstance().getShuffleList().size() - 1) && isNext) ||
                         (MusicUtilities.getInstance().getShuffleIndex() > 0 && !isNext)) {
                     if (MusicUtilities.getInstance().getShuffleList() != null && !MusicUtilities.getInstance().getShuffleList().isEmpty()) {
-                        MusicUtilities.getInstance().removeFromShuffleList(isNext);
+                        MusicUtilities.getInstance().stepShuffleIndex(isNext);
                         MusicUtilities.getInstance().setSongPos(Utilities.getNextSongNumber());
                         playSong();
                     }
@@ -1189,7 +1189,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
                 break;
             case 2: //Repeat All
                 if (MusicUtilities.getInstance().getShuffleList() != null && !MusicUtilities.getInstance().getShuffleList().isEmpty()) {
-                    MusicUtilities.getInstance().removeFromShuffleList(isNext);
+                    MusicUtilities.getInstance().stepShuffleIndex(isNext);
                     MusicUtilities.getInstance().setSongPos(Utilities.getNextSongNumber());
                     playSong();
                 } else {

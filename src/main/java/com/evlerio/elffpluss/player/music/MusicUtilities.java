@@ -166,11 +166,11 @@ public class MusicUtilities {
     }
 
     /**
-     * Despite the name, nothing is removed; only the shuffle cursor moves one step forward or
+     * Nothing is removed; only the shuffle cursor moves one step forward or
      * back. When it runs off either end and repeat-all (2) is set, a fresh shuffle is built and
      * the cursor restarts at 0. Otherwise the index is left out of range.
      */
-    public void removeFromShuffleList(boolean isNext) {
+    public void stepShuffleIndex(boolean isNext) {
         if (isNext)
             this.shuffleIndex += 1;
         else
@@ -563,7 +563,7 @@ public class MusicUtilities {
      * Nothing is sent when the played duration is zero or less, when the stored bound flag is
      * false, or when there is no current song.
      */
-    public void sendContentEndStream(int splayingDuration, int contentDuration, String action) {
+    public void sendContentEndStream(int playingDuration, int contentDuration, String action) {
         if (contentDuration <= 0) return;
         if (!MusicUtilities.getInstance().isMusicBound()) return;
 
@@ -611,7 +611,7 @@ public class MusicUtilities {
                     getCurrentSong().getContentType(),
                     Utilities.isPreviewContent(),
                     contentDuration,
-                    splayingDuration,
+                    playingDuration,
                     AppPreference.getInstance(AppController.getInstance()).getString("langId"),
                     getInstance().isRadio() && MusicUtilities.getInstance().getCurrentRadio() != null ? MusicUtilities.getInstance().getCurrentRadio().getRadioId() : "",
                     getCurrentSong().getPlaylistId(), AppPreference.getInstance(AppController.getInstance()).getString("packId"),
@@ -658,14 +658,14 @@ public class MusicUtilities {
     }
 
     public View getCacheView() {
-        return CacheView;
+        return cacheView;
     }
 
     public void setCacheView(View cacheView) {
-        CacheView = cacheView;
+        this.cacheView = cacheView;
     }
 
-    private View CacheView;
+    private View cacheView;
 
     public boolean isRadioRestart() {
         return isRadioRestart;

@@ -267,7 +267,7 @@ public class VideoUtilities {
         if (!isBound) return;
 
 
-        List<ContentStream> objMusicList = new ArrayList<>(1);
+        List<ContentStream> streams = new ArrayList<>(1);
 
         // The timestamp is in whole seconds, for example 1,234,567 ms / 1000 = 1234. The total
         // duration is sent as text, for example 95 becomes "95".
@@ -286,12 +286,12 @@ public class VideoUtilities {
                 AppPreference.getInstance(AppController.getInstance()).getString(PREF_LANG_ID),
                 "1");
 
-        objMusicList.add(endStream);
+        streams.add(endStream);
 
         Type listType = new TypeToken<List<ContentStream>>() {
         }.getType();
         Gson gson = new Gson();
-        gson.toJson(objMusicList, listType);
+        gson.toJson(streams, listType);
 
         StreamDataRequestBean streamRequestBean = new StreamDataRequestBean(
                 "app_end_stream",
@@ -299,7 +299,7 @@ public class VideoUtilities {
                 AppPreference.getInstance(AppController.getInstance()).getString(PREF_USER_ID),
                 AppPreference.getInstance(AppController.getInstance()).getString(PREF_LANG_ID),
                 AppPreference.getInstance(AppController.getInstance()).getString(PREF_MSISDN),
-                "1", "0", objMusicList);
+                "1", "0", streams);
 
         // The call is asynchronous through enqueue and returns at once. The success handler only
         // runs the base callback.
