@@ -165,11 +165,11 @@ public class ArtistAgendaAdapter extends RecyclerView.Adapter<ArtistAgendaAdapte
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            ivContent = (ImageView) itemView.findViewById(R.id.iv_content);
-            tvEventName = (IntroBoldRegularTextView) itemView.findViewById(R.id.tv_event_name);
-            tvDate = (IntroBoldRegularTextView) itemView.findViewById(R.id.tv_date);
-            tvVenue = (IntroBookRegularTextView) itemView.findViewById(R.id.tv_venue);
-            tvMonthYear = (IntroBookRegularTextView) itemView.findViewById(R.id.tv_month_year);
+            ivContent = itemView.findViewById(R.id.iv_content);
+            tvEventName = itemView.findViewById(R.id.tv_event_name);
+            tvDate = itemView.findViewById(R.id.tv_date);
+            tvVenue = itemView.findViewById(R.id.tv_venue);
+            tvMonthYear = itemView.findViewById(R.id.tv_month_year);
         }
 
     }

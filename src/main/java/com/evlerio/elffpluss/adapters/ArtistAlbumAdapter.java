@@ -115,10 +115,10 @@ public class ArtistAlbumAdapter extends RecyclerView.Adapter<ArtistAlbumAdapter.
 
         DataObjectHolder(View itemView) {
             super(itemView);
-            rvCategory = (RecyclerView) itemView.findViewById(R.id.content_list);
-            headingText = (IntroBoldRegularTextView) itemView.findViewById(R.id.heading);
-            tvNoResult = (IntroBoldRegularTextView) itemView.findViewById(R.id.tv_no_result);
-            moreBtn = (IntroBookRegularTextView) itemView.findViewById(R.id.more_btn);
+            rvCategory = itemView.findViewById(R.id.content_list);
+            headingText = itemView.findViewById(R.id.heading);
+            tvNoResult = itemView.findViewById(R.id.tv_no_result);
+            moreBtn = itemView.findViewById(R.id.more_btn);
         }
 
     }

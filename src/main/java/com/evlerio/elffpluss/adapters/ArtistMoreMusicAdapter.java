@@ -181,12 +181,12 @@ public class ArtistMoreMusicAdapter extends RecyclerView.Adapter<ArtistMoreMusic
         public DataObjectHolder(View itemView) {
             super(itemView);
 
-            tvTitle = (IntroBoldRegularTextView) itemView.findViewById(R.id.tv_title);
-            tvDesc = (IntroBookRegularTextView) itemView.findViewById(R.id.tv_desc);
-            tvDuration = (IntroBookRegularTextView) itemView.findViewById(R.id.tv_duration);
-            ivContentType = (ImageView) itemView.findViewById(R.id.iv_content_type);
-            moreBtn = (ImageView) itemView.findViewById(R.id.more_btn);
-            progressView = (PieProgressView) itemView.findViewById(R.id.download_progress);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvDesc = itemView.findViewById(R.id.tv_desc);
+            tvDuration = itemView.findViewById(R.id.tv_duration);
+            ivContentType = itemView.findViewById(R.id.iv_content_type);
+            moreBtn = itemView.findViewById(R.id.more_btn);
+            progressView = itemView.findViewById(R.id.download_progress);
             cacheStatusView = itemView.findViewById(R.id.cache_status_view);
             downloadStatusView = itemView.findViewById(R.id.download_status_view);
 

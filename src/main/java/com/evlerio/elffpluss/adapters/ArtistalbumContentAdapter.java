@@ -51,9 +51,9 @@ public class ArtistalbumContentAdapter extends RecyclerView.Adapter<ArtistalbumC
 
         DataObjectHolder(View itemView) {
             super(itemView);
-            contentImage = (ImageView) itemView.findViewById(R.id.content_img);
-            albumName = (IntroBoldRegularTextView) itemView.findViewById(R.id.album_name);
-            artistName = (IntroBookRegularTextView) itemView.findViewById(R.id.artist_name);
+            contentImage = itemView.findViewById(R.id.content_img);
+            albumName = itemView.findViewById(R.id.album_name);
+            artistName = itemView.findViewById(R.id.artist_name);
 
 
         }

@@ -50,9 +50,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.DataOb
             super(itemView);
 
 
-            categoryContentList = (RecyclerView) itemView.findViewById(R.id.content_list);
-            categoryHeadingText = (IntroBoldRegularTextView) itemView.findViewById(R.id.heading);
-            categoryMoreBtn = (IntroBookRegularTextView) itemView.findViewById(R.id.more_btn);
+            categoryContentList = itemView.findViewById(R.id.content_list);
+            categoryHeadingText = itemView.findViewById(R.id.heading);
+            categoryMoreBtn = itemView.findViewById(R.id.more_btn);
 
         }
     }

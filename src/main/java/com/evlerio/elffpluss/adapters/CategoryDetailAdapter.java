@@ -44,9 +44,9 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter<CategoryDetailAd
             super(itemView);
 
 
-            cDetailContentList = (RecyclerView) itemView.findViewById(R.id.content_list);
-            cDetailHeadingText = (IntroBoldRegularTextView) itemView.findViewById(R.id.heading);
-            cDetailMoreBtn = (IntroBookRegularTextView) itemView.findViewById(R.id.more_btn);
+            cDetailContentList = itemView.findViewById(R.id.content_list);
+            cDetailHeadingText = itemView.findViewById(R.id.heading);
+            cDetailMoreBtn = itemView.findViewById(R.id.more_btn);
 
         }
     }

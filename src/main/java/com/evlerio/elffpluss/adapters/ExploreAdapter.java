@@ -41,9 +41,9 @@ public class ExploreAdapter extends RecyclerView.Adapter<ExploreAdapter.DataObje
 
         DataObjectHolder(View itemView) {
             super(itemView);
-            exploreContentList = (RecyclerView) itemView.findViewById(R.id.content_list);
-            exploreHeadingText = (IntroBoldRegularTextView) itemView.findViewById(R.id.heading);
-            exploreMoreBtn = (IntroBookRegularTextView) itemView.findViewById(R.id.more_btn);
+            exploreContentList = itemView.findViewById(R.id.content_list);
+            exploreHeadingText = itemView.findViewById(R.id.heading);
+            exploreMoreBtn = itemView.findViewById(R.id.more_btn);
         }
     }
 

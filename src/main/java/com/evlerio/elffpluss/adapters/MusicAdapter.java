@@ -494,15 +494,15 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.DataObjectHo
 
         ContentObjectHolder(View itemView) {
             super(itemView);
-            sortIcon = (ImageView) itemView.findViewById(R.id.sort_queue);
-            tvDesc = (IntroBookRegularTextView) itemView.findViewById(R.id.tv_desc);
-            songName = (IntroBoldRegularTextView) itemView.findViewById(R.id.tv_title);
-            songDuration = (IntroBookRegularTextView) itemView.findViewById(R.id.tv_duration);
-            moreBtn = (ImageView) itemView.findViewById(R.id.more_btn);
-            ivContentType = (ImageView) itemView.findViewById(R.id.iv_content_type);
-            progressView = (PieProgressView) itemView.findViewById(R.id.download_progress);
-            optionsLinear = (LinearLayout) itemView.findViewById(R.id.option_linear);
-            deleteCheckbox = (CustomCheckBox) itemView.findViewById(R.id.delete_check);
+            sortIcon = itemView.findViewById(R.id.sort_queue);
+            tvDesc = itemView.findViewById(R.id.tv_desc);
+            songName = itemView.findViewById(R.id.tv_title);
+            songDuration = itemView.findViewById(R.id.tv_duration);
+            moreBtn = itemView.findViewById(R.id.more_btn);
+            ivContentType = itemView.findViewById(R.id.iv_content_type);
+            progressView = itemView.findViewById(R.id.download_progress);
+            optionsLinear = itemView.findViewById(R.id.option_linear);
+            deleteCheckbox = itemView.findViewById(R.id.delete_check);
             cacheStatusView = itemView.findViewById(R.id.cache_status_view);
             downloadStatusView = itemView.findViewById(R.id.download_status_view);
         }

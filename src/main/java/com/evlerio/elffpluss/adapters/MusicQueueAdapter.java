@@ -208,13 +208,13 @@ public class MusicQueueAdapter extends RecyclerView.Adapter<MusicQueueAdapter.VH
 		 */
         VHItem(View itemView) {
             super(itemView);
-            moreBtn = (ImageView) itemView.findViewById(R.id.more_btn);
-            thumbImage = (ImageView) itemView.findViewById(R.id.content_thumb);
-            sortIcon = (ImageView) itemView.findViewById(R.id.sort_queue);
-            songName = (IntroBoldRegularTextView) itemView.findViewById(R.id.song_name);
-            artistName = (IntroBookRegularTextView) itemView.findViewById(R.id.artist_name);
-            timeText = (IntroBookRegularTextView) itemView.findViewById(R.id.time_text);
-            progressView = (PieProgressView) itemView.findViewById(R.id.download_progress);
+            moreBtn = itemView.findViewById(R.id.more_btn);
+            thumbImage = itemView.findViewById(R.id.content_thumb);
+            sortIcon = itemView.findViewById(R.id.sort_queue);
+            songName = itemView.findViewById(R.id.song_name);
+            artistName = itemView.findViewById(R.id.artist_name);
+            timeText = itemView.findViewById(R.id.time_text);
+            progressView = itemView.findViewById(R.id.download_progress);
             cacheStatusView = itemView.findViewById(R.id.cache_status_view);
             downloadStatusView = itemView.findViewById(R.id.download_status_view);
             itemView.setOnClickListener(this);
