@@ -62,8 +62,7 @@ public class ArtistalbumContentAdapter extends RecyclerView.Adapter<ArtistalbumC
     @Override
     public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_content, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @SuppressLint("CheckResult")

@@ -55,9 +55,7 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter<CategoryDetailAd
     public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Da
     @Override
     public CollectionAdapter.DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_collections, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(v);
-        return dataObjectHolder;
+        return new DataObjectHolder(v);
     }
 
     @Override

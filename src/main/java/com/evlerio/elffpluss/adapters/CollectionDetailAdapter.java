@@ -67,8 +67,7 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<CollectionDeta
     @Override
     public CollectionDetailAdapter.DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_view_layout, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(v);
-        return dataObjectHolder;
+        return new DataObjectHolder(v);
     }
 
     @Override

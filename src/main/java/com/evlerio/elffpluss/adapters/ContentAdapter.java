@@ -40,8 +40,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.DataObje
     @Override
     public ContentAdapter.DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(v);
-        return dataObjectHolder;
+        return new DataObjectHolder(v);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.DataOb
     @Override
     public DataObjectHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_playlist, parent, false);
-        PlaylistAdapter.DataObjectHolder dataObjectHolder = new PlaylistAdapter.DataObjectHolder(view);
-        return dataObjectHolder;
+        return new PlaylistAdapter.DataObjectHolder(view);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<SearchSuggesti
     @Override
     public SearchSuggestionAdapter.DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_suggestions, parent, false);
-        SearchSuggestionAdapter.DataObjectHolder dataObjectHolder = new SearchSuggestionAdapter.DataObjectHolder(view);
-        return dataObjectHolder;
+        return new SearchSuggestionAdapter.DataObjectHolder(view);
     }
 
     @Override

@@ -1693,8 +1693,7 @@ public class Utilities {
         Display display = ((WindowManager) AppController.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     /**
@@ -1802,8 +1801,7 @@ public class Utilities {
     public static Drawable resizeDrawable(Context context, Drawable imageSource, int height, int width) {
         if (imageSource != null) {
             Bitmap bitmap = ((BitmapDrawable) imageSource).getBitmap();
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap, width, height, true));
-            return bitmapDrawable;
+            return new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap, width, height, true));
         } else {
             return null;
         }

@@ -193,8 +193,7 @@ public class MusicUtilities {
         }
         songPos = 0;
         // Returns whatever ArrayList.add returns for the current song.
-        boolean addCurrentSong = songList.add(currentSong);
-        return addCurrentSong;
+        return songList.add(currentSong);
 
     }
 
