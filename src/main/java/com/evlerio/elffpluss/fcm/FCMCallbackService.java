@@ -13,6 +13,7 @@ import com.evlerio.elffpluss.application.AppController;
 import com.evlerio.elffpluss.models.DeviceRegistrationBean;
 import com.evlerio.elffpluss.models.NotificationBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
@@ -52,7 +53,7 @@ public class FCMCallbackService extends FirebaseMessagingService {
         // Utilities.fetchLangId() when none is stored. A success is only passed on to the base
         // callback, and nothing is saved from the response.
         ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false)
-                .postDeviceRegistration(1, "device_registration", AppPreference.getInstance(AppController.getInstance()).getString("appKey"), AppPreference.getInstance(AppController.getInstance()).getString("userId")
+                .postDeviceRegistration(ApiConstants.DEVICE_REGISTRATION, "device_registration", AppPreference.getInstance(AppController.getInstance()).getString("appKey"), AppPreference.getInstance(AppController.getInstance()).getString("userId")
                         , "1", Utilities.getAppVersionName(AppController.getInstance()), "android", Utilities.getDeviceOSName(), String.valueOf(Utilities.getScreenDimensions(AppController.getInstance())[0]), String.valueOf(Utilities.getScreenDimensions(AppController.getInstance())[1]), Utilities.getAppVersionCode(AppController.getInstance()), AppPreference.getInstance(AppController.getInstance()).getString("deviceToken"), Utilities.getDeviceName(), AppPreference.getInstance(AppController.getInstance()).getString("langId", Utilities.fetchLangId())).enqueue(new ApiResponseCallBack<DeviceRegistrationBean>() {
             @Override
             public void onSuccess(Response<DeviceRegistrationBean> response) {

@@ -90,6 +90,7 @@ import com.evlerio.elffpluss.models.LanguageBean;
 import com.evlerio.elffpluss.models.NotificationBean;
 import com.evlerio.elffpluss.models.RadioDataBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.music.MusicDownloadTask;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
@@ -1024,7 +1025,7 @@ public class Utilities {
      */
     public static void sendDownloadStatus(String downloadStatus, String downloadId) {
         if (downloadId != null && !downloadId.trim().isEmpty()) {
-            ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postConfirmDownload(36,
+            ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postConfirmDownload(ApiConstants.CONFIRM_DOWNLOAD,
                     downloadId, "confirm_download",
                     AppPreference.getInstance(AppController.getInstance()).getString("appKey"),
                     AppPreference.getInstance(AppController.getInstance()).getString("userId"),

@@ -45,6 +45,7 @@ import com.evlerio.elffpluss.models.RadioDataBean;
 import com.evlerio.elffpluss.models.SyncBean;
 import com.evlerio.elffpluss.models.requests.StreamDataRequestBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
@@ -172,7 +173,7 @@ public class SyncAlarm extends BroadcastReceiver {
             Gson gson = new Gson();
             gson.toJson(queuedItemsRealm, listType);
             StreamDataRequestBean requestBean = new StreamDataRequestBean("sync_end_stream",AppPreference.getInstance(AppController.getInstance()).getString("appKey"),AppPreference.getInstance(AppController.getInstance()).getString("userId"),AppPreference.getInstance(AppController.getInstance()).getString("langId"),AppPreference.getInstance(AppController.getInstance()).getString("msisdn"),"1","0",queuedItemsRealm);
-            Call<SyncBean> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postEndStream(54,requestBean);
+            Call<SyncBean> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postEndStream(ApiConstants.CONTENT_END_STREAM,requestBean);
             call.enqueue(new ApiResponseCallBack<SyncBean>() {
                 @Override
                 public void onSuccess(Response<SyncBean> response) {
@@ -243,7 +244,7 @@ public class SyncAlarm extends BroadcastReceiver {
             if (deletedPlaylists != null) {
                 sentDeletedPlaylists.addAll(deletedPlaylists);
             }
-            Call<PlaylistSyncResponse> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postSyncPlaylist(51,"add_playlist_sync",AppPreference.getInstance(AppController.getInstance()).getString("appKey"),AppPreference.getInstance(AppController.getInstance()).getString("userId"),"1",AppPreference.getInstance(AppController.getInstance()).getString("sessionId"),AppPreference.getInstance(AppController.getInstance()).getString("langId"),jsonSyncPlaylist);
+            Call<PlaylistSyncResponse> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postSyncPlaylist(ApiConstants.SYNC_PLAYLIST_DATA,"add_playlist_sync",AppPreference.getInstance(AppController.getInstance()).getString("appKey"),AppPreference.getInstance(AppController.getInstance()).getString("userId"),"1",AppPreference.getInstance(AppController.getInstance()).getString("sessionId"),AppPreference.getInstance(AppController.getInstance()).getString("langId"),jsonSyncPlaylist);
             call.enqueue(new ApiResponseCallBack<PlaylistSyncResponse>() {
                 @Override
                 public void onSuccess(Response<PlaylistSyncResponse> response) {
@@ -436,7 +437,7 @@ public class SyncAlarm extends BroadcastReceiver {
         addSentItems(sentItems, favSongsToAdd, favSongsToRemove, favCommonAlbumsToAdd, favCommonAlbumsToRemove,
                 favPlaylistsToAdd, favPlaylistsToRemove, favArtistsToAdd, favArtistsToRemove,
                 favRadiosToAdd, favRadiosToRemove);
-        Call<BaseBean> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postSyncFavouriteData(49, "add_collection_sync", AppPreference.getInstance(AppController.getInstance()).getString("appKey"), AppPreference.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreference.getInstance(AppController.getInstance()).getString("sessionId"), AppPreference.getInstance(AppController.getInstance()).getString("langId"), jsonSyncCollection);
+        Call<BaseBean> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postSyncFavouriteData(ApiConstants.SYNC_COLLECTION_DATA, "add_collection_sync", AppPreference.getInstance(AppController.getInstance()).getString("appKey"), AppPreference.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreference.getInstance(AppController.getInstance()).getString("sessionId"), AppPreference.getInstance(AppController.getInstance()).getString("langId"), jsonSyncCollection);
         call.enqueue(new ApiResponseCallBack<BaseBean>() {
             @Override
             public void onSuccess(Response<BaseBean> response) {
@@ -640,12 +641,12 @@ public class SyncAlarm extends BroadcastReceiver {
     }
 
     public void fetchCollectionData() {
-        Call<SyncUpdateCollection> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postUpdateFavouriteData(50, "retrieve_collection_sync", AppPreference.getInstance(AppController.getInstance()).getString("appKey"), AppPreference.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreference.getInstance(AppController.getInstance()).getString("sessionId"), AppPreference.getInstance(AppController.getInstance()).getString("langId"), AppPreference.getInstance(AppController.getInstance()).getString("collection_sync_time", "0"));
+        Call<SyncUpdateCollection> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postUpdateFavouriteData(ApiConstants.SYNC_UPDATE_COLLECTION_DATA, "retrieve_collection_sync", AppPreference.getInstance(AppController.getInstance()).getString("appKey"), AppPreference.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreference.getInstance(AppController.getInstance()).getString("sessionId"), AppPreference.getInstance(AppController.getInstance()).getString("langId"), AppPreference.getInstance(AppController.getInstance()).getString("collection_sync_time", "0"));
         call.enqueue(new CollectionSyncCallback(this));
     }
 
     public void fetchPlaylistData() {
-        Call<SyncUpdatePlaylist> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postUpdatePlaylistData(52, "get_playlist_sync_specific", AppPreference.getInstance(AppController.getInstance()).getString("appKey"), AppPreference.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreference.getInstance(AppController.getInstance()).getString("sessionId"), AppPreference.getInstance(AppController.getInstance()).getString("langId"), AppPreference.getInstance(AppController.getInstance()).getString("playlist_sync_time", "0"));
+        Call<SyncUpdatePlaylist> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postUpdatePlaylistData(ApiConstants.SYNC_UPDATE_PLAYLIST_DATA, "get_playlist_sync_specific", AppPreference.getInstance(AppController.getInstance()).getString("appKey"), AppPreference.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreference.getInstance(AppController.getInstance()).getString("sessionId"), AppPreference.getInstance(AppController.getInstance()).getString("langId"), AppPreference.getInstance(AppController.getInstance()).getString("playlist_sync_time", "0"));
         call.enqueue(new PlaylistSyncCallback(this));
     }
 

@@ -45,6 +45,7 @@ import com.evlerio.elffpluss.models.DownloadUrlBean;
 import com.evlerio.elffpluss.models.RadioBean;
 import com.evlerio.elffpluss.models.SongUrlBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.thanosplayer.PlayerCallbackListener;
 import com.evlerio.elffpluss.player.thanosplayer.PlayerErrorEnum;
@@ -818,7 +819,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
     private void streamSongOnline() {
         ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).getAudioStream(
-                60, "stream_song_web", AppPreference.getInstance(AppController.getInstance()).getString("appKey"),
+                ApiConstants.GET_CONTENT_STREAM, "stream_song_web", AppPreference.getInstance(AppController.getInstance()).getString("appKey"),
                 AppPreference.getInstance(AppController.getInstance()).getString("userId"), "1",
                 AppPreference.getInstance(AppController.getInstance()).getString("sessionId"),
                 AppPreference.getInstance(AppController.getInstance()).getString("langId", "1"),
@@ -915,7 +916,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         if (null != MusicUtilities.getInstance() && null != song && DownloadSongOperations.hasDownloadSpace(Long.parseLong(song.getFileSize()))) {
             if (!DownloadSongOperations.isSongDownloaded(song.getPrimaryId())) { //Song is not Download
                 if (!DownloadSongOperations.isSongCached(song.getPrimaryId())) { //Song is not cached
-                    ApiClient.getRetrofitClient(AppController.getInstance(), false, false, true).getDownloadData(63, "high",
+                    ApiClient.getRetrofitClient(AppController.getInstance(), false, false, true).getDownloadData(ApiConstants.START_DOWNLOAD, "high",
                             song.getPrimaryId(), AppPreference.getInstance(AppController.getInstance()).getString("userId"),
                             "1", AppPreference.getInstance(AppController.getInstance()).getString("langId", "1"),
                             "1", AppPreference.getInstance(AppController.getInstance()).getString("msisdn")).enqueue(new ApiResponseCallBack<DownloadUrlBean>() {
@@ -1295,7 +1296,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
 
     private void getAdContent() {
         ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false)
-                .postAdContentData(33, "get_ad_stream_details",
+                .postAdContentData(ApiConstants.AD_CONTENT, "get_ad_stream_details",
                         AppPreference.getInstance(AppController.getInstance()).getString("appKey"),
                         AppPreference.getInstance(AppController.getInstance()).getString("userId"),
                         "1",

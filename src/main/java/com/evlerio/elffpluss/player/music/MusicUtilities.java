@@ -21,6 +21,7 @@ import com.evlerio.elffpluss.models.SyncBean;
 import com.evlerio.elffpluss.models.UserProfileBean;
 import com.evlerio.elffpluss.models.requests.StreamDataRequestBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.thanosplayer.ThanosPlayer;
 import com.evlerio.elffpluss.prefrences.AppPreference;
@@ -536,7 +537,7 @@ public class MusicUtilities {
      */
     public void sendAdvEndStream(int contentDuration) {
         if (contentDuration <= 0) return;
-        Call<RadioBean> myCall = ApiClient.getRetrofitClient(AppController.getInstance(), false,false,false).postAdEndStream(34,
+        Call<RadioBean> myCall = ApiClient.getRetrofitClient(AppController.getInstance(), false,false,false).postAdEndStream(ApiConstants.AD_END_STREAM,
                 "ad_end_stream", AppPreference.getInstance(AppController.getInstance()).getString("appKey"), AppPreference.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreference.getInstance(AppController.getInstance()).getString("sessionId"), AppPreference.getInstance(AppController.getInstance()).getString("langId", "1"), getAdContentBean().getAdId(), getAdContentBean().getAdContentType(), AppPreference.getInstance(AppController.getInstance()).getString("packId"), AppPreference.getInstance(AppController.getInstance()).getString("packType"), String.valueOf(contentDuration / 1000));
         myCall.enqueue(new ApiResponseCallBack<RadioBean>() {
             @Override
@@ -597,7 +598,7 @@ public class MusicUtilities {
         // Online, the stream is posted right away. Offline, it is saved through StreamOperations
         // instead.
         if (Utilities.checkConnection(AppController.getInstance())) {
-            Call<SyncBean> myCall = ApiClient.getRetrofitClient(AppController.getInstance(), false,false,false).postEndStream(54, streamDataRequestBean);
+            Call<SyncBean> myCall = ApiClient.getRetrofitClient(AppController.getInstance(), false,false,false).postEndStream(ApiConstants.CONTENT_END_STREAM, streamDataRequestBean);
             myCall.enqueue(new ApiResponseCallBack<SyncBean>() {
                 @Override
                 public void onSuccess(Response<SyncBean> response) {

@@ -48,6 +48,7 @@ import com.evlerio.elffpluss.R;
 import com.evlerio.elffpluss.application.AppController;
 import com.evlerio.elffpluss.models.VideoStreamBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.prefrences.PrefConstants;
@@ -207,7 +208,7 @@ public class VideoService extends Service implements Player.EventListener, Video
         // Reports and resets the played seconds for the previous video before the new stream is
         // requested.
         videoCompleted();
-        ApiClient.getRetrofitClient(AppController.getInstance(), false, false, true).getVideoStream(19,
+        ApiClient.getRetrofitClient(AppController.getInstance(), false, false, true).getVideoStream(ApiConstants.VIDEO_STREAM_DATA,
                 "stream_video",
                 AppPreference.getInstance(AppController.getInstance()).getString("appKey"),
                 AppPreference.getInstance(AppController.getInstance()).getString("userId"),

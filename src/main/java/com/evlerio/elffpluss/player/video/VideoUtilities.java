@@ -15,6 +15,7 @@ import com.evlerio.elffpluss.models.ContentBean;
 import com.evlerio.elffpluss.models.SyncBean;
 import com.evlerio.elffpluss.models.requests.StreamDataRequestBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.prefrences.PrefConstants;
@@ -303,7 +304,7 @@ public class VideoUtilities {
 
         // The call is asynchronous through enqueue and returns at once. The success handler only
         // runs the base callback.
-        ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postEndStream(54,streamRequestBean).enqueue(new ApiResponseCallBack<SyncBean>(){
+        ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postEndStream(ApiConstants.CONTENT_END_STREAM,streamRequestBean).enqueue(new ApiResponseCallBack<SyncBean>(){
             @Override
             public void onSuccess(Response<SyncBean> response) {
                 super.onSuccess(response);
