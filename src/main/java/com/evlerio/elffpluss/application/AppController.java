@@ -36,6 +36,7 @@ import com.evlerio.elffpluss.player.music.MusicUtilities;
 import com.evlerio.elffpluss.player.music.MusicWidgetProvider;
 import com.evlerio.elffpluss.player.video.VideoUtilities;
 import com.evlerio.elffpluss.prefrences.AppPreference;
+import com.evlerio.elffpluss.utils.AppConstants;
 import com.evlerio.elffpluss.utils.AudioChangeListenerClass;
 import com.evlerio.elffpluss.utils.Utilities;
 
@@ -248,7 +249,7 @@ public class AppController extends Application implements LifecycleObserver {
         // list is empty, so a live queue is never overwritten.
         if (MusicUtilities.getInstance().isMusicBound()) {
             if (MusicUtilities.getInstance().getSongList() == null || MusicUtilities.getInstance().getSongList().isEmpty()) {
-                MusicUtilities.getInstance().setRepeatValue(AppPreference.getInstance(getInstance()).getInt("repeatSong", 0));
+                MusicUtilities.getInstance().setRepeatValue(AppPreference.getInstance(getInstance()).getInt("repeatSong", AppConstants.REPEAT_NONE));
                 Gson gson = new Gson();
                 MusicUtilities.getInstance().setSongList(QueueSongOperations.getQueueList());
                 MusicUtilities.getInstance().setShuffleOn(AppPreference.getInstance(getInstance()).getBoolean("isShuffle", false));

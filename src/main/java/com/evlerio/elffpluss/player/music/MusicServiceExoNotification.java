@@ -51,6 +51,7 @@ import com.evlerio.elffpluss.player.thanosplayer.PlayerCallbackListener;
 import com.evlerio.elffpluss.player.thanosplayer.PlayerErrorEnum;
 import com.evlerio.elffpluss.player.thanosplayer.ThanosPlayer;
 import com.evlerio.elffpluss.prefrences.AppPreference;
+import com.evlerio.elffpluss.utils.AppConstants;
 import com.evlerio.elffpluss.utils.Utilities;
 
 import retrofit2.Response;
@@ -1025,13 +1026,13 @@ public class MusicServiceExoNotification extends Service implements AudioManager
             if (!MusicUtilities.getInstance().isShuffleOn()) {
                 songCompleted();
                 switch (MusicUtilities.getInstance().getRepeatValue()) {
-                    case 0: //Repeat None
+                    case AppConstants.REPEAT_NONE: //Repeat None
                         repeatNoneNextHandling();
                         break;
-                    case 1: //Repeat One
+                    case AppConstants.REPEAT_ONE: //Repeat One
                         playSong();
                         break;
-                    case 2: //Repeat All
+                    case AppConstants.REPEAT_ALL: //Repeat All
                         repeatAllNextHandling();
                         break;
                 }
@@ -1114,13 +1115,13 @@ public class MusicServiceExoNotification extends Service implements AudioManager
             isStopped = false;
             if (!MusicUtilities.getInstance().isShuffleOn()) {
                 switch (MusicUtilities.getInstance().getRepeatValue()) {
-                    case 0: //Repeat None
+                    case AppConstants.REPEAT_NONE: //Repeat None
                         repeatNonePrevHandling();
                         break;
-                    case 1: //Repeat One
+                    case AppConstants.REPEAT_ONE: //Repeat One
                         playSong();
                         break;
-                    case 2: //Repeat All
+                    case AppConstants.REPEAT_ALL: //Repeat All
                         repeatAllPrevHandling();
                         break;
                 }
@@ -1167,7 +1168,7 @@ public class MusicServiceExoNotification extends Service implements AudioManager
         // Reports the end of the current track before any shuffle move, on every repeat mode.
         songCompleted();
         switch (MusicUtilities.getInstance().getRepeatValue()) {
-            case 0: //Repeat None
+            case AppConstants.REPEAT_NONE: //Repeat None
                 // With repeat off, shuffle moves only while the index can go further in the chosen
                 // direction. isNext selects forward or back.
                 if ((MusicUtilities.getInstance().getShuffleIndex() < (MusicUtilities.getInstance().getShuffleList().size() - 1) && isNext) ||
@@ -1185,10 +1186,10 @@ public class MusicServiceExoNotification extends Service implements AudioManager
                     songChanged();
                 }
                 break;
-            case 1: //Repeat One
+            case AppConstants.REPEAT_ONE: //Repeat One
                 playSong();
                 break;
-            case 2: //Repeat All
+            case AppConstants.REPEAT_ALL: //Repeat All
                 if (MusicUtilities.getInstance().getShuffleList() != null && !MusicUtilities.getInstance().getShuffleList().isEmpty()) {
                     MusicUtilities.getInstance().stepShuffleIndex(isNext);
                     MusicUtilities.getInstance().setSongPos(Utilities.getNextSongNumber());

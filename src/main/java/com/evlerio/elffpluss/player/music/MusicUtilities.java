@@ -25,6 +25,7 @@ import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.thanosplayer.ThanosPlayer;
 import com.evlerio.elffpluss.prefrences.AppPreference;
+import com.evlerio.elffpluss.utils.AppConstants;
 import com.evlerio.elffpluss.utils.Utilities;
 import com.evlerio.elffpluss.widgets.PieProgressView;
 
@@ -41,7 +42,7 @@ public class MusicUtilities {
     private ArrayList<ContentBean> songList = new ArrayList<>();
 
     private boolean isShuffleOn = false;
-    private int repeatValue = 0; //0-no repeat, 1-repeat one, 2-repeat all
+    private int repeatValue = AppConstants.REPEAT_NONE; //0-no repeat, 1-repeat one, 2-repeat all
     private int songPos;
     private String lyricsUrl = null;
     public ThanosPlayer thanosPlayer;
@@ -177,7 +178,7 @@ public class MusicUtilities {
         else
             this.shuffleIndex -= 1;
 
-        if ((shuffleIndex == shuffleList.size() || shuffleIndex == -1) && repeatValue == 2)
+        if ((shuffleIndex == shuffleList.size() || shuffleIndex == -1) && repeatValue == AppConstants.REPEAT_ALL)
             initShuffle();
     }
 
@@ -466,7 +467,7 @@ public class MusicUtilities {
         currentSongId = null;
         currentSong = null;
         isShuffleOn = false;
-        repeatValue = 0;
+        repeatValue = AppConstants.REPEAT_NONE;
         radioDataBean = null;
         adContentBean = null;
         adContentList = null;
