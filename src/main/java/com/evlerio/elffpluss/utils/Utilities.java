@@ -811,7 +811,7 @@ public class Utilities {
      */
     public static long getMaxAvailableCacheMemory() {
         long cacheMemoryCap = MBToBytes(1024);
-        long quarterOfFreeMemory = totalAvailableMemory() * 25 / 100;
+        long quarterOfFreeMemory = totalAvailableMemory() * AppConstants.ALLOWED_MAX_CACHE_PERCENTAGE / 100;
         return Math.min(quarterOfFreeMemory, cacheMemoryCap);
     }
 
@@ -858,7 +858,7 @@ public class Utilities {
      * 1,020,054,732 bytes.
      */
     public static long getMemoryThreshold() {
-        return (allowedCachedMemory() * 95) / 100;
+        return (allowedCachedMemory() * AppConstants.CACHING_THRESHOLD_PERCENTAGE) / 100;
     }
 
     /**
