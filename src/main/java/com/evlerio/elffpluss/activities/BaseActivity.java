@@ -174,7 +174,7 @@ public class BaseActivity extends AppCompatActivity {
      * is shown. showTitle false hides both.
      */
     protected void setToolBar(boolean showNav, boolean showTitle, String titleText) {
-        this.mToolBar = (Toolbar) findViewById(R.id.toolbar);
+        this.mToolBar = findViewById(R.id.toolbar);
         setSupportActionBar(this.mToolBar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
@@ -182,9 +182,9 @@ public class BaseActivity extends AppCompatActivity {
             getSupportActionBar().setHomeButtonEnabled(!showNav);
             getSupportActionBar().setDisplayUseLogoEnabled(!showNav);
         }
-        IntroBoldRegularTextView toolbarTitle = (IntroBoldRegularTextView) findViewById(R.id.toolbar_title);
-        ImageView toolbarImage = (ImageView) findViewById(R.id.toolbar_image);
-        this.parentRelative = (RelativeLayout) findViewById(R.id.parent_relative_layout);
+        IntroBoldRegularTextView toolbarTitle = findViewById(R.id.toolbar_title);
+        ImageView toolbarImage = findViewById(R.id.toolbar_image);
+        this.parentRelative = findViewById(R.id.parent_relative_layout);
         if (showTitle) {
             if (titleText != null && !titleText.trim().isEmpty()) {
                 toolbarTitle.setVisibility(View.VISIBLE);
@@ -254,15 +254,15 @@ public class BaseActivity extends AppCompatActivity {
      * first used.
      */
     private void setDrawerLayout(final Toolbar toolbar) {
-        this.mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        IntroBookRegularTextView version_name = (IntroBookRegularTextView) findViewById(R.id.version_name);
-        final IntroBoldRegularTextView user_name = (IntroBoldRegularTextView) findViewById(R.id.user_name);
-        IntroBoldRegularTextView update_profile = (IntroBoldRegularTextView) findViewById(R.id.update_profile);
-        final ImageView profile_image = (ImageView) findViewById(R.id.profile_image);
-        RelativeLayout left_drawer_layout = (RelativeLayout) findViewById(R.id.left_drawer_layout);
-        IntroBookRegularTextView menu_home = (IntroBookRegularTextView) findViewById(R.id.menu_home);
-        IntroBookRegularTextView menu_settings = (IntroBookRegularTextView) findViewById(R.id.menu_settings);
-        LinearLayout profile_linear = (LinearLayout) findViewById(R.id.profile_linear);
+        this.mDrawerLayout = findViewById(R.id.drawer_layout);
+        IntroBookRegularTextView version_name = findViewById(R.id.version_name);
+        final IntroBoldRegularTextView user_name = findViewById(R.id.user_name);
+        IntroBoldRegularTextView update_profile = findViewById(R.id.update_profile);
+        final ImageView profile_image = findViewById(R.id.profile_image);
+        RelativeLayout left_drawer_layout = findViewById(R.id.left_drawer_layout);
+        IntroBookRegularTextView menu_home = findViewById(R.id.menu_home);
+        IntroBookRegularTextView menu_settings = findViewById(R.id.menu_settings);
+        LinearLayout profile_linear = findViewById(R.id.profile_linear);
         // Consume touches so they don't reach the content behind the drawer
         left_drawer_layout.setOnTouchListener((view, motionEvent) -> true);
         try {
@@ -311,7 +311,7 @@ public class BaseActivity extends AppCompatActivity {
         profile_linear.setOnClickListener(this.mBaseClickListener);
         View menu_agenda = findViewById(R.id.menu_agenda);
         menu_agenda.setOnClickListener(this.mBaseClickListener);
-        IntroBookRegularTextView menu_downloads = (IntroBookRegularTextView) findViewById(R.id.menu_downloads);
+        IntroBookRegularTextView menu_downloads = findViewById(R.id.menu_downloads);
         menu_downloads.setOnClickListener(this.mBaseClickListener);
         if (AppPreference.getInstance(this.mThisActivity).getString("userName") != null && !AppPreference.getInstance(this.mThisActivity).getString("userName").trim().isEmpty()) {
             user_name.setText(Utilities.getDecryptedValue(AppPreference.getInstance(this.mThisActivity).getString("userName")));

@@ -191,7 +191,7 @@ public class MusicActivity extends BaseActivity implements OnStartDragListener {
                 // The playing song reuses the in-memory isFav; other rows read their state from
                 // SongOperations. contentBean and songPos are kept for the tag-25 branch of
                 // responseCallBack.
-                if (MusicUtilities.getInstance().getCurrentSongId().equals(((ContentBean) MusicUtilities.getInstance().getSongList().get(pos)).getPrimaryId())) {
+                if (MusicUtilities.getInstance().getCurrentSongId().equals(MusicUtilities.getInstance().getSongList().get(pos).getPrimaryId())) {
                     utils.showMoreOptionDialog(mThisActivity, contentBean, pos, false, mAdapter, isFav, "1", responseCallBack, null, getSupportFragmentManager());
                 } else {
                     boolean isFavorite = SongOperations.checkFav(contentBean.getPrimaryId(),"1");

@@ -78,17 +78,17 @@ public class ProfileActivity extends MediaBaseActivity {
     }
 
     private void initUI() {
-        userNameEt = (IntroBoldRegularEditText) findViewById(R.id.user_name_et);
-        emailEt = (IntroBoldRegularEditText) findViewById(R.id.email_et);
-        editBtn = (IntroBookRegularTextView) findViewById(R.id.edit_btn);
-        editEmailBtn = (IntroBookRegularTextView) findViewById(R.id.edit_email_btn);
-        cancelBtn = (IntroBookRegularTextView) findViewById(R.id.cancel_btn);
-        cancelEmailBtn = (IntroBookRegularTextView) findViewById(R.id.cancel_email_btn);
+        userNameEt = findViewById(R.id.user_name_et);
+        emailEt = findViewById(R.id.email_et);
+        editBtn = findViewById(R.id.edit_btn);
+        editEmailBtn = findViewById(R.id.edit_email_btn);
+        cancelBtn = findViewById(R.id.cancel_btn);
+        cancelEmailBtn = findViewById(R.id.cancel_email_btn);
         subscriptionStatus = (IntroBoldRegularTextView) findViewById(R.id.subscription_status);
-        IntroBoldRegularTextView msisdnTv = (IntroBoldRegularTextView) findViewById(R.id.msisdn);
+        IntroBoldRegularTextView msisdnTv = findViewById(R.id.msisdn);
         packName = (IntroBoldRegularTextView) findViewById(R.id.pack_name);
-        IntroBookRegularTextView changePicBtn =(IntroBookRegularTextView) findViewById(R.id.change_pic);
-        profilePic =(ImageView) findViewById(R.id.profile_pic);
+        IntroBookRegularTextView changePicBtn = findViewById(R.id.change_pic);
+        profilePic = findViewById(R.id.profile_pic);
 
         // Only trial users ("9") start the one-second countdown. onDestroy removes it.
         if (AppPreference.getInstance(AppController.getInstance()).getString("subscriptionStatus").equals("9")) {

@@ -297,27 +297,27 @@ public class RadioActivity extends BaseActivity {
     }
 
     private void initUI() {
-        musicSeekBar = (SeekBar) findViewById(R.id.music_seek);
-        radioRecyclerView = (RecyclerView) findViewById(R.id.radio_recycler);
-        playPauseBtn = (ImageButton) findViewById(R.id.play_pause_btn);
-        playProgress = (ProgressBar) findViewById(R.id.play_progress);
-        minimizeBtn = (ImageButton) findViewById(R.id.minimize_btn);
-        contentImage = (ImageView) findViewById(R.id.content_img);
-        songName = (IntroBoldRegularTextView) findViewById(R.id.song_name);
-        artistName = (IntroBookRegularTextView) findViewById(R.id.artist_name);
-        nextBtn = (ImageButton) findViewById(R.id.next_btn);
+        musicSeekBar = findViewById(R.id.music_seek);
+        radioRecyclerView = findViewById(R.id.radio_recycler);
+        playPauseBtn = findViewById(R.id.play_pause_btn);
+        playProgress = findViewById(R.id.play_progress);
+        minimizeBtn = findViewById(R.id.minimize_btn);
+        contentImage = findViewById(R.id.content_img);
+        songName = findViewById(R.id.song_name);
+        artistName = findViewById(R.id.artist_name);
+        nextBtn = findViewById(R.id.next_btn);
         RelativeLayout rvMain = findViewById(R.id.parent_relative_layout);
         tvLyrics = findViewById(R.id.tv_lyrics);
         FrameLayout lyricsFrame = findViewById(R.id.tv_lyrics_frame);
         FrameLayout videoFrame = findViewById(R.id.watch_video_frame);
         tvDuration = findViewById(R.id.tv_duration);
-        tvAdDuration = (IntroBoldRegularTextView) findViewById(R.id.tv_ad_duration);
-        shareBtn = (ImageButton) findViewById(R.id.share_btn);
+        tvAdDuration = findViewById(R.id.tv_ad_duration);
+        shareBtn = findViewById(R.id.share_btn);
         musicSeekBar.setPadding(0, 0, 0, 0);
         IntroBoldRegularTextView tvNoFavFound = findViewById(R.id.tv_no_result);
         tvRadioLike = findViewById(R.id.tv);
-        adRelative = (RelativeLayout) findViewById(R.id.ad_linear);
-        adRelativePlayer = (RelativeLayout) findViewById(R.id.ad_linear_player);
+        adRelative = findViewById(R.id.ad_linear);
+        adRelativePlayer = findViewById(R.id.ad_linear_player);
 
         //  Check song is ad and update ui
         updateSongView(MusicUtilities.getInstance().isAd());

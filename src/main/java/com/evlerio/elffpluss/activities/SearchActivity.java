@@ -107,11 +107,11 @@ public class SearchActivity extends PushPopBaseActivity {
         View divideView = optionDialog.findViewById(R.id.divider_view);
         ImageView ivCollection = optionDialog.findViewById(R.id.iv_collection);
 
-        ImageView ivAlbum = (ImageView) optionDialog.findViewById(R.id.iv_album);
+        ImageView ivAlbum = optionDialog.findViewById(R.id.iv_album);
         // Placeholder bitmap is picked by content type: the video drawable for "2", the music
         // drawable for anything else.
         Bitmap bigIcon = BitmapFactory.decodeResource(AppController.getInstance().getResources(), contentBean.getContentType().equals("2") ? R.drawable.default_video : R.drawable.default_music);
-        Utilities.setRoundedImage((ImageView) ivAlbum, bigIcon, contentBean.getImageUrlThumbnail(), 10, AppController.getInstance());
+        Utilities.setRoundedImage(ivAlbum, bigIcon, contentBean.getImageUrlThumbnail(), 10, AppController.getInstance());
 
         handleFavStatus(isFav, tvCollection, ivCollection);
         ((IntroBookRegularTextView) optionDialog.findViewById(R.id.tv_more_album)).setText(getString(R.string.more_album));

@@ -353,26 +353,26 @@ public class VideoActivity extends BaseActivity {
     private void initUI() {
         // This comes first so orientationListener exists before onResume enables it.
         initSensors();
-        queueRecyclerView = (RecyclerView) findViewById(R.id.queue_recycler);
-        minimizeBtn = (ImageButton) findViewById(R.id.minimize_btn);
-        shareBtn = (ImageButton) findViewById(R.id.share_btn);
-        songName = (IntroBoldRegularTextView) findViewById(R.id.song_name);
-        artistName = (IntroBookRegularTextView) findViewById(R.id.artist_name);
-        IntroBookRegularTextView watchVideo = (IntroBookRegularTextView) findViewById(R.id.watch_video);
-        watchVideoFrame = (FrameLayout) findViewById(R.id.watch_video_frame);
-        tvLyricsFrame = (FrameLayout) findViewById(R.id.tv_lyrics_frame);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.parent_linear_layout);
-        IntroBookRegularTextView tvLyrics = (IntroBookRegularTextView) findViewById(R.id.tv_lyrics);
-        musicMoreBtn = (ImageButton) findViewById(R.id.album_more_btn);
+        queueRecyclerView = findViewById(R.id.queue_recycler);
+        minimizeBtn = findViewById(R.id.minimize_btn);
+        shareBtn = findViewById(R.id.share_btn);
+        songName = findViewById(R.id.song_name);
+        artistName = findViewById(R.id.artist_name);
+        IntroBookRegularTextView watchVideo = findViewById(R.id.watch_video);
+        watchVideoFrame = findViewById(R.id.watch_video_frame);
+        tvLyricsFrame = findViewById(R.id.tv_lyrics_frame);
+        LinearLayout linearLayout = findViewById(R.id.parent_linear_layout);
+        IntroBookRegularTextView tvLyrics = findViewById(R.id.tv_lyrics);
+        musicMoreBtn = findViewById(R.id.album_more_btn);
         songDetailView = findViewById(R.id.song_detail_view);
-        clearQueue = (IntroBookRegularTextView) findViewById(R.id.clear_queue);
-        videoParentRelative = (RelativeLayout) findViewById(R.id.video_parent_relative);
+        clearQueue = findViewById(R.id.clear_queue);
+        videoParentRelative = findViewById(R.id.video_parent_relative);
         bgView = findViewById(R.id.bg_view);
-        progressSeek = (SeekBar) findViewById(R.id.video_seek);
-        fullScreenBtn = (ImageButton) findViewById(R.id.full_screen);
-        remainingTime = (IntroBookRegularTextView) findViewById(R.id.remaining_time);
-        surfaceView = (PlayerView) findViewById(R.id.video_surface);
-        ImageButton playBtn = (ImageButton) findViewById(R.id.exo_play);
+        progressSeek = findViewById(R.id.video_seek);
+        fullScreenBtn = findViewById(R.id.full_screen);
+        remainingTime = findViewById(R.id.remaining_time);
+        surfaceView = findViewById(R.id.video_surface);
+        ImageButton playBtn = findViewById(R.id.exo_play);
         playBtn.setOnClickListener(view -> {
             // A subscription status of "9" together with an expired trial opens the subscription
             // screen. So does a per-video trial that is over, which first sets
@@ -387,8 +387,8 @@ public class VideoActivity extends BaseActivity {
                 VideoUtilities.getInstance().getVideoSrv().changeSongState(true);
             }
         });
-        likeBtn = (ImageButton) findViewById(R.id.like_btn);
-        loading = (ProgressBar) findViewById(R.id.progress_bar);
+        likeBtn = findViewById(R.id.like_btn);
+        loading = findViewById(R.id.progress_bar);
 
         watchVideo.setText(getString(R.string.listen_audio_text));
         updateSongView();
