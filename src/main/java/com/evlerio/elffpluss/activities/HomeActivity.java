@@ -46,6 +46,7 @@ import com.evlerio.elffpluss.models.ExploreCatBean;
 import com.evlerio.elffpluss.models.RadioDataBean;
 import com.evlerio.elffpluss.models.TabBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
 import com.evlerio.elffpluss.player.video.VideoUtilities;
@@ -284,7 +285,7 @@ public class HomeActivity extends MiniPlayerBaseActivity {
         // contentType "1" requests code 44 with type "1"; any other value requests 45 with type
         // "2". contentType must be non-null here, since it is only assigned when the notification
         // carries that extra. The album and playlist handlers share this requirement.
-        getContentApi((contentType.equals("1") ? 44 : 45), (!contentType.equals("1") ? "2" : "1"));
+        getContentApi((contentType.equals("1") ? ApiConstants.MUSIC_CONTENT_DETAIL : ApiConstants.VIDEO_CONTENT_DETAIL), (!contentType.equals("1") ? "2" : "1"));
     }
 
     private void handleNotifRadioAction() {
@@ -331,7 +332,7 @@ public class HomeActivity extends MiniPlayerBaseActivity {
     }
 
     private void handleNotifAgendaAction() {
-        ApiClient.getRetrofitClient(mThisActivity, false, false, false).getAgendaData(57, "get_agenda_detail", AppPreference.getInstance(mThisActivity).getString("appKey"), AppPreference.getInstance(mThisActivity).getString("userId"), "1", AppPreference.getInstance(mThisActivity).getString("sessionId"), AppPreference.getInstance(mThisActivity).getString("langId", "1"), artistId, contentId, contentType)
+        ApiClient.getRetrofitClient(mThisActivity, false, false, false).getAgendaData(ApiConstants.AGENDA_DATA, "get_agenda_detail", AppPreference.getInstance(mThisActivity).getString("appKey"), AppPreference.getInstance(mThisActivity).getString("userId"), "1", AppPreference.getInstance(mThisActivity).getString("sessionId"), AppPreference.getInstance(mThisActivity).getString("langId", "1"), artistId, contentId, contentType)
                 .enqueue(new ApiResponseCallBack<AgendaDetailBean>() {
                     @Override
                     public void onSuccess(Response<AgendaDetailBean> response) {
@@ -348,7 +349,7 @@ public class HomeActivity extends MiniPlayerBaseActivity {
     }
 
     private void handleNotifExploreAction() {
-        ApiClient.getRetrofitClient(mThisActivity, false, false, false).postExploreContent(53, "explore_kisom", AppPreference.getInstance(mThisActivity).getString("appKey"), AppPreference.getInstance(mThisActivity).getString("userId"), "1", AppPreference.getInstance(mThisActivity).getString("sessionId"), AppPreference.getInstance(mThisActivity).getString("langId", "1"))
+        ApiClient.getRetrofitClient(mThisActivity, false, false, false).postExploreContent(ApiConstants.EXPLORE_CONTENT, "explore_kisom", AppPreference.getInstance(mThisActivity).getString("appKey"), AppPreference.getInstance(mThisActivity).getString("userId"), "1", AppPreference.getInstance(mThisActivity).getString("sessionId"), AppPreference.getInstance(mThisActivity).getString("langId", "1"))
                 .enqueue(new ApiResponseCallBack<ExploreBean>() {
                     @Override
                     public void onSuccess(Response<ExploreBean> response) {
@@ -834,12 +835,12 @@ public class HomeActivity extends MiniPlayerBaseActivity {
             int requestCode = Integer.parseInt(response.raw().request().header("header_tag"));
             switch (requestCode) {
 
-                case 44:
+                case ApiConstants.MUSIC_CONTENT_DETAIL:
                     ContentBean songDetailBean = (ContentBean) response.body();
                     playSingleSong(songDetailBean);
                     break;
 
-                case 45:
+                case ApiConstants.VIDEO_CONTENT_DETAIL:
                     ContentBean videoDetailBean = (ContentBean) response.body();
                     playSingleVideo(videoDetailBean);
                     break;

@@ -35,6 +35,7 @@ import com.evlerio.elffpluss.models.OperatorCheckBean;
 import com.evlerio.elffpluss.models.ReportBean;
 import com.evlerio.elffpluss.models.UserProfileBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
@@ -74,7 +75,7 @@ public class LoginActivity extends PushPopBaseActivity implements GoogleApiClien
                     // Only a trimmed 9-digit number starting with 9 passes. Nothing is requested
                     // until the carrier check succeeds.
                     if (!msisdn.trim().isEmpty() && msisdn.trim().length() == 9 && msisdn.trim().startsWith("9") && Long.parseLong(msisdn.trim()) > 9999999) {
-                        ApiClient.getRetrofitClient(mThisActivity, false, false, true).getNetworkInfo(64, "1", AppPreference.getInstance(mThisActivity).getString("appKey"),
+                        ApiClient.getRetrofitClient(mThisActivity, false, false, true).getNetworkInfo(ApiConstants.NETWORK_CHECK, "1", AppPreference.getInstance(mThisActivity).getString("appKey"),
                                 AppPreference.getInstance(mThisActivity).getString("langId"),
                                 "1", "", "+251", msisdn, "").enqueue(new ApiResponseCallBack<OnNetCheckBean>() {
                             @Override
@@ -102,7 +103,7 @@ public class LoginActivity extends PushPopBaseActivity implements GoogleApiClien
                             // accessToken is the one saved from the generate response. The OTP is
                             // sent encrypted, and the stored msisdn is sent rather than the typed
                             // one.
-                            ApiClient.getRetrofitClient(mThisActivity, false, false, true).postValidateOTP(3, accessToken, "otp_validate", AppPreference.getInstance(mThisActivity).getString("appKey")
+                            ApiClient.getRetrofitClient(mThisActivity, false, false, true).postValidateOTP(ApiConstants.VALIDATE_OTP, accessToken, "otp_validate", AppPreference.getInstance(mThisActivity).getString("appKey")
                                     , AppPreference.getInstance(mThisActivity).getString("userId"), "1", AppPreference.getInstance(mThisActivity).getString("msisdn"), "+251", Utilities.getEncryptedValue(otp), "0", "1",
                                     AppPreference.getInstance(mThisActivity).getString("langId", "1"), "OTP_VALIDATE").enqueue(mResponseCallBack);
                         } else {
@@ -135,7 +136,7 @@ public class LoginActivity extends PushPopBaseActivity implements GoogleApiClien
             // validation, 9 for features, 55 for checkMSISDN) and picks the body type cast below.
             // A missing or non-numeric header makes parseInt throw.
             switch (Integer.parseInt(response.raw().request().header("header_tag"))) {
-                case 2:
+                case ApiConstants.GENERATE_OTP:
                     OTPGenerateBean otpResponse = (OTPGenerateBean) response.body();
                     // The server's msisdn is stored here. The OTP validation request and the OTP
                     // sub-heading later read this stored value.
@@ -153,7 +154,7 @@ public class LoginActivity extends PushPopBaseActivity implements GoogleApiClien
                     otpFragment.setArguments(args);
                     pushFragments(otpFragment.getClass().getName(), otpFragment, true, true, mFragmentChangeListenerInterface);
                     break;
-                case 3:
+                case ApiConstants.VALIDATE_OTP:
                     OTPValidateBean validateResponse = (OTPValidateBean) response.body();
                     AppPreference.getInstance(mThisActivity).putBoolean("isLoggedIn", true);
                     AppPreference.getInstance(mThisActivity).putString("sessionId", validateResponse.getSession_id());
@@ -178,13 +179,13 @@ public class LoginActivity extends PushPopBaseActivity implements GoogleApiClien
                     Utilities.getProfileData(mResponseCallBack, mThisActivity);
                     Utilities.initSync();
                     break;
-                case 8:
+                case ApiConstants.PROFILE_DATA:
                     // The profile response is read as an OTPValidateBean, and only its nested user
                     // data is used.
                     UserProfileBean userProfileBean = ((OTPValidateBean) response.body()).getUser_data();
                     updateProfileData(userProfileBean);
                     break;
-                case 9:
+                case ApiConstants.FEATURE_DATA:
                     FeatureBean featureBean = (FeatureBean) response.body();
                     // Only the first feature entry is read, so the list must hold at least one.
                     // waitTime, checkTime and syncTime arrive as strings and must parse as
@@ -240,7 +241,7 @@ public class LoginActivity extends PushPopBaseActivity implements GoogleApiClien
                         }
                     }
                     break;
-                case 55:
+                case ApiConstants.CHECK_MSISDN:
                     OTPValidateBean headerResponse = (OTPValidateBean) response.body();
                     // A set "forced_logged_out" flag blocks this automatic login once. Both
                     // branches reset the flag to false.
@@ -271,7 +272,7 @@ public class LoginActivity extends PushPopBaseActivity implements GoogleApiClien
             // usable again.
             continueCard.setOnClickListener(mActionListener);
             switch (Integer.parseInt(call.request().header("header_tag"))) {
-                case 3:
+                case ApiConstants.VALIDATE_OTP:
                     // A failed validation clears the typed OTP. onFinish is invoked directly so
                     // the fragment's end-of-countdown handling runs at once, and cancel stops the
                     // pending ticks.
@@ -290,7 +291,7 @@ public class LoginActivity extends PushPopBaseActivity implements GoogleApiClien
             super.onFailure(response);
             continueCard.setOnClickListener(mActionListener);
             switch (Integer.parseInt(response.raw().request().header("header_tag"))) {
-                case 3:
+                case ApiConstants.VALIDATE_OTP:
                     otpFragment.getOtpEdit().setText("");
 
                     if (otpFragment.getCountDownTimer() != null) {
@@ -364,7 +365,7 @@ public class LoginActivity extends PushPopBaseActivity implements GoogleApiClien
      * msisdn as verified.
      */
     private void checkMSISDN() {
-        ApiClient.getRetrofitClient(mThisActivity, false, false, true).postCheckHeader(55, "get_msisdn",
+        ApiClient.getRetrofitClient(mThisActivity, false, false, true).postCheckHeader(ApiConstants.CHECK_MSISDN, "get_msisdn",
                 AppPreference.getInstance(mThisActivity).getString("appKey"), AppPreference.getInstance(mThisActivity).getString("userId"),
                 AppPreference.getInstance(mThisActivity).getString("sessionId"), "1", AppPreference.getInstance(mThisActivity).getString("langId", "1")).enqueue(mResponseCallBack);
     }
@@ -374,7 +375,7 @@ public class LoginActivity extends PushPopBaseActivity implements GoogleApiClien
      * separate argument.
      */
     private void generateOTP() {
-        ApiClient.getRetrofitClient(mThisActivity, false, false, true).postGenerateOTP(2, "otp_generate", AppPreference.getInstance(mThisActivity).getString("appKey"),
+        ApiClient.getRetrofitClient(mThisActivity, false, false, true).postGenerateOTP(ApiConstants.GENERATE_OTP, "otp_generate", AppPreference.getInstance(mThisActivity).getString("appKey"),
                 AppPreference.getInstance(mThisActivity).getString("userId"),
                 "1", "+251" + msisdn, "+251", "1", AppPreference.getInstance(mThisActivity).getString("langId", "1"), "OTP_GENERATE").enqueue(mResponseCallBack);
     }
@@ -397,7 +398,7 @@ public class LoginActivity extends PushPopBaseActivity implements GoogleApiClien
             // Feature data (tag 9) is requested only when the profile carries a language id.
             // Without it, the feature preferences and the locale fallback are not written during
             // this login.
-            ApiClient.getRetrofitClient(mThisActivity, false, false, true).postFeatureData(9,
+            ApiClient.getRetrofitClient(mThisActivity, false, false, true).postFeatureData(ApiConstants.FEATURE_DATA,
                     "app_feature_list", AppPreference.getInstance(mThisActivity).getString("appKey"),
                     AppPreference.getInstance(mThisActivity).getString("userId"),
                     "1", AppPreference.getInstance(mThisActivity).getString("sessionId"),

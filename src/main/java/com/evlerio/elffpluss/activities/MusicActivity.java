@@ -38,6 +38,7 @@ import com.evlerio.elffpluss.interfaces.OnSwipeTouchListener;
 import com.evlerio.elffpluss.models.AlbumDataBean;
 import com.evlerio.elffpluss.models.CollectionDataBean;
 import com.evlerio.elffpluss.models.ContentBean;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.music.MusicDownloadTask;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
@@ -154,7 +155,7 @@ public class MusicActivity extends BaseActivity implements OnStartDragListener {
            // NumberFormatException when it is missing or not a number.
            switch (Integer.parseInt(response.raw().request().header("header_tag")))
            {
-               case 25:
+               case ApiConstants.CHECK_FAV_STATUS:
                    // songPos differs from the playing position when the lookup was started from a
                    // queue row's more button, so the answer only feeds that row's dialog.
                    // Otherwise it belongs to the song on screen and sets the like button. Any

@@ -22,6 +22,7 @@ import com.evlerio.elffpluss.models.OTPValidateBean;
 import com.evlerio.elffpluss.models.SubscriptionStatusBean;
 import com.evlerio.elffpluss.models.UserProfileBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.networking.ApiUploadRequestBody;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
@@ -390,7 +391,7 @@ public class ProfileActivity extends MediaBaseActivity {
     private void updateProfile(MultipartBody.Part body) {
         icon = null;
         ApiClient.getRetrofitClient(mThisActivity, false, false, true).postUpdateProfile(
-                5, ApiClient.getRequestBody("update_profile"),
+                ApiConstants.UPDATE_PROFILE, ApiClient.getRequestBody("update_profile"),
                 ApiClient.getRequestBody(AppPreference.getInstance(mThisActivity).getString("appKey")),
                 ApiClient.getRequestBody(AppPreference.getInstance(mThisActivity).getString("userId")),
                 ApiClient.getRequestBody("1"), ApiClient.getRequestBody(AppPreference.getInstance(mThisActivity).getString("sessionId")), ApiClient.getRequestBody(isProfilePicUpdate),

@@ -31,6 +31,7 @@ import com.evlerio.elffpluss.interfaces.OnSwipeTouchListener;
 import com.evlerio.elffpluss.models.AlbumDataBean;
 import com.evlerio.elffpluss.models.CollectionDataBean;
 import com.evlerio.elffpluss.models.RadioDataBean;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
 import com.evlerio.elffpluss.prefrences.AppPreference;
@@ -99,7 +100,7 @@ public class RadioActivity extends BaseActivity {
                 case 29:
                     isFav = false;
                     break;
-                case 25:
+                case ApiConstants.CHECK_FAV_STATUS:
                     CollectionDataBean collectionDataBean = (CollectionDataBean) response.body();
                     // Any value other than "0", including an empty string, counts as a favourite.
                     isFav = !collectionDataBean.getIsFav().equals("0");

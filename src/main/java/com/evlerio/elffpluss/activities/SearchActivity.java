@@ -25,6 +25,7 @@ import com.evlerio.elffpluss.interfaces.OnListItemButtonsClickListener;
 import com.evlerio.elffpluss.models.CollectionDataBean;
 import com.evlerio.elffpluss.models.ContentBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
 import com.evlerio.elffpluss.player.video.VideoUtilities;
@@ -154,7 +155,7 @@ public class SearchActivity extends PushPopBaseActivity {
             // Playlists are fetched on every tap so the picker shows current data. Credentials
             // come from preferences, and the language falls back to "1".
             Call<CollectionDataBean> call = ApiClient.getRetrofitClient(mThisActivity, false, false, false).postPlaylistData(
-                    30
+                    ApiConstants.PLAYLIST_DATA
                     , "retrieve_playlist"
                     , AppPreference.getInstance(mThisActivity).getString("appKey")
                     , AppPreference.getInstance(mThisActivity).getString("userId")

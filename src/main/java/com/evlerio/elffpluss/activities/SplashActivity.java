@@ -24,6 +24,7 @@ import com.evlerio.elffpluss.models.OTPValidateBean;
 import com.evlerio.elffpluss.models.ReportBean;
 import com.evlerio.elffpluss.models.UserProfileBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.prefrences.PrefConstants;
@@ -48,10 +49,10 @@ public class SplashActivity extends BaseActivity {
             int requestTag = Integer.parseInt(response.raw().request().header("header_tag"));
             // 1: device registration, 9: feature list, 8: user profile
             switch (requestTag) {
-                case 1:
+                case ApiConstants.DEVICE_REGISTRATION:
                     checkForAppUpdate((DeviceRegistrationBean) response.body());
                     break;
-                case 9:
+                case ApiConstants.FEATURE_DATA:
                     FeatureBean featureBean = (FeatureBean) response.body();
                     // Only the first entry of the features list is read, so an empty list throws
                     // here. waitTime, checkTime and syncTime must be numeric strings, or parseInt
@@ -103,7 +104,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     break;
-                case 8:
+                case ApiConstants.PROFILE_DATA:
                     OTPValidateBean OTPValidateBean = (OTPValidateBean) response.body();
                     UserProfileBean userProfileBeans = OTPValidateBean.getUser_data();
                     AppPreference.getInstance(mThisActivity).putString("email", userProfileBeans.getEmail());
@@ -192,7 +193,7 @@ public class SplashActivity extends BaseActivity {
         // profile fetch or to LoginActivity. Nothing here makes the feature preferences present
         // before the next screen starts.
         Call<FeatureBean> serviceCall = ApiClient.getRetrofitClient(mThisActivity, false, false, false)
-                .postFeatureData(9,
+                .postFeatureData(ApiConstants.FEATURE_DATA,
                         "app_feature_list",
                         AppPreference.getInstance(mThisActivity).getString("appKey"),
                         AppPreference.getInstance(mThisActivity).getString("userId"),
@@ -204,7 +205,7 @@ public class SplashActivity extends BaseActivity {
         serviceCall.enqueue(mResponseCallBack);
 
         Call<DeviceRegistrationBean> serviceCall2 = ApiClient.getRetrofitClient(mThisActivity, false, false, false)
-                .postDeviceRegistration(1,
+                .postDeviceRegistration(ApiConstants.DEVICE_REGISTRATION,
                         "device_registration",
                         AppPreference.getInstance(mThisActivity).getString("appKey"),
                         AppPreference.getInstance(mThisActivity).getString("userId"),

@@ -38,6 +38,7 @@ import com.evlerio.elffpluss.interfaces.OnSwipeTouchListener;
 import com.evlerio.elffpluss.models.AlbumDataBean;
 import com.evlerio.elffpluss.models.CollectionDataBean;
 import com.evlerio.elffpluss.models.ContentBean;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.video.VideoUtilities;
 import com.evlerio.elffpluss.prefrences.AppPreference;
@@ -106,7 +107,7 @@ public class VideoActivity extends BaseActivity {
             // on null or non-digit text.
             String header = response.raw().request().header("header_tag");
             int tag = Integer.parseInt(header);
-            if (tag == 25) {
+            if (tag == ApiConstants.CHECK_FAV_STATUS) {
                 // Tag 25 covers two cases. For a queue item other than the playing one, the
                 // fetched state seeds the more-options dialog. For the playing item, it only
                 // refreshes the like button.
