@@ -51,6 +51,7 @@ import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
 import com.evlerio.elffpluss.player.video.VideoUtilities;
 import com.evlerio.elffpluss.prefrences.AppPreference;
+import com.evlerio.elffpluss.utils.AppConstants;
 import com.evlerio.elffpluss.utils.Utilities;
 import com.evlerio.elffpluss.widgets.HorizontalTabWidget.CustomViewPager;
 import com.evlerio.elffpluss.widgets.TextView.IntroBookAltRegularTextView;
@@ -257,25 +258,25 @@ public class HomeActivity extends MiniPlayerBaseActivity {
 
     private void renderNotificationData() {
         switch (actionId) {
-            case 2:
+            case AppConstants.NOTIFICATION_ACTION_CONTENT:
                 handleNotifContentAction(contentType);
                 break;
-            case 3:
+            case AppConstants.NOTIFICATION_ACTION_ALBUM:
                 handleNotifAlbumAction(contentType);
                 break;
-            case 4:
+            case AppConstants.NOTIFICATION_ACTION_PLAYLIST:
                 handleNotifPlaylistAction();
                 break;
-            case 5:
+            case AppConstants.NOTIFICATION_ACTION_RADIO:
                 handleNotifRadioAction();
                 break;
-            case 6:
+            case AppConstants.NOTIFICATION_ACTION_ARTIST:
                 handleNotifArtistAction();
                 break;
-            case 7:
+            case AppConstants.NOTIFICATION_ACTION_EXPLORE:
                 handleNotifExploreAction();
                 break;
-            case 8:
+            case AppConstants.NOTIFICATION_ACTION_AGENDA:
                 handleNotifAgendaAction();
                 break;
         }
@@ -488,7 +489,7 @@ public class HomeActivity extends MiniPlayerBaseActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.search_btn:
-                startActivityForResult(new Intent(mThisActivity, SearchActivity.class), 1002);
+                startActivityForResult(new Intent(mThisActivity, SearchActivity.class), SEARCH_SCREEN);
                 break;
             case R.id.share_btn:
                 // shareMsg is used only when it is non-blank. The fragment handlers clear it to
@@ -692,7 +693,7 @@ public class HomeActivity extends MiniPlayerBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (data != null && requestCode == 1002) {
+            if (data != null && requestCode == SEARCH_SCREEN) {
                 ContentBean content = data.getParcelableExtra("content");
                 boolean isAlbum = data.getBooleanExtra("isAlbum", false);
                 String action = data.getStringExtra("action");

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.evlerio.elffpluss.R;
+import com.evlerio.elffpluss.utils.AppConstants;
 import com.evlerio.elffpluss.utils.Utilities;
 import com.evlerio.elffpluss.widgets.TextView.IntroBoldRegularTextView;
 import com.evlerio.elffpluss.widgets.TextView.IntroBookRegularTextView;
@@ -52,7 +53,7 @@ public class MediaBaseActivity extends BaseActivity {
                 (ContextCompat.checkSelfPermission(mThisActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                         ContextCompat.checkSelfPermission(mThisActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
                 ContextCompat.checkSelfPermission(mThisActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(PERMISSIONS_STORAGE_CAMERA, 1);
+            requestPermissions(PERMISSIONS_STORAGE_CAMERA, AppConstants.REQUEST_PERMISSION);
         } else {
             selectImage(message);
         }
@@ -119,7 +120,7 @@ public class MediaBaseActivity extends BaseActivity {
             Intent i = new Intent(Intent.ACTION_PICK);
             i.setType("image/*");
             // Subclasses read the gallery result under request code 1002.
-            startActivityForResult(i, 1002);
+            startActivityForResult(i, AppConstants.GALLERY_PROFILE_PHOTO_REQ_CODE);
 
             dialog.dismiss();
         });
@@ -148,7 +149,7 @@ public class MediaBaseActivity extends BaseActivity {
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
             // Subclasses read the camera result under request code 1003, where the image is at
             // mCameraUri.
-            startActivityForResult(takePictureIntent, 1003);
+            startActivityForResult(takePictureIntent, AppConstants.CAMERA_PROFILE_PHOTO_REQ_CODE);
         }
     }
 

@@ -43,6 +43,7 @@ import com.evlerio.elffpluss.player.music.MusicUtilities;
 import com.evlerio.elffpluss.player.video.VideoService;
 import com.evlerio.elffpluss.player.video.VideoUtilities;
 import com.evlerio.elffpluss.prefrences.AppPreference;
+import com.evlerio.elffpluss.utils.AppConstants;
 import com.evlerio.elffpluss.utils.Utilities;
 import com.evlerio.elffpluss.widgets.CircleImageView;
 import com.evlerio.elffpluss.widgets.TextView.IntroBoldRegularTextView;
@@ -242,7 +243,7 @@ public class MiniPlayerBaseActivity extends BaseActivity
             MusicUtilities.getInstance().setSongList(mSongList);
             MusicUtilities.getInstance().setShuffleOn(isShuffle);
             // Repeat is reset to 0 whenever a new list starts.
-            MusicUtilities.getInstance().setRepeatValue(0);
+            MusicUtilities.getInstance().setRepeatValue(AppConstants.REPEAT_NONE);
 
             // With shuffle on, the songPos argument is ignored and the start index comes from
             // Utilities.getNextSongNumber.
@@ -414,7 +415,7 @@ public class MiniPlayerBaseActivity extends BaseActivity
             // shared with the video screen, and the result is routed by onActivityResult.
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, PLAYER_SCREEN);
             overridePendingTransition(R.anim.slide_up, R.anim.no_change);
         }
         else
@@ -422,7 +423,7 @@ public class MiniPlayerBaseActivity extends BaseActivity
             final Intent intent = new Intent(this.mThisActivity, MusicActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, PLAYER_SCREEN);
             overridePendingTransition(R.anim.slide_up, R.anim.no_change);
         }
     }
@@ -556,7 +557,7 @@ public class MiniPlayerBaseActivity extends BaseActivity
 
         if (resultCode == RESULT_OK && data != null)
         {
-            if (requestCode == 1001)
+            if (requestCode == PLAYER_SCREEN)
             {
                 // Action codes from the player screens: 555 album, 444 radio, 333 song, 222 video,
                 // 111 artist. A missing extra reads as 0 and is ignored.
@@ -912,7 +913,7 @@ public class MiniPlayerBaseActivity extends BaseActivity
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("needToPlay", needToPlay);
 
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, PLAYER_SCREEN);
         overridePendingTransition(R.anim.slide_up, R.anim.no_change);
     }
 

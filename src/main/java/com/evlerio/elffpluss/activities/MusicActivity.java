@@ -43,6 +43,7 @@ import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.music.MusicDownloadTask;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
 import com.evlerio.elffpluss.prefrences.AppPreference;
+import com.evlerio.elffpluss.utils.AppConstants;
 import com.evlerio.elffpluss.utils.Utilities;
 import com.evlerio.elffpluss.widgets.SimpleDividerItemDecoration;
 import com.evlerio.elffpluss.widgets.TextView.IntroBoldRegularTextView;
@@ -279,12 +280,12 @@ public class MusicActivity extends BaseActivity implements OnStartDragListener {
             case R.id.repeat_btn:
                 // Repeat cycles 0 → 1 → 2 → 0, showing repeat_one, repeat_all and then repeat_off.
                 // Any value other than 0 or 1 goes back to 0.
-                if (MusicUtilities.getInstance().getRepeatValue() == 0) {
+                if (MusicUtilities.getInstance().getRepeatValue() == AppConstants.REPEAT_NONE) {
                     repeatBtn.setImageDrawable(Utilities.getDrawable(mThisActivity,R.drawable.repeat_one));
-                    MusicUtilities.getInstance().setRepeatValue(1);
-                } else if (MusicUtilities.getInstance().getRepeatValue() == 1) {
+                    MusicUtilities.getInstance().setRepeatValue(AppConstants.REPEAT_ONE);
+                } else if (MusicUtilities.getInstance().getRepeatValue() == AppConstants.REPEAT_ONE) {
                     repeatBtn.setImageDrawable(Utilities.getDrawable(mThisActivity,R.drawable.repeat_all));
-                    MusicUtilities.getInstance().setRepeatValue(2);
+                    MusicUtilities.getInstance().setRepeatValue(AppConstants.REPEAT_ALL);
                     // Entering repeat-all with shuffle on and an empty shuffle list rebuilds the
                     // list.
                     if (MusicUtilities.getInstance().isShuffleOn() && MusicUtilities.getInstance().getShuffleList().isEmpty()) {
@@ -292,7 +293,7 @@ public class MusicActivity extends BaseActivity implements OnStartDragListener {
                     }
                 } else {
                     repeatBtn.setImageDrawable(Utilities.getDrawable(mThisActivity,R.drawable.repeat_off));
-                    MusicUtilities.getInstance().setRepeatValue(0);
+                    MusicUtilities.getInstance().setRepeatValue(AppConstants.REPEAT_NONE);
                 }
                 break;
             case R.id.share_btn:
@@ -410,9 +411,9 @@ public class MusicActivity extends BaseActivity implements OnStartDragListener {
         } else {
             shuffleBtn.setImageDrawable(Utilities.getDrawable(mThisActivity,R.drawable.shuffle));
         }
-        if (MusicUtilities.getInstance().getRepeatValue() == 0) {
+        if (MusicUtilities.getInstance().getRepeatValue() == AppConstants.REPEAT_NONE) {
             repeatBtn.setImageDrawable(Utilities.getDrawable(mThisActivity,R.drawable.repeat_off));
-        } else if (MusicUtilities.getInstance().getRepeatValue() == 1) {
+        } else if (MusicUtilities.getInstance().getRepeatValue() == AppConstants.REPEAT_ONE) {
             repeatBtn.setImageDrawable(Utilities.getDrawable(mThisActivity,R.drawable.repeat_one));
         } else {
             repeatBtn.setImageDrawable(Utilities.getDrawable(mThisActivity,R.drawable.repeat_all));

@@ -28,6 +28,7 @@ import com.evlerio.elffpluss.networking.ApiUploadRequestBody;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
 import com.evlerio.elffpluss.player.video.VideoUtilities;
 import com.evlerio.elffpluss.prefrences.AppPreference;
+import com.evlerio.elffpluss.utils.AppConstants;
 import com.evlerio.elffpluss.utils.Utilities;
 import com.evlerio.elffpluss.widgets.Button.IntroBookRegularButton;
 import com.evlerio.elffpluss.widgets.Cropper.CropImage;
@@ -434,7 +435,7 @@ public class ProfileActivity extends MediaBaseActivity {
         // than RESULT_OK are ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1003:
+                case AppConstants.CAMERA_PROFILE_PHOTO_REQ_CODE:
                     // Square crop at compress quality 20, with rotation and flipping turned off.
                     CropImage.activity(mCameraUri)
                             .setAllowRotation(false)
@@ -446,7 +447,7 @@ public class ProfileActivity extends MediaBaseActivity {
                             .setAllowCancelling(true)
                             .start((ProfileActivity) mThisActivity);
                     break;
-                case 1002:
+                case AppConstants.GALLERY_PROFILE_PHOTO_REQ_CODE:
                     mCameraUri = data.getData();
                     CropImage.activity(mCameraUri)
                             .setAllowRotation(false)
@@ -458,7 +459,7 @@ public class ProfileActivity extends MediaBaseActivity {
                             .setAllowCancelling(true)
                             .start((ProfileActivity) mThisActivity);
                     break;
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     Uri croppedUri = CropImage.getActivityResult(data).getUri();
 
                     // The orientation of the cropped file is sent as the rotation field of the
@@ -485,7 +486,7 @@ public class ProfileActivity extends MediaBaseActivity {
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 is treated as the image-permission request.
-        if (requestCode == 1) {
+        if (requestCode == AppConstants.REQUEST_PERMISSION) {
             permissionAlert(grantResults, true);
         }
     }
