@@ -563,27 +563,27 @@ public class MiniPlayerBaseActivity extends BaseActivity
                 // 111 artist. A missing extra reads as 0 and is ignored.
                 switch (data.getIntExtra("player.action.intent", 0))
                 {
-                    case 555:
+                    case ALBUM_ACTION:
                         final ContentBean albumContent = data.getParcelableExtra("content");
                         handleAlbumAction(albumContent);
                         break;
 
-                    case 444:
+                    case RADIO_ACTION:
                         final RadioDataBean radio = data.getParcelableExtra("radio");
                         handleRadioAction(radio);
                         break;
 
-                    case 333:
+                    case MUSIC_ACTION:
                         final ContentBean songContent = data.getParcelableExtra("content");
                         handleMusicAction(songContent);
                         break;
 
-                    case 222:
+                    case VIDEO_ACTION:
                         final ContentBean videoContent = data.getParcelableExtra("content");
                         handleVideoAction(videoContent);
                         break;
 
-                    case 111:
+                    case ARTIST_ACTION:
                         final String artistId = data.getStringExtra("artistId");
                         handleArtistAction(artistId);
                         break;

@@ -246,7 +246,7 @@ public class MusicActivity extends BaseActivity implements OnStartDragListener {
                 Utilities.addRemoveCollectionDB("1", null, null, null, MusicUtilities.getInstance().getCurrentSong(), isFav);
                 break;
             case R.id.watch_video_frame:
-                Utilities.swapIds(MusicUtilities.getInstance().getCurrentSong(),"2",222,(MusicActivity) mThisActivity);
+                Utilities.swapIds(MusicUtilities.getInstance().getCurrentSong(),"2",VIDEO_ACTION,(MusicActivity) mThisActivity);
                 break;
             case R.id.play_pause_btn:
                 // The tag mirrors the icon: "0" means the play icon is shown, so true starts

@@ -200,7 +200,7 @@ public class VideoActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                 break;
             case R.id.watch_video_frame:
-                Utilities.swapIds(VideoUtilities.getInstance().getCurrentVideo(), "1", 333, (VideoActivity) mThisActivity);
+                Utilities.swapIds(VideoUtilities.getInstance().getCurrentVideo(), "1", MUSIC_ACTION, (VideoActivity) mThisActivity);
                 break;
             case R.id.like_btn:
                 // Recording the playing position here makes the callback's position checks match
