@@ -165,12 +165,12 @@ public class AgendaFragment extends BaseFragment {
     }
 
     private void initUI(View view) {
-        rvEvents = (RecyclerView) view.findViewById(R.id.agenda_list);
-        tvNoResult = (IntroBoldRegularTextView) view.findViewById(R.id.tv_no_data);
-        agendaTypeSpinner = (Spinner) view.findViewById(R.id.agenda_spinner);
-        monthSpinner = (Spinner) view.findViewById(R.id.month_spinner);
-        tvagendaType = (IntroBookRegularTextView) view.findViewById(R.id.tv_agenda_type);
-        tvMonth = (IntroBookRegularTextView) view.findViewById(R.id.tv_month);
+        rvEvents = view.findViewById(R.id.agenda_list);
+        tvNoResult = view.findViewById(R.id.tv_no_data);
+        agendaTypeSpinner = view.findViewById(R.id.agenda_spinner);
+        monthSpinner = view.findViewById(R.id.month_spinner);
+        tvagendaType = view.findViewById(R.id.tv_agenda_type);
+        tvMonth = view.findViewById(R.id.tv_month);
         setSpinnerData();
         tvagendaType.setTag("0");
         tvagendaType.setOnClickListener(mClickListener);

@@ -84,8 +84,8 @@ public class ArtistAgendaFragment extends BaseFragment {
     }
 
     private void initUI(View view) {
-        rvEvents = (RecyclerView) view.findViewById(R.id.category_list);
-        tvNoResult = (IntroBoldRegularTextView) view.findViewById(R.id.tv_no_result);
+        rvEvents = view.findViewById(R.id.category_list);
+        tvNoResult = view.findViewById(R.id.tv_no_result);
         // Covers a fragment that is already visible when its view is created. setUserVisibleHint
         // handles later visibility.
         if (getUserVisibleHint() && isCreated && !isRendered) {

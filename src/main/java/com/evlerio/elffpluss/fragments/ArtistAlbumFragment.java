@@ -64,8 +64,8 @@ public class ArtistAlbumFragment extends BaseFragment {
     }
 
     private void initUI(View view){
-        rvCategories = (RecyclerView) view.findViewById(R.id.category_list);
-        tvNoResult = (IntroBoldRegularTextView) view.findViewById(R.id.tv_no_result);
+        rvCategories = view.findViewById(R.id.category_list);
+        tvNoResult = view.findViewById(R.id.tv_no_result);
         // This assumes the arguments carried "category". A null or empty album list shows the
         // no-result text, and the adapter is then never built.
         if (artistSubBean.getArtistDataList() != null && !artistSubBean.getArtistDataList().isEmpty()) {

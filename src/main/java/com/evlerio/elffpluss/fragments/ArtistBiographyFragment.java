@@ -50,7 +50,7 @@ public class ArtistBiographyFragment extends BaseFragment {
     }
 
     private void initUI(View view){
-        webView = (WebView) view.findViewById(R.id.webview_biography);
+        webView = view.findViewById(R.id.webview_biography);
         String lang_code = AppPreference.getInstance(getBaseActivity()).getString("langCode", "");
         // The stored language is reapplied before the page loads. A blank or missing code leaves
         // the current locale unchanged.

@@ -82,12 +82,12 @@ public class ArtistFragment extends BaseFragment {
     }
 
     private void initUI(View view){
-        tabLayout = (TabLayout) view.findViewById(R.id.indicator);
-        mViewPager = (CustomViewPager) view.findViewById(R.id.pager);
-        tvArtistName = (IntroBoldRegularTextView) view.findViewById(R.id.tv_artist_name);
-        tvAlbum = (IntroBookRegularTextView) view.findViewById(R.id.tv_album);
-        ivArtist = (ImageView) view.findViewById(R.id.iv_artist);
-        ivLike = (ImageView) view.findViewById(R.id.iv_like);
+        tabLayout = view.findViewById(R.id.indicator);
+        mViewPager = view.findViewById(R.id.pager);
+        tvArtistName = view.findViewById(R.id.tv_artist_name);
+        tvAlbum = view.findViewById(R.id.tv_album);
+        ivArtist = view.findViewById(R.id.iv_artist);
+        ivLike = view.findViewById(R.id.iv_like);
 
         // Clicks are ignored until the details have loaded. The local state and icon flip first,
         // and then the new state is written to the collection database.

@@ -70,8 +70,8 @@ public class ArtistMusicFragment extends BaseFragment {
     }
 
     private void initUI(View view) {
-        rvContent = (RecyclerView) view.findViewById(R.id.category_list);
-        tvNoResult = (IntroBoldRegularTextView) view.findViewById(R.id.tv_no_result);
+        rvContent = view.findViewById(R.id.category_list);
+        tvNoResult = view.findViewById(R.id.tv_no_result);
         // This loads a fragment that is already visible when its view is built. setUserVisibleHint
         // covers fragments that become visible later.
         if (getUserVisibleHint() && isCreated && !isRendered) {

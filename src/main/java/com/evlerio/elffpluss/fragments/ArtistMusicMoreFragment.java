@@ -72,9 +72,9 @@ public class ArtistMusicMoreFragment extends BaseFragment {
                 return true;
             }
         });
-        categoryHeading = (IntroBoldRegularTextView) view.findViewById(R.id.category_heading);
-        rvContent = (RecyclerView) view.findViewById(R.id.category_list);
-        tvNoData = (IntroBoldRegularTextView) view.findViewById(R.id.tv_no_data);
+        categoryHeading = view.findViewById(R.id.category_heading);
+        rvContent = view.findViewById(R.id.category_list);
+        tvNoData = view.findViewById(R.id.tv_no_data);
 
         // categoryBean must be non-null here. renderUI also relies on its list, total count and
         // current count.

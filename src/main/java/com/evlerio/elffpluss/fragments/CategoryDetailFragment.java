@@ -77,7 +77,7 @@ public class CategoryDetailFragment extends BaseFragment {
     }
 
     private void initUI(View view) {
-        categoryRecycler = (RecyclerView) view.findViewById(R.id.category_recycler);
+        categoryRecycler = view.findViewById(R.id.category_recycler);
         fetchData();
     }
 

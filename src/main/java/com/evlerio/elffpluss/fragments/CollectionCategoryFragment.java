@@ -55,8 +55,8 @@ public class CollectionCategoryFragment extends BaseFragment {
     }
 
     private void initUI(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_categories);
-        tvNoData = (IntroBoldRegularTextView) view.findViewById(R.id.tv_no_data);
+        recyclerView = view.findViewById(R.id.rv_categories);
+        tvNoData = view.findViewById(R.id.tv_no_data);
         getCategoryList();
     }
 

@@ -65,8 +65,8 @@ public class CollectionDashboardFragment extends BaseFragment {
     }
 
     private void initUI(View view) {
-        rvCollections = (RecyclerView) view.findViewById(R.id.rv_collection_cat);
-        tvNoCollections = (IntroBoldRegularTextView) view.findViewById(R.id.tv_no_collections);
+        rvCollections = view.findViewById(R.id.rv_collection_cat);
+        tvNoCollections = view.findViewById(R.id.tv_no_collections);
         getCollectionList();
     }
 

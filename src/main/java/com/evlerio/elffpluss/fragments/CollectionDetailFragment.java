@@ -104,11 +104,11 @@ public class CollectionDetailFragment extends BaseFragment {
     }
 
     private void initUI(View mainView) {
-        mRecyclerView = (IndexFastScrollRecyclerView) mainView.findViewById(R.id.rv_content);
-        tvNoData = (IntroBoldRegularTextView) mainView.findViewById(R.id.tv_no_result);
-        tvCategory = (IntroBoldRegularTextView) mainView.findViewById(R.id.tv_category_name);
-        textView = (IntroBoldRegularTextView) mainView.findViewById(R.id.text_view);
-        editTextSearch = (IntroBookRegularEditText) mainView.findViewById(R.id.edit_text_search);
+        mRecyclerView = mainView.findViewById(R.id.rv_content);
+        tvNoData = mainView.findViewById(R.id.tv_no_result);
+        tvCategory = mainView.findViewById(R.id.tv_category_name);
+        textView = mainView.findViewById(R.id.text_view);
+        editTextSearch = mainView.findViewById(R.id.edit_text_search);
         editTextSearch.addTextChangedListener(textChangeListener);
         editTextSearch.setOnEditorActionListener(enterEditorActionListener);
         tvCategory.setText(categoryName);

@@ -162,20 +162,20 @@ public class VideoAlbumFragment extends BaseFragment {
         // Consuming every touch on the root keeps taps on empty areas from reaching views beneath
         // this fragment.
         view.setOnTouchListener((v, event) -> true);
-        appbar = (AppBarLayout) view.findViewById(R.id.appbar);
-        avatar = (ImageView) view.findViewById(R.id.avatar);
-        contentRecycler = (RecyclerView) view.findViewById(R.id.content_list);
-        noDataTv = (IntroBoldRegularTextView) view.findViewById(R.id.tv_no_result);
-        playAllBtn = (ImageButton) view.findViewById(R.id.play_all_btn);
-        albumNameView = (IntroBoldRegularTextView) view.findViewById(R.id.album_name);
-        artistNameView = (IntroBookRegularTextView) view.findViewById(R.id.artist_name);
-        albumDesc = (IntroBookRegularTextView) view.findViewById(R.id.album_desc);
-        albumMoreBtn = (ImageButton) view.findViewById(R.id.album_more_btn);
+        appbar = view.findViewById(R.id.appbar);
+        avatar = view.findViewById(R.id.avatar);
+        contentRecycler = view.findViewById(R.id.content_list);
+        noDataTv = view.findViewById(R.id.tv_no_result);
+        playAllBtn = view.findViewById(R.id.play_all_btn);
+        albumNameView = view.findViewById(R.id.album_name);
+        artistNameView = view.findViewById(R.id.artist_name);
+        albumDesc = view.findViewById(R.id.album_desc);
+        albumMoreBtn = view.findViewById(R.id.album_more_btn);
         albumImageView = view.findViewById(R.id.album_image_view);
         orangeBgView = view.findViewById(R.id.orange_bg_view);
         unSubscribedActions = (LinearLayout) view.findViewById(R.id.un_subscribed_actions);
         IntroBoldRegularTextView subscribeBtn = (IntroBoldRegularTextView) view.findViewById(R.id.subscribe_btn);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        progressBar = view.findViewById(R.id.progress);
         if (argBundle != null) {
             if (argBundle.containsKey("albumName")) {
                 albumNameView.setText(argBundle.getString("albumName"));
