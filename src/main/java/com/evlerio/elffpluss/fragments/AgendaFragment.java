@@ -21,6 +21,7 @@ import com.evlerio.elffpluss.models.AgendaBean;
 import com.evlerio.elffpluss.models.ArtistSubBean;
 import com.evlerio.elffpluss.models.ContentBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
@@ -220,7 +221,7 @@ public class AgendaFragment extends BaseFragment {
         if (eventData == null) {
             if (Utilities.checkConnection(getBaseActivity())) {
                 ApiClient.getRetrofitClient(getBaseActivity(), false, false, false)
-                        .postAgendaData(16, "get_agendas", AppPreference.getInstance(getBaseActivity()).getString("appKey"),
+                        .postAgendaData(ApiConstants.EVENT_DATA, "get_agendas", AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                                 AppPreference.getInstance(getBaseActivity()).getString("userId"), "1",
                                 AppPreference.getInstance(getBaseActivity()).getString("sessionId"),
                                 AppPreference.getInstance(getBaseActivity()).getString("langId"), "", "0", "1")

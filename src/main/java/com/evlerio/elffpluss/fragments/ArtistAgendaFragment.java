@@ -14,6 +14,7 @@ import com.evlerio.elffpluss.adapters.ArtistAgendaAdapter;
 import com.evlerio.elffpluss.interfaces.OnListItemButtonsClickListener;
 import com.evlerio.elffpluss.models.ArtistSubBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.widgets.TextView.IntroBoldRegularTextView;
@@ -39,7 +40,7 @@ public class ArtistAgendaFragment extends BaseFragment {
             // Dispatches on the header_tag header carried by the request. 16 is the tag
             // getEventList is called with, and other tags are ignored.
             switch (Integer.parseInt(response.raw().request().header("header_tag"))) {
-                case 16:
+                case ApiConstants.EVENT_DATA:
                     eventData = (ArtistSubBean) response.body();
                     renderEventsData();
                     break;
@@ -50,7 +51,7 @@ public class ArtistAgendaFragment extends BaseFragment {
         public void onFailure(Response response) {
             super.onFailure(response);
             switch (Integer.parseInt(response.raw().request().header("header_tag"))) {
-                case 16:
+                case ApiConstants.EVENT_DATA:
                     rvEvents.setVisibility(View.GONE);
                     tvNoResult.setVisibility(View.VISIBLE);
                     break;
@@ -97,7 +98,7 @@ public class ArtistAgendaFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isCreated && !isRendered) {
-            getEventList("0", 16, true);
+            getEventList("0", ApiConstants.EVENT_DATA, true);
         }
     }
 

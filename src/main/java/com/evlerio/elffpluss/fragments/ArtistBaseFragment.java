@@ -16,6 +16,7 @@ import com.evlerio.elffpluss.models.AlbumDataBean;
 import com.evlerio.elffpluss.models.CategoryBean;
 import com.evlerio.elffpluss.models.CollectionDataBean;
 import com.evlerio.elffpluss.models.ContentBean;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.utils.Utilities;
 
@@ -149,7 +150,7 @@ public class ArtistBaseFragment extends PushPopBaseFragment {
             super.onSuccess(response);
             // Only responses whose request carried header_tag 25 are handled. parseInt throws if
             // that header is missing or not numeric.
-            if (Integer.parseInt(response.raw().request().header("header_tag")) == 25) {
+            if (Integer.parseInt(response.raw().request().header("header_tag")) == ApiConstants.CHECK_FAV_STATUS) {
                 // Because the Response is raw, the body can be cast to CollectionDataBean despite
                 // the AlbumDataBean type argument.
                 CollectionDataBean collectionDataBean = (CollectionDataBean) response.body();

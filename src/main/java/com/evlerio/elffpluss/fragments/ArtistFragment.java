@@ -16,6 +16,7 @@ import com.evlerio.elffpluss.database.operations.ArtistOperations;
 import com.evlerio.elffpluss.interfaces.OnListItemButtonsClickListener;
 import com.evlerio.elffpluss.models.ArtistBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
@@ -113,7 +114,7 @@ public class ArtistFragment extends BaseFragment {
         // A bean kept from an earlier view skips the request and rebuilds the tabs from that bean.
         if (artistBean == null) {
             ApiClient.getRetrofitClient(getBaseActivity(), false, false, true)
-                    .postArtistData(18,
+                    .postArtistData(ApiConstants.ARTIST_DATA,
                             "get_artist_details",
                             AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                             AppPreference.getInstance(getBaseActivity()).getString("userId"),

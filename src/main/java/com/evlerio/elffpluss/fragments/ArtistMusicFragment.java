@@ -13,6 +13,7 @@ import com.evlerio.elffpluss.adapters.SearchAdapter;
 import com.evlerio.elffpluss.interfaces.OnListItemButtonsClickListener;
 import com.evlerio.elffpluss.models.ArtistSubBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.widgets.TextView.IntroBoldRegularTextView;
@@ -92,7 +93,7 @@ public class ArtistMusicFragment extends BaseFragment {
         // A bean kept from an earlier fetch is rendered again instead of calling the server.
         if(artistBean==null) {
             ApiClient.getRetrofitClient(getBaseActivity(),false,false, true)
-                    .postArtistCategoryData(17,
+                    .postArtistCategoryData(ApiConstants.ARTIST_MUSIC_DATA,
                             "get_artists_category",
                             AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                             AppPreference.getInstance(getBaseActivity()).getString("userId"),
@@ -127,7 +128,7 @@ public class ArtistMusicFragment extends BaseFragment {
             // header_tag must be present and numeric, or parseInt throws. Only responses tagged
             // 17, the value passed to postArtistCategoryData, are handled.
             int type = Integer.parseInt(response.raw().request().header("header_tag"));
-            if (type == 17) {
+            if (type == ApiConstants.ARTIST_MUSIC_DATA) {
                 artistBean = response.body();
                 renderArtistMusicData();
 
@@ -138,7 +139,7 @@ public class ArtistMusicFragment extends BaseFragment {
         public void onFailure(Response<ArtistSubBean> response) {
             super.onFailure(response);
             int type = Integer.parseInt(response.raw().request().header("header_tag"));
-            if (type == 17) {
+            if (type == ApiConstants.ARTIST_MUSIC_DATA) {
                 rvContent.setVisibility(View.GONE);
                 tvNoResult.setVisibility(View.VISIBLE);
             }

@@ -14,6 +14,7 @@ import com.evlerio.elffpluss.interfaces.OnListItemButtonsClickListener;
 import com.evlerio.elffpluss.models.CategoryBean;
 import com.evlerio.elffpluss.models.CategoryDetailBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
@@ -108,7 +109,7 @@ public class CategoryDetailFragment extends BaseFragment {
             }
 
             ApiClient.getRetrofitClient(getBaseActivity(),false,false, true)
-                    .postExploreCategoryData(56,
+                    .postExploreCategoryData(ApiConstants.EXPLORE_CATEGORY_DATA,
                             "get_category_data",
                             AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                             AppPreference.getInstance(getBaseActivity()).getString("userId"),

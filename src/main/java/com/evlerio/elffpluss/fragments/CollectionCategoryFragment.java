@@ -13,6 +13,7 @@ import com.evlerio.elffpluss.adapters.FixedCategoryAdapter;
 import com.evlerio.elffpluss.interfaces.OnListItemButtonsClickListener;
 import com.evlerio.elffpluss.models.FixedCategoryBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.widgets.TextView.IntroBoldRegularTextView;
@@ -62,7 +63,7 @@ public class CollectionCategoryFragment extends BaseFragment {
 
     private void getCategoryList() {
         ApiClient.getRetrofitClient(getBaseActivity(), false, false, true)
-                .postFixedCategoryData(13,
+                .postFixedCategoryData(ApiConstants.FIXED_CATEGORY_DATA,
                         "get_fixed_category",
                         AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                         AppPreference.getInstance(getBaseActivity()).getString("userId"),

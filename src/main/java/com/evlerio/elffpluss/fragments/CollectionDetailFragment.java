@@ -29,6 +29,7 @@ import com.evlerio.elffpluss.models.CollectionDataBean;
 import com.evlerio.elffpluss.models.ContentBean;
 import com.evlerio.elffpluss.models.RadioDataBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
 import com.evlerio.elffpluss.prefrences.AppPreference;
@@ -190,7 +191,7 @@ public class CollectionDetailFragment extends BaseFragment {
 
             case "8":
                 ApiClient.getRetrofitClient(getBaseActivity(), false, false, false)
-                        .postPlaylistArtistData(21, "get_top_playlist",
+                        .postPlaylistArtistData(ApiConstants.COLLECTION_DATA, "get_top_playlist",
                                 AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                                 AppPreference.getInstance(getBaseActivity()).getString("userId"),
                                 "1",
@@ -201,7 +202,7 @@ public class CollectionDetailFragment extends BaseFragment {
 
             case "9":
                 ApiClient.getRetrofitClient(getBaseActivity(), false, false, false)
-                        .postPlaylistArtistData(21, "get_all_artist",
+                        .postPlaylistArtistData(ApiConstants.COLLECTION_DATA, "get_all_artist",
                                 AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                                 AppPreference.getInstance(getBaseActivity()).getString("userId"),
                                 "1",
@@ -213,7 +214,7 @@ public class CollectionDetailFragment extends BaseFragment {
 
             default:
                 ApiClient.getRetrofitClient(getBaseActivity(), false, false, false)
-                        .postCollectionDetail(21, "retrieve_collection_specific",
+                        .postCollectionDetail(ApiConstants.COLLECTION_DATA, "retrieve_collection_specific",
                                 AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                                 AppPreference.getInstance(getBaseActivity()).getString("userId"),
                                 "1",
@@ -594,14 +595,14 @@ public class CollectionDetailFragment extends BaseFragment {
             // NumberFormatException if that header is missing.
             int headerTag = Integer.parseInt((response).raw().request().header("header_tag"));
             switch (headerTag) {
-                case 21:
+                case ApiConstants.COLLECTION_DATA:
 
                     // The server result replaces collectionDataBean, which search then filters.
                     collectionDataBean = (CollectionDataBean) response.body();
                     renderContent(collectionDataBean.getContentList());
                     break;
 
-                case 29:
+                case ApiConstants.REMOVE_SONG_COLLECTION:
                     // For tag 29 the item at pos, set by the last more-options click, is removed
                     // from the shown list. When nothing is left the screen is closed. Category "7"
                     // is handled in onSuccessAction instead.
@@ -615,7 +616,7 @@ public class CollectionDetailFragment extends BaseFragment {
                     }
                     break;
 
-                case 25:
+                case ApiConstants.CHECK_FAV_STATUS:
 
                     // Favourite is true for any value other than "0".
                     boolean isFav = !((CollectionDataBean) response.body()).getIsFav().equals("0");
@@ -631,7 +632,7 @@ public class CollectionDetailFragment extends BaseFragment {
 
             int headerTag = Integer.parseInt(response.raw().request().header("header_tag"));
             // As with a failed call, a failed first list fetch closes the screen.
-            if (headerTag == 21 && !isCreated)
+            if (headerTag == ApiConstants.COLLECTION_DATA && !isCreated)
                 getBaseActivity().onBackPressed();
 
         }
@@ -642,7 +643,7 @@ public class CollectionDetailFragment extends BaseFragment {
 
             int headerTag = Integer.parseInt(call.request().header("header_tag"));
             switch (headerTag) {
-                case 21:
+                case ApiConstants.COLLECTION_DATA:
                     // A failed first fetch closes the screen only when nothing has been rendered
                     // yet. A failed refresh keeps the current content.
                     if (!isRendered)

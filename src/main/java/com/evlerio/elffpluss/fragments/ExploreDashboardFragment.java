@@ -20,6 +20,7 @@ import com.evlerio.elffpluss.application.AppController;
 import com.evlerio.elffpluss.interfaces.OnListItemButtonsClickListener;
 import com.evlerio.elffpluss.models.ExploreBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
@@ -149,7 +150,7 @@ public class ExploreDashboardFragment extends BaseFragment {
             // The numeric and string constants are sent as given. The language id defaults to "1"
             // when none is stored.
             Call<ExploreBean> exploreBeanCall = ApiClient.getRetrofitClient(getBaseActivity(), false, false, true)
-                    .postExploreContent(53, "explore_kisom", AppPreference.getInstance(getBaseActivity()).getString("appKey")
+                    .postExploreContent(ApiConstants.EXPLORE_CONTENT, "explore_kisom", AppPreference.getInstance(getBaseActivity()).getString("appKey")
                     , AppPreference.getInstance(getBaseActivity()).getString("userId"), "1", AppPreference.getInstance(getBaseActivity()).getString("sessionId"),
                     AppPreference.getInstance(getBaseActivity()).getString("langId", "1"));
 

@@ -18,6 +18,7 @@ import com.evlerio.elffpluss.application.AppController;
 import com.evlerio.elffpluss.interfaces.OnListItemButtonsClickListener;
 import com.evlerio.elffpluss.models.DashboardBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
@@ -134,7 +135,7 @@ public class MediaDashboardFragment extends BaseFragment {
             // The preference values are read again on every call, so a changed session or language
             // takes effect on the next fetch.
             ApiClient.getRetrofitClient(getBaseActivity(), false, false, true).
-                    postDashboardData(10
+                    postDashboardData(ApiConstants.DASHBOARD_DATA
                             , "get_dashboard_data"
                             , AppPreference.getInstance(getBaseActivity()).getString("appKey")
                             , AppPreference.getInstance(getBaseActivity()).getString("userId")

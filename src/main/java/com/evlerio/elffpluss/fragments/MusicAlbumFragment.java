@@ -45,6 +45,7 @@ import com.evlerio.elffpluss.models.AlbumDataBean;
 import com.evlerio.elffpluss.models.CollectionDataBean;
 import com.evlerio.elffpluss.models.ContentBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.music.MusicDownloadTask;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
@@ -149,7 +150,7 @@ public class MusicAlbumFragment extends BaseFragment {
             // it is missing or not numeric. Case 12 matches the tag fetchData passes for the first
             // load, and 24 the tag onLoadMore passes for pagination.
             switch (Integer.parseInt(response.raw().request().header("header_tag"))) {
-                case 24:
+                case ApiConstants.ALBUM_MORE_DATA:
                     mAdapter.setLoaded();
                     AlbumDataBean albumPaginatedData = ((AlbumDataBean) response.body());
                     // Stores the server's new count on albumDataBean, because onLoadMore sends
@@ -160,7 +161,7 @@ public class MusicAlbumFragment extends BaseFragment {
                     contentList.addAll(albumPaginatedData.getContents());
                     mAdapter.notifyDataSetChanged();
                     break;
-                case 27:
+                case ApiConstants.CHECK_SONG_FAV_STATUS:
                     // Any isFav value other than "0" counts as favourite.
                     boolean isFav = !((CollectionDataBean) response.body()).getIsFav().equals("0");
                     if (categoryType.equals("6") || categoryType.equals("8")) {
@@ -170,7 +171,7 @@ public class MusicAlbumFragment extends BaseFragment {
                             categoryType.equals("6") || categoryType.equals("8") ? categoryType : "1", responseCallBack,
                             isUserPlaylist, getChildFragmentManager());
                     break;
-                case 25:
+                case ApiConstants.CHECK_FAV_STATUS:
                     isAlbumFav = !((CollectionDataBean) response.body()).getIsFav().equals("0");
                     if (isAlbumFav) {
                         favBtn.setImageDrawable(Utilities.getDrawable(getBaseActivity(), R.drawable.fav_active));
@@ -191,7 +192,7 @@ public class MusicAlbumFragment extends BaseFragment {
         @Override
         public void onFailure(Response response) {
             super.onFailure(response);
-            if (Integer.parseInt(response.raw().request().header("header_tag")) == 24) {
+            if (Integer.parseInt(response.raw().request().header("header_tag")) == ApiConstants.ALBUM_MORE_DATA) {
                 if (!contentList.isEmpty() && contentList.get(contentList.size() - 1) == null) {
                     contentList.remove(contentList.size() - 1);
                     mAdapter.notifyItemRemoved(contentList.size());
@@ -275,13 +276,13 @@ public class MusicAlbumFragment extends BaseFragment {
                     case "6":
                         //Call playlist pagination
                         ApiClient.getRetrofitClient(getBaseActivity(), false, false, false)
-                                .postPlaylistSongsData(24, "retrieve_song_playlist", AppPreference.getInstance(getBaseActivity()).getString("appKey"), AppPreference.getInstance(getBaseActivity()).getString("userId"), "1", AppPreference.getInstance(getBaseActivity()).getString("sessionId"), AppPreference.getInstance(getBaseActivity()).getString("langId","1"), albumDataBean.getCurrent_count(), contentType, isUserPlaylist, albumId)
+                                .postPlaylistSongsData(ApiConstants.ALBUM_MORE_DATA, "retrieve_song_playlist", AppPreference.getInstance(getBaseActivity()).getString("appKey"), AppPreference.getInstance(getBaseActivity()).getString("userId"), "1", AppPreference.getInstance(getBaseActivity()).getString("sessionId"), AppPreference.getInstance(getBaseActivity()).getString("langId","1"), albumDataBean.getCurrent_count(), contentType, isUserPlaylist, albumId)
                                 .enqueue(responseCallBack);
                         break;
                     default:
                         //Call album pagination
                         ApiClient.getRetrofitClient(getBaseActivity(), false, false, false)
-                                .postAlbumData(24, "get_album_content", AppPreference.getInstance(getBaseActivity()).getString("appKey"), AppPreference.getInstance(getBaseActivity()).getString("userId"), "1", AppPreference.getInstance(getBaseActivity()).getString("sessionId"), AppPreference.getInstance(getBaseActivity()).getString("langId","1"), contentType, albumDataBean.getCurrent_count(), albumId)
+                                .postAlbumData(ApiConstants.ALBUM_MORE_DATA, "get_album_content", AppPreference.getInstance(getBaseActivity()).getString("appKey"), AppPreference.getInstance(getBaseActivity()).getString("userId"), "1", AppPreference.getInstance(getBaseActivity()).getString("sessionId"), AppPreference.getInstance(getBaseActivity()).getString("langId","1"), contentType, albumDataBean.getCurrent_count(), albumId)
                                 .enqueue(responseCallBack);
                         break;
                 }

@@ -15,6 +15,7 @@ import com.elteren.verifyotp.OTPVerification;
 import com.evlerio.elffpluss.R;
 import com.evlerio.elffpluss.models.OTPGenerateBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
@@ -108,7 +109,7 @@ public class OTPFragment extends BaseFragment {
         public void onSuccess(Response response) {
             super.onSuccess(response);
             //noinspection ConstantConditions
-            if (Integer.parseInt(response.raw().request().header("header_tag")) == 2) {
+            if (Integer.parseInt(response.raw().request().header("header_tag")) == ApiConstants.GENERATE_OTP) {
                 // While a new countdown runs, resend is detached and greyed out. onFinish is the
                 // only place that re-attaches it.
                 resendBtn.setOnClickListener(null);
@@ -137,7 +138,7 @@ public class OTPFragment extends BaseFragment {
                 case R.id.resend_btn:
                     // Clears the previous entry before asking for a new code.
                     otpEdit.setText("");
-                    ApiClient.getRetrofitClient(getBaseActivity(), false, false, true).postRegenerateOTP(2, accessToken, "otp_regenerate",
+                    ApiClient.getRetrofitClient(getBaseActivity(), false, false, true).postRegenerateOTP(ApiConstants.GENERATE_OTP, accessToken, "otp_regenerate",
                             AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                             AppPreference.getInstance(getBaseActivity()).getString("userId"),
                             "1",

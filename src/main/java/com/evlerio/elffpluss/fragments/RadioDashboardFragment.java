@@ -19,6 +19,7 @@ import com.evlerio.elffpluss.interfaces.OnListItemButtonsClickListener;
 import com.evlerio.elffpluss.interfaces.OnLoadMoreListener;
 import com.evlerio.elffpluss.models.RadioBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
@@ -63,7 +64,7 @@ public class RadioDashboardFragment extends BaseFragment {
             String requestTag = response.raw().request().header("header_tag");
             // 30: first page with curated list, 31: next page of all radios
             switch (Integer.parseInt(requestTag)) {
-                case 30:
+                case ApiConstants.RADIO_DATA:
                     // This is the only place radioBean is assigned. Once it is non-null, fetchData
                     // and setUserVisibleHint stop requesting the first page.
                     radioBean = (RadioBean) response.body();
@@ -89,7 +90,7 @@ public class RadioDashboardFragment extends BaseFragment {
                         tvNoAllRadio.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 31:
+                case ApiConstants.RADIO_MORE_DATA:
                     RadioBean tempRadio = (RadioBean) response.body();
                     if (tempRadio.getAllRadio() != null && !tempRadio.getAllRadio().isEmpty()) {
                         // The count is stored before the next load-more runs, because onLoadMore
@@ -149,7 +150,7 @@ public class RadioDashboardFragment extends BaseFragment {
 
                 ApiClient.getRetrofitClient(getBaseActivity(), false, false, false).
                         postRadioData(
-                                31,
+                                ApiConstants.RADIO_MORE_DATA,
                                 "get_radio_list",
                                 AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                                 AppPreference.getInstance(getBaseActivity()).getString("userId"),
@@ -237,7 +238,7 @@ public class RadioDashboardFragment extends BaseFragment {
                 // list and the start of the full list.
                 ApiClient.getRetrofitClient(getBaseActivity(), false, false, true).
                         postRadioData(
-                                30,
+                                ApiConstants.RADIO_DATA,
                                 "get_radio_list",
                                 AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                                 AppPreference.getInstance(getBaseActivity()).getString("userId"),

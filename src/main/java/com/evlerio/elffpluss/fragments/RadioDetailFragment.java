@@ -25,6 +25,7 @@ import com.evlerio.elffpluss.models.ContentBean;
 import com.evlerio.elffpluss.models.RadioBean;
 import com.evlerio.elffpluss.models.RadioDataBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
 import com.evlerio.elffpluss.prefrences.AppPreference;
@@ -180,17 +181,17 @@ public class RadioDetailFragment extends BaseFragment {
             // comes from initUI, 31 from reInitUI and 62 from the related-list call, all in this
             // class.
             switch (Integer.parseInt(response.raw().request().header("header_tag"))) {
-                case 22: {
+                case ApiConstants.ADD_COLLECTION: {
                     isRadioFav = true;
                     favBtn.setImageDrawable(Utilities.getDrawable(getBaseActivity(), R.drawable.fav_active));
                     break;
                 }
-                case 23: {
+                case ApiConstants.REMOVE_COLLECTION: {
                     isRadioFav = false;
                     favBtn.setImageDrawable(Utilities.getDrawable(getBaseActivity(), R.drawable.fav_inactive));
                     break;
                 }
-                case 25: {
+                case ApiConstants.CHECK_FAV_STATUS: {
                     final CollectionDataBean favStatusDataBean = (CollectionDataBean) response.body();
                     // Any isFav value other than "0" counts as a favourite.
                     isRadioFav = !favStatusDataBean.getIsFav().equals("0");
@@ -244,7 +245,7 @@ public class RadioDetailFragment extends BaseFragment {
                     updateUI();
                     break;
                 }
-                case 62: {
+                case ApiConstants.RADIO_RELATED_DATA: {
                     final RadioBean responseRelated = (RadioBean) response.body();
                     if (responseRelated != null && responseRelated.getLikeRadioList() != null && !responseRelated.getLikeRadioList().isEmpty()) {
                         contentRecycler.setVisibility(View.VISIBLE);
@@ -303,7 +304,7 @@ public class RadioDetailFragment extends BaseFragment {
                         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "1")
                 .enqueue(responseCallBack);
         ApiClient.getRetrofitClient(getBaseActivity(), false, false, false)
-                .postRadioRelatedContent(62, "getRelatedRadioList", AppPreference.getInstance(getBaseActivity()).getString("appKey"),
+                .postRadioRelatedContent(ApiConstants.RADIO_RELATED_DATA, "getRelatedRadioList", AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                         AppPreference.getInstance(getBaseActivity()).getString("userId"), "1", AppPreference.getInstance(getBaseActivity()).getString("sessionId"),
                         AppPreference.getInstance(getBaseActivity()).getString("langId", "1"), radioDataBean.getRadioId(),
                         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "1")

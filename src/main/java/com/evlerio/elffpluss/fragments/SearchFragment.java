@@ -34,6 +34,7 @@ import com.evlerio.elffpluss.models.ContentBean;
 import com.evlerio.elffpluss.models.DashboardBean;
 import com.evlerio.elffpluss.models.SearchBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
@@ -248,7 +249,7 @@ public class SearchFragment extends PushPopBaseFragment {
             int reqTag = Integer.parseInt(response.raw().request().header("header_tag"));
             SearchBean bean;
             switch (reqTag) {
-                case 14:
+                case ApiConstants.SEARCH_SUGGESTION_DATA:
                     //Search Suggestion Response
                     relativeLayout.setVisibility(View.GONE);
                     bean = (SearchBean) response.body();
@@ -259,7 +260,7 @@ public class SearchFragment extends PushPopBaseFragment {
                         renderSuggestionUI(bean.getSuggestionList());
                     }
                     break;
-                case 15:
+                case ApiConstants.SEARCH_RESULTS:
                     //Search Response
                     boolean isSearchResultAvail = false;
                     // A full search response always replaces the suggestions.
@@ -289,7 +290,7 @@ public class SearchFragment extends PushPopBaseFragment {
                         tvNoResult.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 25:
+                case ApiConstants.CHECK_FAV_STATUS:
                     CollectionDataBean collectionDataBean = (CollectionDataBean) response.body();
                     // Any value other than "0" counts as favourite. A null getIsFav throws here.
                     boolean fav = !collectionDataBean.getIsFav().equals("0");
@@ -307,7 +308,7 @@ public class SearchFragment extends PushPopBaseFragment {
     };
 
     private void getSearchSuggestions(String search) {
-        suggestionApi = ApiClient.getRetrofitClient(getBaseActivity(), false, false, false).postSearchSuggestion(14, "search_suggestion", AppPreference.getInstance(getBaseActivity()).getString("appKey"),
+        suggestionApi = ApiClient.getRetrofitClient(getBaseActivity(), false, false, false).postSearchSuggestion(ApiConstants.SEARCH_SUGGESTION_DATA, "search_suggestion", AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                 AppPreference.getInstance(getBaseActivity()).getString("userId"), "1", AppPreference.getInstance(getBaseActivity()).getString("sessionId"),
                 AppPreference.getInstance(getBaseActivity()).getString("langId", "1"), search);
         suggestionApi.enqueue(responseCallBack);
@@ -333,7 +334,7 @@ public class SearchFragment extends PushPopBaseFragment {
 
     //get search results for particular string
     private void getSearchResults(String search_str) {
-        ApiClient.getRetrofitClient(getBaseActivity(), false, false, true).postSearchData(15, "search_all", AppPreference.getInstance(getBaseActivity()).getString("appKey"),
+        ApiClient.getRetrofitClient(getBaseActivity(), false, false, true).postSearchData(ApiConstants.SEARCH_RESULTS, "search_all", AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                 AppPreference.getInstance(getBaseActivity()).getString("userId"), "1", AppPreference.getInstance(getBaseActivity()).getString("sessionId"),
                 AppPreference.getInstance(getBaseActivity()).getString("langId"), search_str).enqueue(responseCallBack);
     }

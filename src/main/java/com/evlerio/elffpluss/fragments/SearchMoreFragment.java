@@ -28,6 +28,7 @@ import com.evlerio.elffpluss.models.CollectionDataBean;
 import com.evlerio.elffpluss.models.ContentBean;
 import com.evlerio.elffpluss.models.DashboardBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
@@ -112,7 +113,7 @@ public class SearchMoreFragment extends BaseFragment {
      */
     private void getSearchResults() {
         ApiClient.getRetrofitClient(getBaseActivity(), false, false, false)
-                .postSearchSpecificData(15, "search_specific",
+                .postSearchSpecificData(ApiConstants.SEARCH_RESULTS, "search_specific",
                         AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                         AppPreference.getInstance(getBaseActivity()).getString("userId"),
                         "1",
@@ -179,7 +180,7 @@ public class SearchMoreFragment extends BaseFragment {
             // A reply without a "header_tag" header makes parseInt throw here.
             int tag = Integer.parseInt(response.raw().request().header("header_tag"));
             switch (tag) {
-                case 15:
+                case ApiConstants.SEARCH_RESULTS:
                     DashboardBean responseBean = (DashboardBean) response.body();
                     // Only the first category of the reply is used. A null or empty category list
                     // leaves the list and the counts unchanged.
@@ -208,7 +209,7 @@ public class SearchMoreFragment extends BaseFragment {
                 // Reopens the options dialog with a null bean, using categoryType and pos that
                 // were stored by an earlier MORE_CONTENT_CLICK. Any isFav value other than "0"
                 // counts as a favourite.
-                case 25:
+                case ApiConstants.CHECK_FAV_STATUS:
                     final CollectionDataBean favResponseBean = (CollectionDataBean) response.body();
                     boolean isFav = !favResponseBean.getIsFav().equals("0");
                     showDialog(null, categoryType, pos, isFav);
@@ -220,7 +221,7 @@ public class SearchMoreFragment extends BaseFragment {
         public void onFailure(Response response) {
             super.onFailure(response);
             int tag = Integer.parseInt(response.raw().request().header("header_tag"));
-            if (tag == 15)
+            if (tag == ApiConstants.SEARCH_RESULTS)
                 mAdapter.setLoaded();
         }
     };

@@ -9,6 +9,7 @@ import android.widget.Switch;
 import com.evlerio.elffpluss.R;
 import com.evlerio.elffpluss.models.BaseBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 
@@ -47,7 +48,7 @@ public class SettingNotificationFragment extends BaseFragment {
         // The request is sent only when the switch differs from the stored flag, so leaving the
         // screen without toggling makes no network call.
         if (notificationSwitch.isChecked() != AppPreference.getInstance(getBaseActivity()).getBoolean("is_notification_enable")) {
-            ApiClient.getRetrofitClient(getBaseActivity(), false, false, false).postUpdateNotification(40, "update_notification_status",
+            ApiClient.getRetrofitClient(getBaseActivity(), false, false, false).postUpdateNotification(ApiConstants.UPDATE_NOTIFICATION, "update_notification_status",
                     (AppPreference.getInstance(getBaseActivity()).getString("appKey")),
                     (AppPreference.getInstance(getBaseActivity()).getString("userId")),
                     "1",

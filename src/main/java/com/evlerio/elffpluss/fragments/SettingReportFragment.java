@@ -18,6 +18,7 @@ import com.evlerio.elffpluss.R;
 import com.evlerio.elffpluss.models.BaseBean;
 import com.evlerio.elffpluss.models.ReportBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.widgets.EditText.IntroBookRegularEditText;
@@ -88,7 +89,7 @@ public class SettingReportFragment extends BaseFragment {
                 if (desc.isEmpty() || desc.length() < 20) {
                     Toast.makeText(getBaseActivity(), getString(R.string.feedback_error), Toast.LENGTH_SHORT).show();
                 } else
-                    ApiClient.getRetrofitClient(getBaseActivity(), false, false, true).postFeedback(41, "add_feedback",
+                    ApiClient.getRetrofitClient(getBaseActivity(), false, false, true).postFeedback(ApiConstants.REPORT_ISSUE, "add_feedback",
                             (AppPreference.getInstance(getBaseActivity()).getString("appKey")),
                             (AppPreference.getInstance(getBaseActivity()).getString("userId")),
                             (AppPreference.getInstance(getBaseActivity()).getString("sessionId")),

@@ -32,6 +32,7 @@ import com.evlerio.elffpluss.interfaces.OnLoadMoreListener;
 import com.evlerio.elffpluss.models.AlbumDataBean;
 import com.evlerio.elffpluss.models.ContentBean;
 import com.evlerio.elffpluss.networking.ApiClient;
+import com.evlerio.elffpluss.networking.ApiConstants;
 import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.prefrences.AppPreference;
 import com.evlerio.elffpluss.utils.Utilities;
@@ -285,7 +286,7 @@ public class VideoAlbumFragment extends BaseFragment {
             // load-more page. Integer.parseInt throws if the header is absent or not numeric.
             int headerTag = Integer.parseInt(response.raw().request().header("header_tag"));
             switch (headerTag) {
-                case 24:
+                case ApiConstants.ALBUM_MORE_DATA:
                     // Drops the null loading row that onLoadMore appended, before the new page is
                     // added.
                     contentList.remove(contentList.size() - 1);
@@ -313,7 +314,7 @@ public class VideoAlbumFragment extends BaseFragment {
         public void onFailure(Response response) {
             int headerTag = Integer.parseInt(response.raw().request().header("header_tag"));
             switch (headerTag) {
-                case 24:
+                case ApiConstants.ALBUM_MORE_DATA:
                     progressBar.setVisibility(View.GONE);
                     // Removes the loading row. After removal the list size equals that row's
                     // former index, which is what notifyItemRemoved receives.
@@ -329,7 +330,7 @@ public class VideoAlbumFragment extends BaseFragment {
         public void onFailure(Call<AlbumDataBean> call, Throwable t) {
             super.onFailure(call, t);
             int apiTag = Integer.parseInt(call.request().header("header_tag"));
-            if (apiTag == 24 && mAdapter != null && contentList != null && !contentList.isEmpty()) {
+            if (apiTag == ApiConstants.ALBUM_MORE_DATA && mAdapter != null && contentList != null && !contentList.isEmpty()) {
                 contentList.remove(contentList.size() - 1);
                 mAdapter.notifyItemRemoved(contentList.size());
                 mAdapter.setLoaded();
@@ -492,7 +493,7 @@ public class VideoAlbumFragment extends BaseFragment {
             //Load more data for recyclerview
             new Handler().postDelayed(() -> ApiClient.getRetrofitClient(getBaseActivity(), false, false, false)
                     .postAlbumData(
-                            24,
+                            ApiConstants.ALBUM_MORE_DATA,
                             "get_album_content",
                             AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                             AppPreference.getInstance(getBaseActivity()).getString("userId"),
