@@ -50,6 +50,7 @@ import com.evlerio.elffpluss.networking.ApiResponseCallBack;
 import com.evlerio.elffpluss.player.music.MusicDownloadTask;
 import com.evlerio.elffpluss.player.music.MusicUtilities;
 import com.evlerio.elffpluss.prefrences.AppPreference;
+import com.evlerio.elffpluss.utils.AppConstants;
 import com.evlerio.elffpluss.utils.Utilities;
 import com.evlerio.elffpluss.widgets.SimpleDividerItemDecoration;
 import com.evlerio.elffpluss.widgets.TextView.IntroBoldRegularTextView;
@@ -505,7 +506,7 @@ public class MusicAlbumFragment extends BaseFragment {
 
         playAllBtn.setOnClickListener(v -> {
             MusicUtilities.getInstance().changeRadioStatus();
-            MusicUtilities.getInstance().setRepeatValue(0);
+            MusicUtilities.getInstance().setRepeatValue(AppConstants.REPEAT_NONE);
             ((MiniPlayerBaseActivity) getBaseActivity()).initMusicPlayer(contentList, false, 0, albumDataBean != null &&
                     categoryType.trim().equals("6") && !isUserPlaylist.equals("1") ? albumDataBean.getPlaylist_id() : "");
         });
@@ -516,7 +517,7 @@ public class MusicAlbumFragment extends BaseFragment {
 
         shuffleBtn.setOnClickListener(v -> {
             MusicUtilities.getInstance().changeRadioStatus();
-            MusicUtilities.getInstance().setRepeatValue(0);
+            MusicUtilities.getInstance().setRepeatValue(AppConstants.REPEAT_NONE);
             ((MiniPlayerBaseActivity) getBaseActivity()).initMusicPlayer(contentList, true, 0);
         });
 
