@@ -328,17 +328,10 @@ public class SyncAlarm extends BroadcastReceiver {
             }
     }
 
-    private void updateDeletedPlaylistStatus(RealmResults<Playlist> deletedPlaylists) {
-        for (Playlist playlist : deletedPlaylists) {
-            PlaylistOperations.deletePlaylistData(playlist.getPlaylistId(), playlist.getLocalId());
-        }
-    }
-
     private void updateDeletedPlaylistStatus(List<Playlist> deletedPlaylists) {
         for (Playlist playlist : deletedPlaylists) {
-            if (RealmObject.isValid(playlist)) {
+            if (RealmObject.isValid(playlist))
                 PlaylistOperations.deletePlaylistData(playlist.getPlaylistId(), playlist.getLocalId());
-            }
         }
     }
 
@@ -433,16 +426,19 @@ public class SyncAlarm extends BroadcastReceiver {
         Type collectionSync = new TypeToken<SyncCollection>() {}.getType();
         Gson gson = new Gson();
         String jsonSyncCollection = gson.toJson(syncCollection, collectionSync);
-        final List<Object> sentItems = new ArrayList<Object>();
-        addSentItems(sentItems, favSongsToAdd, favSongsToRemove, favCommonAlbumsToAdd, favCommonAlbumsToRemove,
-                favPlaylistsToAdd, favPlaylistsToRemove, favArtistsToAdd, favArtistsToRemove,
-                favRadiosToAdd, favRadiosToRemove);
+        final List<Song> sentSongsToAdd = copyOf(favSongsToAdd), sentSongsToRemove = copyOf(favSongsToRemove);
+        final List<Album> sentAlbumsToAdd = copyOf(favCommonAlbumsToAdd), sentAlbumsToRemove = copyOf(favCommonAlbumsToRemove);
+        final List<Playlist> sentPlaylistsToAdd = copyOf(favPlaylistsToAdd), sentPlaylistsToRemove = copyOf(favPlaylistsToRemove);
+        final List<Artist> sentArtistsToAdd = copyOf(favArtistsToAdd), sentArtistsToRemove = copyOf(favArtistsToRemove);
+        final List<Radio> sentRadiosToAdd = copyOf(favRadiosToAdd), sentRadiosToRemove = copyOf(favRadiosToRemove);
         Call<BaseBean> call = ApiClient.getRetrofitClient(AppController.getInstance(), false, false, false).postSyncFavouriteData(ApiConstants.SYNC_COLLECTION_DATA, "add_collection_sync", AppPreference.getInstance(AppController.getInstance()).getString("appKey"), AppPreference.getInstance(AppController.getInstance()).getString("userId"), "1", AppPreference.getInstance(AppController.getInstance()).getString("sessionId"), AppPreference.getInstance(AppController.getInstance()).getString("langId"), jsonSyncCollection);
         call.enqueue(new ApiResponseCallBack<BaseBean>() {
             @Override
             public void onSuccess(Response<BaseBean> response) {
                 super.onSuccess(response);
-                updateSentItemsSyncStatus(sentItems);
+                updateSyncedDataStatus(sentSongsToAdd, sentSongsToRemove, sentAlbumsToAdd, sentAlbumsToRemove,
+                        sentPlaylistsToAdd, sentPlaylistsToRemove, sentArtistsToAdd, sentArtistsToRemove,
+                        sentRadiosToAdd, sentRadiosToRemove);
             }
         });
     }
@@ -533,39 +529,18 @@ public class SyncAlarm extends BroadcastReceiver {
         }
     }
 
-    private static void addSentItems(List<Object> sentItems, RealmResults<?>... results) {
-        for (RealmResults<?> result : results) {
-            if (result != null) {
-                sentItems.addAll(result);
-            }
-        }
-    }
-
-    private void updateSentItemsSyncStatus(List<Object> sentItems) {
-        AppController.getInstance().getRealm().beginTransaction();
-        for (Object item : sentItems) {
-            if (item instanceof Song && RealmObject.isValid((Song) item)) {
-                SongOperations.updateSyncStatus((Song) item);
-            } else if (item instanceof Album && RealmObject.isValid((Album) item)) {
-                AlbumOperations.updateSyncStatus((Album) item);
-            } else if (item instanceof Playlist && RealmObject.isValid((Playlist) item)) {
-                PlaylistOperations.updateSyncStatus((Playlist) item);
-            } else if (item instanceof Artist && RealmObject.isValid((Artist) item)) {
-                ArtistOperations.updateSyncStatus((Artist) item);
-            } else if (item instanceof Radio && RealmObject.isValid((Radio) item)) {
-                RadioOperations.updateSyncStatus((Radio) item);
-            }
-        }
-        AppController.getInstance().getRealm().commitTransaction();
+    /** A copy of the results as they are now, or null; live results would also hold later changes. */
+    private static <E> List<E> copyOf(List<E> results) {
+        return results == null ? null : new ArrayList<>(results);
     }
 
     /**
      * All sync-status updates run inside one Realm transaction, so the five categories are
      * committed together.
      */
-    private void updateSyncedDataStatus(RealmResults<Song> favSongsToAdd, RealmResults<Song> favSongsToRemove, RealmResults<Album> favCommonAlbumsToAdd, RealmResults<Album> favCommonAlbumsToRemove,
-                                        RealmResults<Playlist> favPlaylistsToAdd, RealmResults<Playlist> favPlaylistsToRemove, RealmResults<Artist> favArtistsToAdd, RealmResults<Artist> favArtistsToRemove,
-                                        RealmResults<Radio> favRadiosToAdd, RealmResults<Radio> favRadiosToRemove) {
+    private void updateSyncedDataStatus(List<Song> favSongsToAdd, List<Song> favSongsToRemove, List<Album> favCommonAlbumsToAdd, List<Album> favCommonAlbumsToRemove,
+                                        List<Playlist> favPlaylistsToAdd, List<Playlist> favPlaylistsToRemove, List<Artist> favArtistsToAdd, List<Artist> favArtistsToRemove,
+                                        List<Radio> favRadiosToAdd, List<Radio> favRadiosToRemove) {
         AppController.getInstance().getRealm().beginTransaction();
         updateSongsSyncData(favSongsToAdd, favSongsToRemove);
         updateAlbumsSyncData(favCommonAlbumsToAdd, favCommonAlbumsToRemove);
@@ -575,67 +550,77 @@ public class SyncAlarm extends BroadcastReceiver {
         AppController.getInstance().getRealm().commitTransaction();
     }
 
-    private void updateRadioSyncData(RealmResults<Radio> addedRadio, RealmResults<Radio> removedRadio) {
+    private void updateRadioSyncData(List<Radio> addedRadio, List<Radio> removedRadio) {
         if (addedRadio!=null && !addedRadio.isEmpty()) {
             for (Radio radio: addedRadio) {
-                RadioOperations.updateSyncStatus(radio);
+                if (RealmObject.isValid(radio))
+                    RadioOperations.updateSyncStatus(radio);
             }
         }
         if (removedRadio!=null && !removedRadio.isEmpty()) {
             for (Radio radio: removedRadio) {
-                RadioOperations.updateSyncStatus(radio);
+                if (RealmObject.isValid(radio))
+                    RadioOperations.updateSyncStatus(radio);
             }
         }
     }
 
-    private void updateArtistSyncData(RealmResults<Artist> addedArtist, RealmResults<Artist> removedArtist) {
+    private void updateArtistSyncData(List<Artist> addedArtist, List<Artist> removedArtist) {
         if (addedArtist!=null && !addedArtist.isEmpty()) {
             for (Artist artist: addedArtist) {
-                ArtistOperations.updateSyncStatus(artist);
+                if (RealmObject.isValid(artist))
+                    ArtistOperations.updateSyncStatus(artist);
             }
         }
         if (removedArtist!=null && !removedArtist.isEmpty()) {
             for (Artist artist: removedArtist) {
-                ArtistOperations.updateSyncStatus(artist);
+                if (RealmObject.isValid(artist))
+                    ArtistOperations.updateSyncStatus(artist);
             }
         }
     }
 
-    private void updatePlaylistSyncData(RealmResults<Playlist> addedPlaylist, RealmResults<Playlist> removedPlaylist) {
+    private void updatePlaylistSyncData(List<Playlist> addedPlaylist, List<Playlist> removedPlaylist) {
         if (addedPlaylist!=null && !addedPlaylist.isEmpty()) {
             for (Playlist playlist: addedPlaylist) {
-                PlaylistOperations.updateSyncStatus(playlist);
+                if (RealmObject.isValid(playlist))
+                    PlaylistOperations.updateSyncStatus(playlist);
             }
         }
         if (removedPlaylist!=null && !removedPlaylist.isEmpty()) {
             for (Playlist playlist: removedPlaylist) {
-                PlaylistOperations.updateSyncStatus(playlist);
+                if (RealmObject.isValid(playlist))
+                    PlaylistOperations.updateSyncStatus(playlist);
             }
         }
     }
 
-    private void updateAlbumsSyncData(RealmResults<Album> addedAlbum, RealmResults<Album> removedAlbum) {
+    private void updateAlbumsSyncData(List<Album> addedAlbum, List<Album> removedAlbum) {
         if (addedAlbum!=null && !addedAlbum.isEmpty()) {
             for (Album album: addedAlbum) {
-                AlbumOperations.updateSyncStatus(album);
+                if (RealmObject.isValid(album))
+                    AlbumOperations.updateSyncStatus(album);
             }
         }
         if (removedAlbum!=null && !removedAlbum.isEmpty()) {
             for (Album album: removedAlbum) {
-                AlbumOperations.updateSyncStatus(album);
+                if (RealmObject.isValid(album))
+                    AlbumOperations.updateSyncStatus(album);
             }
         }
     }
 
-    private void updateSongsSyncData(RealmResults<Song> addedSongs, RealmResults<Song> removedSongs) {
+    private void updateSongsSyncData(List<Song> addedSongs, List<Song> removedSongs) {
         if (addedSongs!=null && !addedSongs.isEmpty()) {
             for (Song song: addedSongs) {
-                SongOperations.updateSyncStatus(song);
+                if (RealmObject.isValid(song))
+                    SongOperations.updateSyncStatus(song);
             }
         }
         if (removedSongs!=null && !removedSongs.isEmpty()) {
             for (Song song: removedSongs) {
-                SongOperations.updateSyncStatus(song);
+                if (RealmObject.isValid(song))
+                    SongOperations.updateSyncStatus(song);
             }
         }
     }

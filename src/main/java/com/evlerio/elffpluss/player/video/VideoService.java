@@ -139,7 +139,7 @@ public class VideoService extends Service implements Player.EventListener, Video
             // Reports the finished playback before the counter is reset on the next line. The
             // total is in seconds: 215400 ms from the player becomes 215. The parsed duration
             // string is used only when no player exists.
-            VideoUtilities.getInstance().sendContentEndStream(simpleExoPlayer != null && simpleExoPlayer.getContentDuration() != C.TIME_UNSET ? (int) (simpleExoPlayer.getContentDuration() / 1000) : Integer.parseInt(VideoUtilities.getInstance().getCurrentVideo().getDuration()), getContentPlayedDuration());
+            VideoUtilities.getInstance().sendContentEndStream(contentDurationSeconds(), getContentPlayedDuration());
             VideoUtilities.getInstance().getVideoSrv().setContentPlayedDuration(0);
         }
         // The destroyed flag is stored before the widget refresh, so the widget reads the new
@@ -409,7 +409,7 @@ public class VideoService extends Service implements Player.EventListener, Video
     public void setVideo(int videoIndex) {
         // Playback is reported, and its count reset, even when videoIndex is out of range; in that
         // case nothing else changes.
-        VideoUtilities.getInstance().sendContentEndStream(simpleExoPlayer != null && simpleExoPlayer.getContentDuration() != C.TIME_UNSET ? (int) (simpleExoPlayer.getContentDuration() / 1000) : Integer.parseInt(VideoUtilities.getInstance().getCurrentVideo().getDuration()), getContentPlayedDuration());
+        VideoUtilities.getInstance().sendContentEndStream(contentDurationSeconds(), getContentPlayedDuration());
         setContentPlayedDuration(0);
         if (VideoUtilities.getInstance().getVideoList().size() > videoIndex) {
             VideoUtilities.getInstance().setVideoPos(videoIndex);
@@ -488,8 +488,13 @@ public class VideoService extends Service implements Player.EventListener, Video
         AppController.getInstance().updateWidget();
     }
 
+    /** The video's length in seconds: the player's once it knows it, else the listed duration. */
+    private int contentDurationSeconds() {
+        return simpleExoPlayer != null && simpleExoPlayer.getContentDuration() != C.TIME_UNSET ? (int) (simpleExoPlayer.getContentDuration() / 1000) : Integer.parseInt(VideoUtilities.getInstance().getCurrentVideo().getDuration());
+    }
+
     public void videoCompleted() {
-        VideoUtilities.getInstance().sendContentEndStream(simpleExoPlayer != null && simpleExoPlayer.getContentDuration() != C.TIME_UNSET ? (int) (simpleExoPlayer.getContentDuration() / 1000) : Integer.parseInt(VideoUtilities.getInstance().getCurrentVideo().getDuration()), getContentPlayedDuration());
+        VideoUtilities.getInstance().sendContentEndStream(contentDurationSeconds(), getContentPlayedDuration());
         setContentPlayedDuration(0);
         localIntent = new Intent("com.evlerio.elffpluss.video");
         localIntent.putExtra("com.evlerio.elffpluss.video.actions",
