@@ -113,7 +113,8 @@ public class PushShareTest {
     @Test
     public void aPushWhileLoggedOutOpensItsContentAfterLogin() throws Exception {
         AppHost host = AppHost.launch();
-        tap(host, push(host, "3", "202", "1", "", ""));
+        // a picture address sent with a trailing space still gives a notification
+        tap(host, push(host, "3", "202", "1", "", AppHost.server().baseUrl() + "media/image/album/202.png "));
         host.top(LoginActivity.class);
         host.type(R.id.mobile_edit, "912345103");
         host.click(R.id.action_card);

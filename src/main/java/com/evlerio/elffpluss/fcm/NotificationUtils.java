@@ -90,7 +90,7 @@ public class NotificationUtils {
 
         // An empty URL gives a text notification. A web URL longer than four characters is
         // downloaded here, synchronously. If the image fails to download or decode, a text
-        // notification is shown instead. Any other non-empty string posts nothing.
+        // notification is shown instead, as it is for any other non-empty string.
         if (TextUtils.isEmpty(imageUrl)) {
             showSmallNotification(builder, iconId, R.mipmap.ic_launcher, title, message, resultPendingIntent, alarmSound);
         } else if (imageUrl.length() > 4 && Patterns.WEB_URL.matcher(imageUrl).matches()) {
@@ -100,6 +100,8 @@ public class NotificationUtils {
             } else {
                 showSmallNotification(builder, iconId, R.mipmap.ic_launcher, title, message, resultPendingIntent, alarmSound);
             }
+        } else {
+            showSmallNotification(builder, iconId, R.mipmap.ic_launcher, title, message, resultPendingIntent, alarmSound);
         }
     }
 
