@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +64,19 @@ public class RadioTest {
         list.scrollToPosition(position);
         host.settle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        host.settle();
+    }
+
+    /** Taps a row, then leaves the station's screen while the server is still answering. */
+    private static void leaveBeforeTheReply(AppHost host, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        host.settle();
+        synchronized (ReflectionHelpers.getField(AppHost.server(), "accounts")) {
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            host.top().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         host.settle();
     }
 
@@ -126,6 +142,11 @@ public class RadioTest {
         }
         assertTrue(second); // its last track played to the end, with no ad after it
         assertFalse(music.isAd());
+
+        // a related station, then a station from the tab, each left before its contents arrive
+        leaveBeforeTheReply(host, list(host.top().getWindow().getDecorView(), R.id.content_list, RadioDetailAdapter.class), 3);
+        leaveBeforeTheReply(host, host.top().findViewById(R.id.rv_radio_curated), 0);
+        assertTrue(host.screenText(), host.screenText().contains("Highland FM"));
     }
 
     @Test

@@ -212,6 +212,9 @@ public class RadioDetailFragment extends BaseFragment {
                     // The subscription status is stored before it is checked, so an invalid state
                     // is saved even though the screen then closes.
                     Utilities.updateSubscriptionStatus(responseBean.getSubs_state());
+                    // A screen left before the reply has nothing left to show or play.
+                    if (getBaseActivity() == null)
+                        break;
                     if (Utilities.isReceivedSubscriptionValid(responseBean.getSubs_state())) {
                         radioDataBean.setFavouriteCount(responseBean.getFavouriteCount());
                         radioDataBean.setImageUrlThumbnail(responseBean.getImageUrlThumbnail());
@@ -233,6 +236,8 @@ public class RadioDetailFragment extends BaseFragment {
                 }
                 case 31: {
                     final RadioBean radioBean = (RadioBean) response.body();
+                    if (getBaseActivity() == null)
+                        break;
                     radioDataBean.setFavouriteCount(radioBean.getFavouriteCount());
                     radioDataBean.setImageUrlThumbnail(radioBean.getImageUrlThumbnail());
                     radioDataBean.setRadioName(radioBean.getRadioName());
