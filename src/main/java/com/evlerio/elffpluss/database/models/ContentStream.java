@@ -139,10 +139,9 @@ public class ContentStream extends RealmObject{
     }
 
     public String getPlay_id() {
-        // Never returns null. A null play_id is replaced by "" and written back to the field, so
-        // this getter can change the object.
+        // Never returns null. A null play_id reads as "", and the object is left as it is.
         if(play_id==null){
-            play_id="";
+            return "";
         }
         return play_id;
     }
