@@ -84,7 +84,8 @@ public class MusicCacheTask extends AsyncTask<Void, Integer, String> {
             byte[] data = new byte[1024];
             long total = 0;
             int count;
-            while ((count = input.read(data)) != -1) {
+            // A task cancelled for the next song stops reading here.
+            while (!isCancelled() && (count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
                 final double percentage = (double) (100 * total) / fileLength;
